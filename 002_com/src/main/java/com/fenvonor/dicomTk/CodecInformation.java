@@ -293,7 +293,7 @@ public class CodecInformation
 
 	public int getSetFrameToFirst()
 	{
-		return (int) setFrameToFirst;
+		return setFrameToFirst;
 	}
 
 	public void setSetFrameToFirst(int _setFrameToFirst)

@@ -117,7 +117,7 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
 
         // An empty list needs no ordering
         if (vsize > 0) {
-            DicomElement lo = (DicomElement) elements.lastElement();
+            DicomElement lo = elements.lastElement();
             int compareTo = lo.compareTo(obj);
             if (compareTo > 0) {
                 elements.addElement(obj);
@@ -153,11 +153,11 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
             int i = 0;
 
             if (!elements.isEmpty()) {
-                DicomElement o = (DicomElement) elements.elementAt(0);
+                DicomElement o = elements.elementAt(0);
                 // The scan stops at the first element whose compareTo(obj) is not positive, or at
                 // the last element, so elementAt never runs past the end.
                 while (!(i >= vsize - 1 || o.compareTo(obj) <= 0)) {
-                    o = (DicomElement) elements.elementAt(++i);
+                    o = elements.elementAt(++i);
                 }
 
                 // If even the element the scan stopped at compares positive, obj goes after it.
@@ -224,7 +224,7 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
 
             mid = (left + right) >> 1; // >>1 for divide by 2
 
-            DicomElement o = (DicomElement) elements.elementAt(mid);
+            DicomElement o = elements.elementAt(mid);
 
             cmp = o.getDicomTag().compareTo(obj);
 
@@ -257,7 +257,7 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
         while (left <= right) {
             mid = (left + right) >> 1; // >>1 for divide by 2
 
-            DicomElement o = (DicomElement) elements.elementAt(mid);
+            DicomElement o = elements.elementAt(mid);
 
             cmp = o.getDicomTag().compareTo(obj);
 
@@ -316,7 +316,7 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
      * @return the element at that index
      */
     public DicomElement getDicomElementAt(int index) {
-        return (DicomElement) elements.elementAt(index);
+        return elements.elementAt(index);
     }
 
     /**

@@ -1861,14 +1861,14 @@ public class ImageModule extends ImagePixelModuleBasic {
   public boolean containsImageOverlays() {
     for (int oc = 0; oc < 0x20; oc += 2) {
       int tagOR = ((0x6000 + oc) << 16) + 0x0010;
-      DicomElement overlayRows = (DicomElement) contents.getDicomElement(tagOR);
+      DicomElement overlayRows = contents.getDicomElement(tagOR);
 
       if (overlayRows == null) {
         break;
       }
 
       int tagOD = ((0x6000 + oc) << 16) + 0x3000;
-      DicomElement overlayData = (DicomElement) contents.getDicomElement(tagOD);
+      DicomElement overlayData = contents.getDicomElement(tagOD);
       if (overlayData == null) {
         return true;
       }
@@ -1885,12 +1885,12 @@ public class ImageModule extends ImagePixelModuleBasic {
     final int bitStored = getBitsStoredAsInt(-1);
     for (int oc = 0; oc < 0x20; oc += 2) {
       int tagOR = ((0x6000 + oc) << 16) + 0x0010;
-      DicomElement overlayRows = (DicomElement) contents.getDicomElement(tagOR);
+      DicomElement overlayRows = contents.getDicomElement(tagOR);
       if (overlayRows == null) {
         break;
       }
       int tagOD = ((0x6000 + oc) << 16) + 0x3000;
-      DicomElement overlayData = (DicomElement) contents.getDicomElement(tagOD);
+      DicomElement overlayData = contents.getDicomElement(tagOD);
       if (overlayData != null) {
         continue;
       }
@@ -1912,21 +1912,21 @@ public class ImageModule extends ImagePixelModuleBasic {
   public boolean containsOverlaysIn6000() {
     for (int oc = 0; oc < 0x20; oc += 2) {
       int tagOR = ((0x6000 + oc) << 16) + 0x0010;
-      DicomElement overlayRows = (DicomElement) contents.getDicomElement(tagOR);
+      DicomElement overlayRows = contents.getDicomElement(tagOR);
 
       if ((overlayRows == null) || (overlayRows.getValueMultiplication() == 0)) {
         break;
       }
 
       int tagOC = ((0x6000 + oc) << 16) + 0x0011;
-      DicomElement overlayCols = (DicomElement) contents.getDicomElement(tagOC);
+      DicomElement overlayCols = contents.getDicomElement(tagOC);
 
       if ((overlayCols == null) || (overlayCols.getValueMultiplication() == 0)) {
         break;
       }
 
       int tagOD = ((0x6000 + oc) << 16) + 0x3000;
-      DicomElement overlayData = (DicomElement) contents.getDicomElement(tagOD);
+      DicomElement overlayData = contents.getDicomElement(tagOD);
 
       if ((overlayData != null) && (overlayData.getValueMultiplication() != 0)) {
         return true;
@@ -2004,7 +2004,7 @@ public class ImageModule extends ImagePixelModuleBasic {
 
     for (int oc = 0; oc < 0x20; oc += 2) {
       int tagOR = ((0x6000 + oc) << 16) + 0x0010;
-      DicomElement overlayRows = (DicomElement) getDicomElement(new DicomTag(tagOR));
+      DicomElement overlayRows = getDicomElement(new DicomTag(tagOR));
       if (overlayRows == null) {
         break;
       }
@@ -2129,7 +2129,7 @@ public class ImageModule extends ImagePixelModuleBasic {
       if (numberOfElements == 0) {
         numberOfElements = 65536;
       }
-      firstMappedValue = (int) descr.getValueAsInt(1);
+      firstMappedValue = descr.getValueAsInt(1);
 
       int pixRepresentation = getPixelRepresentationAsInt();
 
@@ -2161,7 +2161,7 @@ public class ImageModule extends ImagePixelModuleBasic {
 
       DicomElement descr = mlutItem.getDicomElement(DicomTagNames.TAG_lutDescriptor);
 
-      int numberOfElements = (int) descr.getValueAsInt(0);
+      int numberOfElements = descr.getValueAsInt(0);
       // A descriptor count of zero stands for 65536 entries.
       if (numberOfElements == 0) {
         numberOfElements = 65536;
@@ -2468,12 +2468,12 @@ public class ImageModule extends ImagePixelModuleBasic {
      * wir sehen uns den TAG <code>TAG_visusDCMREDOriginalTS</code>
      * an und - wenn es ein MPEG ist - stellen wir fest, ob die Daten auf 0 gesetzt wurden.
      */
-    String ts = (String) getString(DicomTagNames.TAG_visusDCMREDOriginalTS);
+    String ts = getString(DicomTagNames.TAG_visusDCMREDOriginalTS);
     if ((ts != null)) {
       if (TransferSyntaxValues.isMPEGTransferSyntax(ts)) {
         return true;
       } else if (hasVisusMPEGData()) {
-        ValueRepOB de = (ValueRepOB) this.getVisusMPEGData();
+        ValueRepOB de = this.getVisusMPEGData();
         if (de != null) {
           // wenn MPEG-Daten existent --> Vergleich zu 0 in Länge
           if (de.getValue() == null || de.getValue().length == 0) {
@@ -2749,9 +2749,9 @@ public class ImageModule extends ImagePixelModuleBasic {
     DicomElement de = null;
 
     if (hasVisusMPEGData_old()) {
-      de = (DicomElement) this.getDicomElement(DicomTagNames.TAG_visusMpegData_old);
+      de = this.getDicomElement(DicomTagNames.TAG_visusMpegData_old);
     } else if (hasVisusMPEGData_new()) {
-      de = (DicomElement) this.getDicomElement(DicomTagNames.TAG_visusMpegData_new);
+      de = this.getDicomElement(DicomTagNames.TAG_visusMpegData_new);
     } else if (isMpegTS) {
 
       // bei MPEG Transfersyntax liegen die Pixeldaten im zweiten Item
@@ -2760,7 +2760,7 @@ public class ImageModule extends ImagePixelModuleBasic {
       boolean isPixelData =
           pixelData.getSequenceItemAt(1).isPixelData();
       if (isPixelData) {
-        de = ((SequenceItem) pixelData.getSequenceItemAt(1)).getValue().getDicomElementAt(0);
+        de = pixelData.getSequenceItemAt(1).getValue().getDicomElementAt(0);
       }
     }
 
@@ -2936,7 +2936,7 @@ public class ImageModule extends ImagePixelModuleBasic {
       byte[] value) {
 
     int length = value.length;
-    int bit = (int) DicomUtils.pot2[bitpos];
+    int bit = DicomUtils.pot2[bitpos];
 
     for (int i = 0; i < length; ++i) {
       short val = (short) value[i];
@@ -2961,7 +2961,7 @@ public class ImageModule extends ImagePixelModuleBasic {
       short[] value) {
 
     int length = value.length;
-    int bit = (int) DicomUtils.pot2[bitpos];
+    int bit = DicomUtils.pot2[bitpos];
 
     for (int i = 0; i < length; ++i) {
       short val = value[i];
@@ -3177,7 +3177,7 @@ public class ImageModule extends ImagePixelModuleBasic {
       throws InvalidDataException
   {
     int valueSize = 0;
-    valueSize = ((byte[]) value).length;
+    valueSize = value.length;
     for (int oc = 0; oc < 0x20; oc += 2) {
       DicomTag tagORows = new DicomTag(((0x6000 + oc) << 16) + 0x0010);
       DicomTag tagOCol = new DicomTag(((0x6000 + oc) << 16) + 0x0011);
@@ -3368,7 +3368,7 @@ public class ImageModule extends ImagePixelModuleBasic {
    * @return boolean
    */
   public boolean isLossyCompression() {
-    String lossy = (String) getString(DicomTagNames.TAG_lossyImageCompression);
+    String lossy = getString(DicomTagNames.TAG_lossyImageCompression);
     if (lossy != null) {
       return (lossy.equals("01"));
     } else {
@@ -3561,9 +3561,9 @@ public class ImageModule extends ImagePixelModuleBasic {
    * erkennt Voxar-3D-Live-Images anhand Hersteller, Modell und Serienbeschreibung
    */
   public boolean isVoxarLiveImage() {
-    String manufModel = (String) this.getString(DicomTagNames.TAG_manufacturerModelName);
-    String manuf = (String) this.getString(DicomTagNames.TAG_manufacturer);
-    String seriesDescr = (String) this.getString(DicomTagNames.TAG_seriesDescription);
+    String manufModel = this.getString(DicomTagNames.TAG_manufacturerModelName);
+    String manuf = this.getString(DicomTagNames.TAG_manufacturer);
+    String seriesDescr = this.getString(DicomTagNames.TAG_seriesDescription);
     if (manufModel != null && manuf != null && seriesDescr != null
         && manufModel.equalsIgnoreCase("Voxar 3D")
         && manuf.equalsIgnoreCase("Barco")

@@ -325,8 +325,8 @@ public class PersonName implements Serializable, Comparable {
          for(int i = 0; i < chars.length; i++){
              char c = chars[i];
              // 49 to 53 are the char codes of '1' to '5', so '1' maps to index 0 (family name).
-             if((int) c >= (int) 49 && (int) c <= (int) 53){
-                 int index = (int) c - (int) 49;
+             if((int) c >= 49 && (int) c <= 53){
+                 int index = (int) c - 49;
                  if(StringTool.isDefined(nameParts[index]))
                      sb.append(nameParts[index] + " ");
              }

@@ -70,7 +70,7 @@ public class ImageSaver {
 	
 		// next() throws NoSuchElementException if no JPEG writer is registered.
 		final ImageWriter imageWriter = 
-			(ImageWriter) ImageIO.getImageWritersByFormatName( "jpg" ).next();
+			ImageIO.getImageWritersByFormatName( "jpg" ).next();
 					
 		// The writer does not close a stream it was given, so this stream is reached again through
 		// getOutput and closed before dispose.

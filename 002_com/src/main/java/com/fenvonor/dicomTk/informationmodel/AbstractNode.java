@@ -578,7 +578,7 @@ implements Externalizable {
        // none.
        if (childUID == null) {
            if ((nullUIDChilds != null) && (!nullUIDChilds.isEmpty())) {
-               result = (AbstractNode) nullUIDChilds.get(0);
+               result = nullUIDChilds.get(0);
            }
        } else {
            if (uidChildMap != null) {
@@ -652,7 +652,7 @@ implements Externalizable {
            }
        } else {
            if (uidChildMap != null) {
-               AbstractNode node2 = (AbstractNode) uidChildMap.get(nodeUID);
+               AbstractNode node2 = uidChildMap.get(nodeUID);
                // Only the very instance stored under that UID is removed. An equal but different
                // node with the same UID makes this throw.
                if (node2 == node) {
@@ -1144,7 +1144,7 @@ implements Externalizable {
 
             Iterator<AbstractNode> iterator = getChilds();
             while (iterator.hasNext()) {
-                AbstractNode nextNode = (AbstractNode) iterator.next();
+                AbstractNode nextNode = iterator.next();
                 try {
                     // Each child clones its own subtree. addChild's UID check rejects a duplicate
                     // UID in the target.
@@ -1307,7 +1307,7 @@ implements Externalizable {
             Iterator<AbstractNode> childs = getChilds();
             while (childs.hasNext()) {
                 sb.append('\n');
-                AbstractNode child = (AbstractNode) childs.next();
+                AbstractNode child = childs.next();
                 sb.append(child.toString(indent + 2));
             }
         }

@@ -94,7 +94,7 @@ public class SeriesInstanceReferenceMacro extends DicomModule
 		Iterator<ReferencedSeriesSequenceItem> it = referencedSeries.iterator();
 		while (it.hasNext())
 		{
-			ReferencedSeriesSequenceItem referencedSeriesItem = (ReferencedSeriesSequenceItem) it.next();
+			ReferencedSeriesSequenceItem referencedSeriesItem = it.next();
 			
 			if(referencedSeriesItem.isReferencedSeriesInstanceUID(seriesInstanceUID))
 			{
@@ -123,7 +123,7 @@ public class SeriesInstanceReferenceMacro extends DicomModule
 		Iterator<ReferencedSeriesSequenceItem> it = referencedSeries.iterator();
 		while (it.hasNext())
 		{
-			ReferencedSeriesSequenceItem referencedSeries2 = (ReferencedSeriesSequenceItem) it.next();
+			ReferencedSeriesSequenceItem referencedSeries2 = it.next();
 			returnVector.add(referencedSeries2.getReferencedSeriesInstanceUID());
 		}
 		
@@ -146,7 +146,7 @@ public class SeriesInstanceReferenceMacro extends DicomModule
 		Iterator<ReferencedSeriesSequenceItem> it = referencedSeries.iterator();
 		while (it.hasNext())
 		{
-			ReferencedSeriesSequenceItem referencedSeries2 = (ReferencedSeriesSequenceItem) it.next();
+			ReferencedSeriesSequenceItem referencedSeries2 = it.next();
 			returnVector.addAll(referencedSeries2.getAllReferencedSOPInstanceUIDs());
 		}
 		

@@ -199,7 +199,7 @@ public class MammographyTools
           {
             magnificationThresholdMap.put(dicomTag,new Vector<String>());
           }
-          Vector<String> vec = (Vector<String>)magnificationThresholdMap.get(dicomTag);
+          Vector<String> vec = magnificationThresholdMap.get(dicomTag);
           vec.add(criteria+"="+value);
         }
       }
@@ -654,7 +654,7 @@ public class MammographyTools
       while (iterator.hasNext())
       {
 	      Map.Entry<DicomTag,Vector<String>> entry = iterator.next();
-	      DicomTag dicomTag = (DicomTag)entry.getKey();
+	      DicomTag dicomTag = entry.getKey();
 	      if (dicomObject.existsDicomElement(dicomTag))
 	      {
 	        DicomElement de = dicomObject.getDicomElement(dicomTag);
@@ -1528,7 +1528,7 @@ public class MammographyTools
       if (dicomInformation.isTomosynthesis())
       {
         // merge from first, last and center frame
-        binarydata = (byte[])((VisibleImageStateByte)imageStateModel.getDicomImage().getVisibleImageState()).getData().clone();
+        binarydata = ((VisibleImageStateByte)imageStateModel.getDicomImage().getVisibleImageState()).getData().clone();
 
         int lastFrame = pixelDataState.getNumberOfFrames() - 1;
         int centerFrame = lastFrame / 2;
@@ -1541,12 +1541,12 @@ public class MammographyTools
           imageStateModel.getDicomInformation().decodeFrame(centerFrame, dicomImagePixelStatus, pixelDataState);
           pixelDataState.setCurrentFrame(centerFrame);
           imageStateModel.getDicomImage().createVisibleImageState();
-          binarydataCenter = (byte[])((VisibleImageStateByte)imageStateModel.getDicomImage().getVisibleImageState()).getData().clone();
+          binarydataCenter = ((VisibleImageStateByte)imageStateModel.getDicomImage().getVisibleImageState()).getData().clone();
           
           imageStateModel.getDicomInformation().decodeFrame(lastFrame, dicomImagePixelStatus, pixelDataState);
           pixelDataState.setCurrentFrame(lastFrame);
           imageStateModel.getDicomImage().createVisibleImageState();
-          binarydataLast = (byte[])((VisibleImageStateByte)imageStateModel.getDicomImage().getVisibleImageState()).getData().clone();
+          binarydataLast = ((VisibleImageStateByte)imageStateModel.getDicomImage().getVisibleImageState()).getData().clone();
           
           byte vergleichCenterLast;
           for (int i=0;i<binarydata.length;i++)
@@ -2181,7 +2181,7 @@ public class MammographyTools
 
     for (int i = 0; i < chaincode.size(); i++)
     {
-      Point p = (Point) chaincode.get(i);
+      Point p = chaincode.get(i);
 
       // Shrunk pixel centres are scaled by 2 before retransformPoint. Example: (10, 20) becomes
       // (21, 41).

@@ -115,7 +115,7 @@ public class Series extends ImageCollection implements DataAccessAdapter {
     public DicomInformation getDicomImage(int index) {
         // An index at or past the end yields an empty DicomInformation, never null.
         if ((collection != null) && (collection.size() > index)) {
-            return (DicomInformation) (collection.elementAt(index));
+            return collection.elementAt(index);
         }
         return new DicomInformation();
     }
@@ -123,7 +123,7 @@ public class Series extends ImageCollection implements DataAccessAdapter {
     public DicomInformation getDicomImage(String sopInstanceUID) {
 
         for (int i = 0; i < collection.size(); i++) {
-            DicomInformation dinfo = (DicomInformation) (collection.elementAt(i));
+            DicomInformation dinfo = collection.elementAt(i);
             // A null UID matches an image without a UID. If nothing matches, an empty
             // DicomInformation is returned.
             if (sopInstanceUID == null && dinfo.getSopInstanceUID() == null) {

@@ -176,10 +176,10 @@ public class SpatialRegistrationModule extends DicomObject {
 	public double[] getRegistrationMatrixAsDouble() throws InvalidDataException
 	{
 		// nehme nur den ersten (!)
-		SpatialRegistrationSequenceItem registrationSequenceItem		= (SpatialRegistrationSequenceItem)getRegistrationSequenceItems().firstElement();
+		SpatialRegistrationSequenceItem registrationSequenceItem		= getRegistrationSequenceItems().firstElement();
 		// Vector.firstElement throws NoSuchElementException on an empty list, so at least one
 		// registration item with at least one matrix registration item and one matrix is required.
-		MatrixRegistrationSequenceItem sequenceItem							= (MatrixRegistrationSequenceItem)registrationSequenceItem.getMatrixRegistrationSequenceItems().firstElement();
+		MatrixRegistrationSequenceItem sequenceItem							= registrationSequenceItem.getMatrixRegistrationSequenceItems().firstElement();
 		
 		Vector<MatrixSequenceItem> allMatrixSequenceItems = sequenceItem.getAllMatrixSequenceItems();
 		return ((ValueRepDS) allMatrixSequenceItems.firstElement().getFrameOfReferenceTransformationMatrix())
@@ -197,7 +197,7 @@ public class SpatialRegistrationModule extends DicomObject {
 		Iterator<SpatialRegistrationSequenceItem> it							= registrationSequenceItems.iterator();
 
 		while (it.hasNext()) {
-			SpatialRegistrationSequenceItem registrationSequenceItem			= (SpatialRegistrationSequenceItem)it.next();
+			SpatialRegistrationSequenceItem registrationSequenceItem			= it.next();
 			Vector<MatrixRegistrationSequenceItem> sequenceItems				= registrationSequenceItem.getMatrixRegistrationSequenceItems();
 
 			// The counter restarts at zero for every registration item, so registrationIndex is a
@@ -206,10 +206,10 @@ public class SpatialRegistrationModule extends DicomObject {
 			int index						= 0;
 
 			for( int i = 0; i < sequenceItems.size(); i++){
-				MatrixRegistrationSequenceItem sequenceItem				= (MatrixRegistrationSequenceItem)sequenceItems.get( i);
+				MatrixRegistrationSequenceItem sequenceItem				= sequenceItems.get( i);
 		
 				if (index == registrationIndex)
-					return ( ((MatrixRegistrationSequenceItem)sequenceItem).getFrameOfReferenceTransformationComment());
+					return sequenceItem.getFrameOfReferenceTransformationComment();
 				else index++;
 
 			}
@@ -326,7 +326,7 @@ public class SpatialRegistrationModule extends DicomObject {
 			// null.
 			if (getRegistrationSequenceItems().isEmpty()) return null;
 
-			value							= ((SpatialRegistrationSequenceItem)getRegistrationSequenceItems().firstElement()).getFrameOfReferenceUID();
+			value							= getRegistrationSequenceItems().firstElement().getFrameOfReferenceUID();
 	
 
 		} catch (NoValidValueIndexException e) {

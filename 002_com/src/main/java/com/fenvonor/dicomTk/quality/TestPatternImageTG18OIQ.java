@@ -639,18 +639,18 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		// These are drawn after the frame so the squares overwrite its inside. The left two
 		// columns are high contrast and the right two low, with frequency 1 before 2. The top row
 		// has vertical lines, the bottom horizontal.
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, colorLinesHighMin, colorLinesHighMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, colorLinesHighMin, colorLinesHighMax);
 		
 		baseOffsetX = baseOffsetX + 2*linePairWidth;
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, colorLinesLowMin, colorLinesLowMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, colorLinesLowMin, colorLinesLowMax);
 		
 		//upper right:
 		baseOffsetX = this.columns - border - frameWidthHorizontal + linePairFrameWidth;
@@ -658,18 +658,18 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		this.drawPanel(this.columns - border - frameWidthHorizontal, border, this.columns - border, border + frameWidthVertical, frameColor);
 		
 		// The right-hand groups mirror the left, with low contrast and frequency 2 on the outside.
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, false, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, true, colorLinesLowMin, colorLinesLowMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, false, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, true, colorLinesLowMin, colorLinesLowMax);
 		
 		baseOffsetX = baseOffsetX + 2*linePairWidth;
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, false, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, true, colorLinesHighMin, colorLinesHighMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, false, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, true, colorLinesHighMin, colorLinesHighMax);
 		
 		//lower right:
 		baseOffsetX = this.columns - border - frameWidthHorizontal + linePairFrameWidth;
@@ -678,18 +678,18 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		this.drawPanel(this.columns - border - frameWidthHorizontal, this.rows - border - frameWidthVertical, this.columns - border, this.rows - border, frameColor);
 		
 		// Lower groups swap rows, putting horizontal lines on top.
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, true, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, false, colorLinesLowMin, colorLinesLowMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, true, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, false, colorLinesLowMin, colorLinesLowMax);
 		
 		baseOffsetX = baseOffsetX + 2*linePairWidth;
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 2, true, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 2, false, colorLinesHighMin, colorLinesHighMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 1, true, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 1, false, colorLinesHighMin, colorLinesHighMax);
 		
 		//lower left:
 		baseOffsetX = border + linePairFrameWidth;
@@ -697,18 +697,18 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		
 		this.drawPanel(border, this.rows - border - frameWidthVertical, border + frameWidthHorizontal, this.rows - border, frameColor);
 		
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, true, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, false, colorLinesHighMin, colorLinesHighMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, true, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, false, colorLinesHighMin, colorLinesHighMax);
 		
 		baseOffsetX = baseOffsetX + 2*linePairWidth;
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, true, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, false, colorLinesLowMin, colorLinesLowMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, true, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, false, colorLinesLowMin, colorLinesLowMax);
 		
 		//center line pair panel
 		baseOffsetX = this.columns/2  - 2*linePairWidth - linePairFrameWidth;
@@ -719,18 +719,18 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		baseOffsetX = baseOffsetX + linePairFrameWidth;
 		baseOffsetY = baseOffsetY + linePairFrameWidth;
 		
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, colorLinesHighMin, colorLinesHighMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, (short) colorLinesHighMin, (short) colorLinesHighMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, (short) colorLinesHighMin, (short) colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, colorLinesHighMin, colorLinesHighMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, colorLinesHighMin, colorLinesHighMax);
 		
 		baseOffsetX = baseOffsetX + 2*linePairWidth;
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY, 1, false, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX, baseOffsetY + linePairWidth, 1, true, colorLinesLowMin, colorLinesLowMax);
 		
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, (short) colorLinesLowMin, (short) colorLinesLowMax);
-		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, (short) colorLinesLowMin, (short) colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY, 2, false, colorLinesLowMin, colorLinesLowMax);
+		this.drawLinePairsPanel(baseOffsetX + linePairWidth, baseOffsetY + linePairWidth, 2, true, colorLinesLowMin, colorLinesLowMax);
 		
 	}
 	
@@ -873,8 +873,8 @@ public class TestPatternImageTG18OIQ extends TestPatternImageDefaults {
 		short illumContrastForegroundMin = (short) this.bitDepthSettings.getColor(TestPatternImageTG18OIQBitDepthSettings.BIT_COLORS.ILLUM_CONTRAST_FOREGROUND_MIN);
 		short illumContrastForegroundMax = (short) this.bitDepthSettings.getColor(TestPatternImageTG18OIQBitDepthSettings.BIT_COLORS.ILLUM_CONTRAST_FOREGROUND_MAX);
 		
-		this.drawPanel(cx - 2*illumPanelsWidth + halfGridWidthHalf, cy + 2*illumPanelsWidth + halfGridWidthHalf, cx - 1*illumPanelsWidth - halfGridWidthHalf, cy + 3*illumPanelsWidth - halfGridWidthHalf, (short) illumContrastForegroundMin);
-		this.drawPanel(cx + 1*illumPanelsWidth + halfGridWidthHalf, cy + 2*illumPanelsWidth + halfGridWidthHalf, cx + 2*illumPanelsWidth - halfGridWidthHalf, cy + 3*illumPanelsWidth - halfGridWidthHalf, (short) illumContrastForegroundMax);
+		this.drawPanel(cx - 2*illumPanelsWidth + halfGridWidthHalf, cy + 2*illumPanelsWidth + halfGridWidthHalf, cx - 1*illumPanelsWidth - halfGridWidthHalf, cy + 3*illumPanelsWidth - halfGridWidthHalf, illumContrastForegroundMin);
+		this.drawPanel(cx + 1*illumPanelsWidth + halfGridWidthHalf, cy + 2*illumPanelsWidth + halfGridWidthHalf, cx + 2*illumPanelsWidth - halfGridWidthHalf, cy + 3*illumPanelsWidth - halfGridWidthHalf, illumContrastForegroundMax);
 		
 	}
 	

@@ -640,7 +640,7 @@ public class RTDose extends DicomObject {
 			int x = 0;
 			int y = 0;
 			for (int j = 0;j < frameSize;j++) {
-				doseValue = (int) (pixel[j + i*frameSize] & 0xffff);
+				doseValue = (pixel[j + i*frameSize] & 0xffff);
 				// A strict greater-than keeps the first pixel in scan order on ties. A frame whose
 				// pixels are all 0 keeps a maximum of 0 and all-zero positions.
 				if (doseValue > maxValues[i]) {

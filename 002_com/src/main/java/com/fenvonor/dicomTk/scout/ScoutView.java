@@ -272,18 +272,18 @@ public class ScoutView {
             if (vx < vy) {
                 offsetX = (vy - vx) / 2.0;
                 offsetY = 0;
-                zoomX = (double) iconSize / (double) vy;
-                zoomY = (double) iconSize / (double) vy;
+                zoomX = (double) iconSize / vy;
+                zoomY = (double) iconSize / vy;
             } else if (vx > vy) {
                 offsetX = 0;
                 offsetY = (vx - vy) / 2.0;
-                zoomX = (double) iconSize / (double) vx;
-                zoomY = (double) iconSize / (double) vx;
+                zoomX = (double) iconSize / vx;
+                zoomY = (double) iconSize / vx;
             } else {
                 offsetX = 0;
                 offsetY = 0;
-                zoomX = (double) iconSize / (double) vx;
-                zoomY = (double) iconSize / (double) vy;
+                zoomX = (double) iconSize / vx;
+                zoomY = (double) iconSize / vy;
             }
 
             // The property is read again on every setScout. Any value other than "true", ignoring
@@ -1120,7 +1120,7 @@ public class ScoutView {
          * enforce a minimum crosshair size so that it remains usable on very
          * small panels
          */
-        int halfCrosshairLength = (int) Math.min(panelSize.width, panelSize.height) / 8;
+        int halfCrosshairLength = Math.min(panelSize.width, panelSize.height) / 8;
 
         if (halfCrosshairLength < MINIMUM_HALF_CROSSHAIR_LENGTH) {
             halfCrosshairLength = MINIMUM_HALF_CROSSHAIR_LENGTH;

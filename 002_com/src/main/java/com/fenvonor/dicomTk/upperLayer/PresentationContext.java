@@ -370,7 +370,7 @@ public class PresentationContext {
 		int size = newTransferSyntax.size();
 
 		for (int i = 0; i < size; i++) {
-			String ts = (String) newTransferSyntax.elementAt(i);
+			String ts = newTransferSyntax.elementAt(i);
 
 			if (!existTransferSyntax(ts)) {
 				transferSyntaxList.addElement(ts);

@@ -75,7 +75,7 @@ public class UpperLayerMessageStreamer {
 		// previous one, leaving the list empty.
 		for (int i=0;i<num;i++)
 		{
-			byte[] b = (byte [])fragmentList.elementAt(0);
+			byte[] b = fragmentList.elementAt(0);
 			fragmentList.removeElementAt(0);
 			System.arraycopy(b,0,returnData,hLength,b.length);
 			hLength += b.length;

@@ -330,7 +330,7 @@ public abstract class UpperLayerProtocol {
 		int num = dataListe.size();
 		byte[] b = null;
 		for (i = 0; i < num; i++) {
-			b = (byte[]) dataListe.elementAt(0);
+			b = dataListe.elementAt(0);
 			dataListe.removeElementAt(0);
 			System.arraycopy(b, 0, returnData, hLength, b.length);
 			hLength += b.length;

@@ -467,7 +467,7 @@ public class UpperLayerProvider extends UpperLayerProtocol {
 					}
 					return 0;
 				}
-			case (byte) ITEM_TYPE_USER_IDENTITY_NEGOTIATION:
+			case ITEM_TYPE_USER_IDENTITY_NEGOTIATION:
 				{				
 					return readAAcceptRQUserIdentityNegotiation();
 				}

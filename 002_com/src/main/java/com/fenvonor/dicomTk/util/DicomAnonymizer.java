@@ -329,7 +329,7 @@ public class DicomAnonymizer extends AbstractAnonymizer implements AnonymizerPre
 
 	protected void anonymizeWithFileMetaHeader(DicomTagPathNewValue nvs,
 			DicomTagPath path, DicomObject dob) throws CommonDicomException {
-		DicomTagPathPart first = (DicomTagPathPart) path.getReferences().get(0);
+		DicomTagPathPart first = path.getReferences().get(0);
 		// Group 2 is the file meta header. If the object has none, the rule is skipped without
 		// error.
 		if(first.getDicomTag().getGroupNumber() == 2) {

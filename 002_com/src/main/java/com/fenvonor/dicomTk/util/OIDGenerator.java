@@ -107,7 +107,7 @@ public class OIDGenerator
 
 		for (int i = 0; i < 4; i++) 
 		{
-			int part = (int) ((int) ipaddr[i] & 0xff);
+			int part = ((int) ipaddr[i] & 0xff);
 
 			if (part < 10) 
 			{

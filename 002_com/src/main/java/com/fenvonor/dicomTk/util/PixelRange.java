@@ -152,11 +152,11 @@ public class PixelRange
 		
 		if (optimised){
 			// Width counts both ends: 0..1000 gives center 500 and width 1001.
-			center = ((double)((double)(beforeLargest + afterSmallest ) / 2.0 ));
-			width = (double)(beforeLargest - afterSmallest + 1.0);
+			center = (((double)(beforeLargest + afterSmallest ) / 2.0 ));
+			width = (beforeLargest - afterSmallest + 1.0);
 		}else{
-			center = ((double)(((double)(largest + smallest ) / 2.0 )));
-			width = (double)(largest - smallest + 1.0);
+			center = ((((double)(largest + smallest ) / 2.0 )));
+			width = (largest - smallest + 1.0);
 		}
 
 		return new DicomWindow(center,width);
@@ -165,8 +165,8 @@ public class PixelRange
 	
 	public DicomWindow getDicomWindow(){
 		
-		double center =  ((double)(((double)(largest + smallest ) / 2.0 )));
-		double width = (double)(largest - smallest + 1.0);
+		double center =  ((((double)(largest + smallest ) / 2.0 )));
+		double width = (largest - smallest + 1.0);
 		
 		return new DicomWindow(center,width);
 		

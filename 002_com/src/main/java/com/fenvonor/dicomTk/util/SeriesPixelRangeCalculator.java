@@ -77,8 +77,8 @@ public class SeriesPixelRangeCalculator{
 		// -1000..3000 with lower 5 and upper 95 gives a range of 4000, lower -800 and upper 2800.
 		double upperLimit = histogramOffset.getUpper() / 100d;
 		double dicomWindowRange = (double)pixelRangeBounding.getLargest() - (double)pixelRangeBounding.getSmallest();
-		double dicomWindowLower = (double)pixelRangeBounding.getSmallest() + (double)lowerLimit * dicomWindowRange;
-		double dicomWindowUpper = (double)pixelRangeBounding.getSmallest() + (double)upperLimit * dicomWindowRange; 
+		double dicomWindowLower = (double)pixelRangeBounding.getSmallest() + lowerLimit * dicomWindowRange;
+		double dicomWindowUpper = (double)pixelRangeBounding.getSmallest() + upperLimit * dicomWindowRange; 
 
 		// calculate the window-center and window-width values (NUK-like).
 		double dicomWindowCenter = LUTProcessor.getNUKWindowCenter(dicomWindowLower, dicomWindowUpper);

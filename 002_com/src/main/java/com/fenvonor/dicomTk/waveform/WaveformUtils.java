@@ -186,7 +186,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		IWaveformMeasurementModel wmModel = wppModel.getWaveformMeasurementData();
 		IWaveformSignalTypesModel currentSignalType = wmModel.getCurrentSignalType();
 		IWaveformSignalModel wsModel = wmModel.getSignal(currentSignalType);
-		IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel.getWaveformMeasurementPresentationModel()
+		IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel()
 													 .getSignalPresentationModelMap().get(currentSignalType);
 		IWaveformLeadLayoutModel currentLeadLayout = wrspModel.getCurrentLeadLayout();
 
@@ -231,7 +231,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		WaveformLeadTableModelData tableModelData = null;
 		for (int i = 0; i < numberOfLeads; i++) {
 			leadModel = wsModel.getLead(leadOrder[i]);
-			wrlpModel = (IWaveformLeadPresentationModel) wrspModel.getWaveformLeadPresentationModelMap().get(leadModel.getLeadLabelCode());
+			wrlpModel = wrspModel.getWaveformLeadPresentationModelMap().get(leadModel.getLeadLabelCode());
 			tableModelData = new WaveformLeadTableModelData(leadModel.getLeadLabel(), leadModel.getLeadLabelCode(),
 							 wrlpModel.getGainFactor(), wrlpModel.isAdditionalLead(), wrlpModel.getLeadColor(),
 							 leadOrder[i], leadModel.isVisible(), wrlpModel);
@@ -294,7 +294,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		// Returns null when no leads are displayed.
 		if (numberOfDisplayedLeads > 0) {
 			IWaveformSignalTypesModel currentSignalType = wppModel.getWaveformMeasurementData().getCurrentSignalType();
-			IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel.getWaveformMeasurementPresentationModel()
+			IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel()
 														 .getSignalPresentationModelMap().get(currentSignalType);
 			IWaveformLeadLayoutModel currentLeadLayout = wrspModel.getCurrentLeadLayout();
 			if (isCabreraLeadLayout) {
@@ -347,7 +347,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 
 		IWaveformMeasurementModel wmModel = wppModel.getWaveformMeasurementData();
 		IWaveformSignalTypesModel currentSignalType = wmModel.getCurrentSignalType();
-		IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel.getWaveformMeasurementPresentationModel()
+		IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel()
 													 .getSignalPresentationModelMap().get(currentSignalType);
 
 		int calPeakWidth = wppModel.getMmCalPeakWidth() * wppModel.getMmToPixelFactor();
@@ -406,7 +406,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		IWaveformPanelPresentationModel wppModel = ism.getWaveformPanelPresentationModel();
 		IWaveformMeasurementModel wmModel = wppModel.getWaveformMeasurementData();
 		IWaveformSignalTypesModel currentSignalType = wmModel.getCurrentSignalType();
-		IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel.getWaveformMeasurementPresentationModel()
+		IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel()
 													 .getSignalPresentationModelMap().get(currentSignalType);
 
 		// Search for the anchor lead and take its start position and width as the desired display area
@@ -423,7 +423,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		for (int i = 0; i < leads.length; i++) {
 			wlModel = leads[i];
 			wlpModel = leads[i].getWaveformLeadModelExtended();
-			wrlpModel = (IWaveformLeadPresentationModel) wrspModel.getWaveformLeadPresentationModelMap().get(wlModel.getLeadLabelCode());
+			wrlpModel = wrspModel.getWaveformLeadPresentationModelMap().get(wlModel.getLeadLabelCode());
 
 			// Leads are matched by label, not by label code. Only the first match is used, and if
 			// none matches the zoom values are left unchanged.
@@ -489,9 +489,9 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 	public static boolean leadsAreMatching(IWaveformPanelPresentationModel wppModelSelf,
 										   IWaveformPanelPresentationModel wppModelOther) {
 		IWaveformSignalTypesModel signalType = wppModelSelf.getWaveformMeasurementData().getCurrentSignalType();
-		IWaveformSignalPresentationModel spModelSelf = (IWaveformSignalPresentationModel) wppModelSelf.getWaveformMeasurementPresentationModel()
+		IWaveformSignalPresentationModel spModelSelf = wppModelSelf.getWaveformMeasurementPresentationModel()
 														.getSignalPresentationModelMap().get(signalType);
-		IWaveformSignalPresentationModel spModelOther = (IWaveformSignalPresentationModel) wppModelOther.getWaveformMeasurementPresentationModel()
+		IWaveformSignalPresentationModel spModelOther = wppModelOther.getWaveformMeasurementPresentationModel()
 														.getSignalPresentationModelMap().get(signalType);
 
 		// A signal type with no presentation model on either panel counts as not matching.
@@ -892,7 +892,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		ProcessingSettings settings = waveform.getProcessingSettings();
 		MeasurementKey key = settings.getDefaultSignalType();
 
-		ChannelState channelState = (ChannelState) waveform.getMeasurementSet().getChannels().get(key);
+		ChannelState channelState = waveform.getMeasurementSet().getChannels().get(key);
 
 		int widthPadding = waveform.getSampleCount() * waveform.getChannelCount();
 
@@ -982,7 +982,7 @@ public final class WaveformUtils implements WaveformResources, WaveformConstants
 		}
 
 		MeasurementKey key = w.getProcessingSettings().getDefaultSignalType();
-		ChannelState state = (ChannelState) w.getMeasurementSet().getChannels().get(key);
+		ChannelState state = w.getMeasurementSet().getChannels().get(key);
 		GridLayout2 gridLayout = state.getLayout();
 
 		if (init) {

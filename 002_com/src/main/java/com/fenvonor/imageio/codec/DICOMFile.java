@@ -431,7 +431,7 @@ public class DICOMFile extends ImageFile implements JPEGProcessConstants, JPEGQu
                                 for (int x = 0; x < width; x++, i++) {
                                     // Java shorts are signed, so the 0xffff mask is needed to read
                                     // a stored 0xFFFF as 65535 instead of -1.
-                                    s[x] = (int) (pixels[i] & 0xffff);
+                                    s[x] = (pixels[i] & 0xffff);
                                 }
                             }
                         } else {
@@ -457,7 +457,7 @@ public class DICOMFile extends ImageFile implements JPEGProcessConstants, JPEGQu
                                 for (int x = 0; x < width; x++, i++) {
                                     // (smallest bias -> always positive)
                                     // transpose all gray values (BiasAndMask)
-                                    s[x] = ((int) (pixels[i] & 0xffff) + iS ^ mask) + iM;
+                                    s[x] = ((pixels[i] & 0xffff) + iS ^ mask) + iM;
                                 }
                             }
                         } else {

@@ -134,7 +134,7 @@ public final class DICOMFileTransformed extends DICOMFile {
         }
       }
       
-      DicomImage di = (DicomImage)dicomInformation.getOriginalImageStateModel().getDicomImage();
+      DicomImage di = dicomInformation.getOriginalImageStateModel().getDicomImage();
       ImageModule ipm = pdf.getDicomInformation().dicomObj.getImageModule();
       width = ipm.getColumnsAsInt();
       height = ipm.getRowsAsInt();

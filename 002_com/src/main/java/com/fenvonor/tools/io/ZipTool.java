@@ -272,7 +272,7 @@ public class ZipTool {
 			});
 
 			while (zfi.hasNext()) {
-				ZipEntry ze = (ZipEntry) zfi.nextZipEntry();
+				ZipEntry ze = zfi.nextZipEntry();
 				// Every name is checked before anything is written for it. A bad entry aborts the
 				// run, and files extracted before it stay on disk.
 				File extractedFile = resolveEntryFile(destinationDirectory, ze.getName());

@@ -173,7 +173,7 @@ public class XSLTEncryptionTool {
       File[] fileArray = directory.listFiles(xslFilter);
 
       for (int i = 0; i < fileArray.length; i++) {
-         File f = (File) fileArray[i];
+         File f = fileArray[i];
          if (isEncoded(f)) {
             byte[] decodedBytes = decode(f);
             File decodedFile = new File(directoryTo, f.getName());
@@ -204,7 +204,7 @@ public class XSLTEncryptionTool {
       File directory = new File(directoryFrom);
       File[] fileArray = directory.listFiles(xslFilter);
       for (int i = 0; i < fileArray.length; i++) {
-         File f = (File) fileArray[i];
+         File f = fileArray[i];
          FileInputStream fis = new FileInputStream(f);
          byte[] inputBytes = new byte[(int) f.length()];
          fis.read(inputBytes);

@@ -370,8 +370,8 @@ public class LibLoader implements VisusDLLInterface
     catch (Throwable error) {
       // Only the first name decides the error log exclusion and appears in the message. An empty
       // list never gets here, because containsAll of an empty list is true in the body.
-      if (!excludeFromErrorLog((String) libraryNames.get(0))) {
-        logger.error("Failed to load native library '" + (String) libraryNames.get(0) + "' :" + error, error);
+      if (!excludeFromErrorLog(libraryNames.get(0))) {
+        logger.error("Failed to load native library '" + libraryNames.get(0) + "' :" + error, error);
       }
       return libraryLoaded;
     }
@@ -447,7 +447,7 @@ public class LibLoader implements VisusDLLInterface
       // copy to an exclusive folder
       for (Iterator iterator = libraryNames.iterator(); iterator.hasNext();) {
         final String libName = (String) iterator.next();
-        File libFile = (File) libFileMap.get(libName);
+        File libFile = libFileMap.get(libName);
         File newFile = new File(temporaryFolder, System.mapLibraryName(libName));
         logger.debug("copying " + libFile.getName() + " to " + newFile.getAbsolutePath());
         FileCopy.copy(libFile, newFile);
@@ -463,7 +463,7 @@ public class LibLoader implements VisusDLLInterface
       String libraryName = (String) iterator.next();
       if (isWrappedLibrary(libraryName))
         continue;
-      File libFile = (File) libFileMap.get(libraryName);
+      File libFile = libFileMap.get(libraryName);
       boolean loaded = loadLibraryFromAbsoluteFile(libFile, libraryName);
       if (!loaded) {
         logger.warn("  failed to load '" + libraryName + "' from '" + libFile + "'");

@@ -72,7 +72,7 @@ public class ResultFont {
 			fontFamilyNames = (String[]) result.toArray(new String[result.size()]);
 		}
 		// Returns a copy so callers cannot change the cached array.
-		return (String[]) fontFamilyNames.clone();
+		return fontFamilyNames.clone();
 	}
 
 	/**

@@ -889,7 +889,7 @@ public class CLAHEFilter {
 		// Entries below minGrayValue stay 0, the first bin. A pixel above maxGrayValue indexes
 		// past the table, and makeHistogram turns that into an Exception.
 		for (int i = minGrayValue; i <= maxGrayValue; i++) {
-			lookUpTable[i] = (int)((i-minGrayValue) / binSize);
+			lookUpTable[i] = ((i-minGrayValue) / binSize);
 		}
 	}
 	
@@ -1062,7 +1062,7 @@ public class CLAHEFilter {
 				// Spreads the remaining counts evenly across the histogram. Example: 128 bins with
 				// 10 counts left steps by 12. The outer loop moves the start offset so later
 				// passes reach other bins.
-				long stepSize = (long)(nrOfBins / excessCount);
+				long stepSize = (nrOfBins / excessCount);
 				if (stepSize < 1){
 					stepSize = 1;		// at least unit step
 				}
@@ -1148,7 +1148,7 @@ public class CLAHEFilter {
 			saveExcessCount = excessCount;
 			for (int histoRedistributeStartIndex = histoIndex; excessCount > 0  &&  histoRedistributeStartIndex < histoStopIndex; histoRedistributeStartIndex++) {
 				
-				long stepSize = (long)(nrOfBins / excessCount);	// step/excess
+				long stepSize = (nrOfBins / excessCount);	// step/excess
 				if (stepSize < 1){
 					stepSize = 1;		// at least unit step
 				}
@@ -1289,7 +1289,7 @@ public class CLAHEFilter {
 						// UL 3072, UR 1024, LL 0, LR 0, total 4096. In int, the sum is at most
 						// maxGrayValue * nrOfTilePixels; intVersionPossible keeps that product at
 						// or below Integer.MAX_VALUE.
-						bilinearInterpolationValue = (int) (yCoeffInverse * (xCoeffInverse * intHistoMapping[lHistoIndexUL + grayValue] + xCoeff * intHistoMapping[lHistoIndexUR + grayValue]) + yCoeff
+						bilinearInterpolationValue = (yCoeffInverse * (xCoeffInverse * intHistoMapping[lHistoIndexUL + grayValue] + xCoeff * intHistoMapping[lHistoIndexUR + grayValue]) + yCoeff
 								* (xCoeffInverse * intHistoMapping[lHistoIndexLL + grayValue] + xCoeff * intHistoMapping[lHistoIndexLR + grayValue]));
 						writeImage[imageIndex++ + writeFrameOffset] = (short)(bilinearInterpolationValue / nrOfTilePixels);
 						xCoeff++;
@@ -1313,7 +1313,7 @@ public class CLAHEFilter {
 				while (xCoeff < workingTileSizeX) {
 					grayValue = lookUpTable[(int) inputImageData[imageIndex + frameOffset] & 0xFFFF] & 0x0000FFFF; // get histogram bin
 					try {
-						bilinearInterpolationValue = (int) (yCoeffInverse * (xCoeffInverse * intHistoMapping[lHistoIndexUL + grayValue] + xCoeff * intHistoMapping[lHistoIndexUR + grayValue]) + yCoeff
+						bilinearInterpolationValue = (yCoeffInverse * (xCoeffInverse * intHistoMapping[lHistoIndexUL + grayValue] + xCoeff * intHistoMapping[lHistoIndexUR + grayValue]) + yCoeff
 								* (xCoeffInverse * intHistoMapping[lHistoIndexLL + grayValue] + xCoeff * intHistoMapping[lHistoIndexLR + grayValue]));
 						writeImage[imageIndex++ + writeFrameOffset] = (short)(bilinearInterpolationValue>>shiftValue);
 						xCoeff++;

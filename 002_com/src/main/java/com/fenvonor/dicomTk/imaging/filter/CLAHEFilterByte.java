@@ -244,7 +244,7 @@ public class CLAHEFilterByte {
 
 		// 4 bytes per int entry, doubled for long. Example: 2048x2048, tile 128, 128 bins gives 16
 		// * 16 * 128 * 4 = 131072 bytes = 128 KByte.
-		long used = (long) 4 * (long) tileCountX * (long) tileCountY * (long) nrOfBins;
+		long used = (long) 4 * tileCountX * tileCountY * (long) nrOfBins;
 		if (!intUsed) {
 			used *= 2;
 		}
@@ -1150,7 +1150,7 @@ public class CLAHEFilterByte {
 				// Spreads the leftover counts across the whole range instead of piling them into
 				// the first bins. With 128 bins and 10 counts left, every 12th bin gets one,
 				// starting one bin further on each round.
-				long stepSize = nrOfBins / (long) excessCount;
+				long stepSize = nrOfBins / excessCount;
 				if (stepSize < 1) {
 					stepSize = 1;
 				}
@@ -1235,7 +1235,7 @@ public class CLAHEFilterByte {
 
 			int histoRedistributeStartIndex = histoIndex;
 			while (excessCount > 0 && histoRedistributeStartIndex < histoStopIndex) {
-				long stepSize = nrOfBins / (long) excessCount;
+				long stepSize = nrOfBins / excessCount;
 				if (stepSize < 1) {
 					stepSize = 1;
 				}

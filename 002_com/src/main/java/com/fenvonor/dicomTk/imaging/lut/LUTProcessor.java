@@ -838,7 +838,7 @@ public final class LUTProcessor implements LUTProperties {
 							index = (lutOutputRange - j - 1);
 
 						} else {
-							index = (int) (j - lower);
+							index = (j - lower);
 
 						} 
 						lut[h] = (short) (gsdfLUT[index] & 0xFF);
@@ -972,7 +972,7 @@ public final class LUTProcessor implements LUTProperties {
 						if (isInvertedXORisMono) {
 							index = (lutOutputRange - j - 1);
 						} else {
-							index = (int) (j - lower);
+							index = (j - lower);
 						} 
 						lut[h] = gsdfLUT[index];
 					}

@@ -187,7 +187,7 @@ public class VisibleImageStateByte extends VisibleImageState
             if (useVisibleArrayCreatorFactory)
             {
                 // The cast relies on the factory handing back a byte[] of at least w*h elements.
-                b = (byte[]) visibleArrayCreatorFactory.getByte (w * h);
+                b = visibleArrayCreatorFactory.getByte (w * h);
             }
             else
             {
@@ -200,7 +200,7 @@ public class VisibleImageStateByte extends VisibleImageState
             int[] b = null;
             if (useVisibleArrayCreatorFactory)
             {
-                b = (int[]) visibleArrayCreatorFactory.getInt (w * h);
+                b = visibleArrayCreatorFactory.getInt (w * h);
             }
             else
             {
@@ -325,7 +325,7 @@ public class VisibleImageStateByte extends VisibleImageState
                 maybeCreateRenderFailuresForTesting ();
                 DicomImageRenderer.renderScreenData8Bit (pixelDataByte, new Dimension (
                         pixelDataState.getCurrentImageWidth (), pixelDataState.getCurrentImageHeight ()),
-                        zoomValues.createImageRectangle2D (), (byte[]) getData (), zoomValues.getScreenSize (),
+                        zoomValues.createImageRectangle2D (), getData (), zoomValues.getScreenSize (),
                         outputRect, dicomImagePixelStatus.isUnsignedPixelData (),
                         dicomImagePixelStatus.getPixelValueOffset (), dicomImagePixelStatus.getLut8 ());
                 // Reset on success, so renderingFailed counts consecutive failures only.
@@ -350,7 +350,7 @@ public class VisibleImageStateByte extends VisibleImageState
                 // renderer.
                 DicomImageRenderer.renderScreenData8Bit (pixelDataByte, new Dimension (
                         pixelDataState.getCurrentImageWidth (), pixelDataState.getCurrentImageHeight ()),
-                        zoomValues.createImageRectangle2D (), (int[]) getDataRGB (), zoomValues.getScreenSize (),
+                        zoomValues.createImageRectangle2D (), getDataRGB (), zoomValues.getScreenSize (),
                         outputRect, dicomImagePixelStatus.isUnsignedPixelData (),
                         dicomImagePixelStatus.getPixelValueOffset (), dicomImagePixelStatus.getLut8 (), pseudoColorLUT);
                 renderingFailed = 0;
@@ -391,7 +391,7 @@ public class VisibleImageStateByte extends VisibleImageState
                 maybeCreateRenderFailuresForTesting ();
                 DicomImageRenderer.renderScreenData8Bit (pixelDataShort, new Dimension (
                         pixelDataState.getCurrentImageWidth (), pixelDataState.getCurrentImageHeight ()),
-                        zoomValues.createImageRectangle2D (), (byte[]) getData (), zoomValues.getScreenSize (),
+                        zoomValues.createImageRectangle2D (), getData (), zoomValues.getScreenSize (),
                         outputRect, dicomImagePixelStatus.isUnsignedPixelData (),
                         dicomImagePixelStatus.getPixelValueOffset (), dicomImagePixelStatus.getLut8 ());
                 renderingFailed = 0;
@@ -411,7 +411,7 @@ public class VisibleImageStateByte extends VisibleImageState
                 maybeCreateRenderFailuresForTesting ();
                 DicomImageRenderer.renderScreenData8Bit (pixelDataShort, new Dimension (
                         pixelDataState.getCurrentImageWidth (), pixelDataState.getCurrentImageHeight ()),
-                        zoomValues.createImageRectangle2D (), (int[]) getDataRGB (), zoomValues.getScreenSize (),
+                        zoomValues.createImageRectangle2D (), getDataRGB (), zoomValues.getScreenSize (),
                         outputRect, dicomImagePixelStatus.isUnsignedPixelData (),
                         dicomImagePixelStatus.getPixelValueOffset (), dicomImagePixelStatus.getLut8 (), pseudoColorLUT);
                 renderingFailed = 0;

@@ -113,7 +113,7 @@ public class ImageStatePresentationManager {
 			if (nextPresentationStateContainer.getAnnotationModule() != null) {
 
 				if (mergeAnnotationModule) {
-					AnnotationModule annotationModule = (AnnotationModule) imageStateModel.getAnnotationModule();
+					AnnotationModule annotationModule = imageStateModel.getAnnotationModule();
 					if (annotationModule.hasAnnotation() && nextPresentationStateContainer.getAnnotationModule()
 							.hasAnnotation()) {
 							// Only a differing DICOM presentation state marks the image as merged.
@@ -189,7 +189,7 @@ public class ImageStatePresentationManager {
 			}
 
 			PixelDataState nextPixelDataState = nextPresentationStateContainer.getPixelDataState();
-			PixelDataState pixelDataState = (PixelDataState) imageStateModel.getPixelDataState();
+			PixelDataState pixelDataState = imageStateModel.getPixelDataState();
 			if (nextPixelDataState != null) {
 				// Explicit spacing takes priority over ratio. The manual properties are written
 				// only when the spacing actually changes.

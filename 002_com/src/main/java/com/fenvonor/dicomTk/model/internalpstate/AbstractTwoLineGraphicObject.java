@@ -80,9 +80,9 @@ public abstract class AbstractTwoLineGraphicObject extends GraphicObjectTransfor
         line1=(PolylineGraphicObject)line1.clone();
         line2=(PolylineGraphicObject)line2.clone();
         text=(TextObject)text.clone();
-        data1 = (double[])data1.clone();
+        data1 = data1.clone();
         line1.setGraphicData(data1);
-        data2 = (double[])data2.clone();
+        data2 = data2.clone();
         line2.setGraphicData(data2);
 
     }

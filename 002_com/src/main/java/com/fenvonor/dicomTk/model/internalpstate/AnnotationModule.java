@@ -82,7 +82,7 @@ public class AnnotationModule implements Cloneable {
     public void convertColorsToGray(boolean use12Bit) {
 
         for (int i = 0; i < graphicLayerModule.size(); i++) {
-            GraphicLayer gl = (GraphicLayer) graphicLayerModule.get(i);
+            GraphicLayer gl = graphicLayerModule.get(i);
             gl.convertColorValueToGray(use12Bit);
         }
     }

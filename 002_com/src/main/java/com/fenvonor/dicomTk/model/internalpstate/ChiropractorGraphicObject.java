@@ -187,31 +187,31 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 		super.doSpecialCloneJobs();
 		// clone the graphicData-Array of wrapped super-class objects 
 		line1 = (PolylineGraphicObject) line1.clone();
-		data1 = (double[]) data1.clone();
+		data1 = data1.clone();
 		line1.setGraphicData(data1);
 		line2 = (PolylineGraphicObject) line2.clone();
-		data2 = (double[]) data2.clone();
+		data2 = data2.clone();
 		line2.setGraphicData(data2);
 		point3 = (PointGraphicObject) point3.clone();
-		point3.setGraphicData((double[]) point3.getGraphicData().clone());
+		point3.setGraphicData(point3.getGraphicData().clone());
 		PolylineGraphicObject[] lines4tmp = new PolylineGraphicObject[4];
 		for (int i = 0; i < 4; i++) {
 			lines4tmp[i] = (PolylineGraphicObject) lines4[i].clone();
-			lines4tmp[i].setGraphicData((double[]) lines4[i].getGraphicData().clone());
+			lines4tmp[i].setGraphicData(lines4[i].getGraphicData().clone());
 		}
 		lines4 = lines4tmp;
 		line5 = (PolylineGraphicObject) line5.clone();
-		line5.setGraphicData((double[]) line5.getGraphicData().clone());
+		line5.setGraphicData(line5.getGraphicData().clone());
 		PolylineGraphicObject[] lines6tmp = new PolylineGraphicObject[2];
 		for (int i = 0; i < 2; i++) {
 			lines6tmp[i] = (PolylineGraphicObject) lines6[i].clone();
-			lines6tmp[i].setGraphicData((double[]) lines6[i].getGraphicData().clone());
+			lines6tmp[i].setGraphicData(lines6[i].getGraphicData().clone());
 		}
 		lines6 = lines6tmp;
-		line4Hit = (boolean[]) line4Hit.clone();
-		line6Hit = (boolean[]) line6Hit.clone();
+		line4Hit = line4Hit.clone();
+		line6Hit = line6Hit.clone();
 		if (chiroGraphicData != null) {
-			chiroGraphicData = (double[]) chiroGraphicData.clone();
+			chiroGraphicData = chiroGraphicData.clone();
 		}
 		point3txt = (TextObject) point3txt.clone();
 		TextObject[] lines4txttmp = new TextObject[2];
@@ -1120,7 +1120,7 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 				PolylineGraphicObject line = lines4[whichLine];
 				line.possiblyCreateNewArrayClone(startPosition.x, startPosition.y);
 				// The copy is taken before the resize so a too-short result can be undone.
-				double[] save = (double[]) line.getGraphicData().clone();
+				double[] save = line.getGraphicData().clone();
 				line.resize(pointIdx, startPosition, currentPosition, zoomValues, pixelDataState);
 				double len4after = getSizeOfLine(line, true);
 				// Lines 4 must stay at least MIN_PIXELLENGTH_LINES4 long, measured in ratio-scaled
@@ -1139,7 +1139,7 @@ public class ChiropractorGraphicObject extends GraphicObjectTransformableHierarc
 				PolylineGraphicObject line = lines6[whichLine];
 				line.possiblyCreateNewArrayClone(startPosition.x, startPosition.y);
 				line2.possiblyCreateNewArrayClone(startPosition.x, startPosition.y);
-				double[] save = (double[]) line.getGraphicData().clone();
+				double[] save = line.getGraphicData().clone();
 				line.resize(pointIdx, startPosition, currentPosition, zoomValues, pixelDataState);
 				double len6after = getSizeOfLine(line, true);
 				// Lines 6 must stay at least MIN_PIXELLENGTH_LINES6 long, otherwise the copy taken

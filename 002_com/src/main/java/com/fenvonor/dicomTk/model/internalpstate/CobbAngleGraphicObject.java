@@ -149,7 +149,7 @@ public class CobbAngleGraphicObject extends GraphicObjectTransformableHierarchic
 				BasicStroke curBasicStroke=(BasicStroke)curStroke;
 				// The arc is drawn at half the current stroke width. The original stroke is
 				// restored right after.
-				Stroke lineStroke = new BasicStroke((float) (curBasicStroke.getLineWidth() / 2), curBasicStroke.getEndCap(), curBasicStroke.getLineJoin());
+				Stroke lineStroke = new BasicStroke((curBasicStroke.getLineWidth() / 2), curBasicStroke.getEndCap(), curBasicStroke.getLineJoin());
 				g2.setStroke(lineStroke);
 			}
 			winkelkreis.paintAnnotation(g, panelSize, imgTLHC, imgBRHC, dimg, isPrinting);

@@ -129,12 +129,12 @@ public class DistanceGraphicObject extends GraphicObjectTransformable implements
 		line1 = (PolylineGraphicObject)line1.clone();
 		line2 = (PolylineGraphicObject)line2.clone();
 		text = (TextObject)text.clone();
-		linedata1 = (double[])linedata1.clone();
+		linedata1 = linedata1.clone();
 		// The clone gets its own copies of the line arrays and attaches them to its own lines.
 		// calculateSmallLines writes into linedata1 and linedata2 in place, so a clone that shared
 		// them would move the original's cross too.
 		line1.setGraphicData(linedata1);
-		linedata2 = (double[])linedata2.clone();
+		linedata2 = linedata2.clone();
 		line2.setGraphicData(linedata2);
 	}
 
@@ -189,8 +189,8 @@ public class DistanceGraphicObject extends GraphicObjectTransformable implements
 		}
 
 		// Copies, so later changes to xpoints and ypoints do not alter the combined arrays.
-		this.combinedxpoints = (int[])xpoints.clone();
-		this.combinedypoints = (int[])ypoints.clone();
+		this.combinedxpoints = xpoints.clone();
+		this.combinedypoints = ypoints.clone();
 
 		paintLine(g, panelSize, _imgTLHC, _imgBRHC, dimg, isPrinting);
 
@@ -623,7 +623,7 @@ public class DistanceGraphicObject extends GraphicObjectTransformable implements
 		if (wppModel != null) {
 			IWaveformMeasurementModel wmModel = wppModel.getWaveformMeasurementData();
 			IWaveformSignalTypesModel wstModel = wmModel.getCurrentSignalType();
-			IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel)wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(wstModel);
+			IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(wstModel);
 
 			// Example: 50 mm at 25 mm/s is 2.000 sec. The three-decimal format below applies
 			// whatever hasFractionalDigits says.

@@ -117,7 +117,7 @@ public class FourPointsAngleGraphicObject extends GraphicObjectTransformable
             line2[n] = (PolylineGraphicObject) line[n].clone();
             // Copies the coordinate arrays so the clone's lines do not share points with the
             // original. Each line2[n] is rebound to its copy.
-            data2[n] = (double[]) data[n].clone(); 
+            data2[n] = data[n].clone(); 
             line2[n].setGraphicData(data2[n]);
             lineHit[n] = false;
         }

@@ -254,9 +254,9 @@ public class LineRelationGraphicObject extends GraphicObjectTransformable {
     line2 = (AdjustedDistanceGraphicObject)line2.clone();
     text = (TextObject)text.clone();
     
-    data1 = (double[])data1.clone();
+    data1 = data1.clone();
     line1.setGraphicData(data1);
-    data2 = (double[])data2.clone();
+    data2 = data2.clone();
     line2.setGraphicData(data2);
     line1.setOppositeDistanceDistanceGraphicObject(line2);
     line2.setOppositeDistanceDistanceGraphicObject(line1);

@@ -92,9 +92,9 @@ public class MamilaDistanceGraphicObject extends GraphicObjectNotTransformable
         line1 = (PolylineGraphicObject)line1.clone();
         line2 = (PolylineGraphicObject)line2.clone();
         text = (TextObject)text.clone();
-        linedata1 = (double[])linedata1.clone();
+        linedata1 = linedata1.clone();
         line1.setGraphicData(linedata1);
-        linedata2 = (double[])linedata2.clone();
+        linedata2 = linedata2.clone();
         line2.setGraphicData(linedata2);
     }
     
@@ -160,8 +160,8 @@ public class MamilaDistanceGraphicObject extends GraphicObjectNotTransformable
         paintAnnotationDrawSelectionBoundsAndHandles(g);
         
         // for handling Text hits, store points here
-        combinedxpoints = (int[])xpoints.clone();
-        combinedypoints = (int[])ypoints.clone();
+        combinedxpoints = xpoints.clone();
+        combinedypoints = ypoints.clone();
 
         text.setSelected(isSelected);
         text.paintAnnotation(g, panelSize, imgTLHC, imgBRHC, dimg, isPrinting);

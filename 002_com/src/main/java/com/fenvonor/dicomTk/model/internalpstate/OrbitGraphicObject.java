@@ -140,7 +140,7 @@ public class OrbitGraphicObject extends GraphicObjectNotTransformable {
         setPixelDistance(pixelDataState);
         setMicrometerUnit(pixelDataState);
         
-        double dist = (double)Math.sqrt(dx*dx+dy*dy);
+        double dist = Math.sqrt(dx*dx+dy*dy);
 
         // optische Rundung
         if (isMicrometerUnit) {

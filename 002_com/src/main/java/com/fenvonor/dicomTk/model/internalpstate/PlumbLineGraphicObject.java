@@ -108,9 +108,9 @@ public class PlumbLineGraphicObject extends GraphicObjectTransformable {
         } else {
             text = null;
         }
-        data1 = (double[]) data1.clone();
+        data1 = data1.clone();
         line1.setGraphicData(data1);
-        data2 = (double[]) data2.clone();
+        data2 = data2.clone();
         line2.setGraphicData(data2);
     }
 

@@ -98,8 +98,8 @@ public class StatisticsGraphicObject extends AbstractStatisticsGraphicObject
         }
 
         // for point hit checking
-        this.combinedxpoints = (int[]) xpoints.clone();
-        this.combinedypoints = (int[]) ypoints.clone();
+        this.combinedxpoints = xpoints.clone();
+        this.combinedypoints = ypoints.clone();
 
         // draw text if available
         text.setSelected(isSelected);

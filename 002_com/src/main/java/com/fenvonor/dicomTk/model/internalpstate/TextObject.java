@@ -1312,7 +1312,7 @@ public class TextObject extends PsAnnotationObject
 		// Painting line step is the font size plus a sixth of it, truncated. For example, size 12
 		// gives 14 and size 30 gives 35.
 		int fontHeight =
-				(int) (bestFontSize + (double) bestFontSize / 6.0);
+				(int) (bestFontSize + bestFontSize / 6.0);
 		/*
 		 * I want to get only an exact int value for the font to take into memory
 		 * for zooming.

@@ -120,7 +120,7 @@ public class ThreeAngleGraphicObject extends GraphicObjectTransformable {
 
         for (int n = 0; n < NUMBEROFLINES; n++) {
             line2[n] = (PolylineGraphicObject) line[n].clone();
-            data2[n] = (double[]) data[n].clone();
+            data2[n] = data[n].clone();
             line2[n].setGraphicData(data2[n]);
 
             text2[n] = (TextObject) textObjects[n].clone();
@@ -192,8 +192,8 @@ public class ThreeAngleGraphicObject extends GraphicObjectTransformable {
         int ignoreLineIndex = berechnen(pixelDataState, panelSize, dimg);
 
         // Screen points of all three lines are concatenated in line order, line 0 first.
-        combinedxpoints = (int[]) line[0].xpoints.clone();
-        combinedypoints = (int[]) line[0].ypoints.clone();
+        combinedxpoints = line[0].xpoints.clone();
+        combinedypoints = line[0].ypoints.clone();
         for (int i = 1; i < NUMBEROFLINES; i++) {
             combinedxpoints = ArrayUtils.addAll(combinedxpoints, line[i].xpoints);
             combinedypoints = ArrayUtils.addAll(combinedypoints, line[i].ypoints);

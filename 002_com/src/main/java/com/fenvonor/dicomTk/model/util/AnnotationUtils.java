@@ -103,7 +103,7 @@ public class AnnotationUtils
 			GraphicAnnotation graphicAnnotation = annotationModule.getGraphicAnnotation(i);
 			for (int j = 0; j < graphicAnnotation.getGraphicObjects().size(); j++)
 			{
-				GraphicObject graphicObject = (GraphicObject) graphicAnnotation.getGraphicObjects().get(j);
+				GraphicObject graphicObject = graphicAnnotation.getGraphicObjects().get(j);
 				if (graphicObject instanceof PSAnnotationObjectTransformableInterface)
 				{
 					list.add((PSAnnotationObjectTransformableInterface) graphicObject);
@@ -111,7 +111,7 @@ public class AnnotationUtils
 			}
 			for (int j = 0; j < graphicAnnotation.getTextObjects().size(); j++)
 			{
-				TextObject textObject = (TextObject) graphicAnnotation.getTextObjects().get(j);
+				TextObject textObject = graphicAnnotation.getTextObjects().get(j);
 				if (textObject instanceof PSAnnotationObjectTransformableInterface)
 				{
 					list.add((PSAnnotationObjectTransformableInterface) textObject);

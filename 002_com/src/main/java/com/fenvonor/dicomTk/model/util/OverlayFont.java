@@ -118,7 +118,7 @@ public class OverlayFont {
 
         double maxFontSizeMultiplier = 0.0145;
         if (!ScreenProperties.getBiggestMonitor().is2MegaPixelOrHigher()) {
-            maxFontSizeMultiplier = (double) 0.017;
+            maxFontSizeMultiplier = 0.017;
         }
         // Unlike setMonitor, there is no reset to 12 here, so below 2 megapixels the current value
         // is kept.

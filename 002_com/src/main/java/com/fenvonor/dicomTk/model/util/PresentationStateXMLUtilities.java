@@ -733,7 +733,7 @@ public class PresentationStateXMLUtilities implements XMLPresentationStateConsta
 			if ((bytes[i] >= 32 && bytes[i] <= 90)
 					|| (bytes[i] >= 97 && bytes[i] <= 122))
 			{
-				res.append((char) bytes[i]);
+				res.append(bytes[i]);
 			}
 			/* special characters */
 			else

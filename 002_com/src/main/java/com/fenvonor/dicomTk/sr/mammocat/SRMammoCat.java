@@ -346,7 +346,7 @@ public class SRMammoCat extends SRContentRootNode {
 					// through all the images that it is related to
 					Vector<Long[]> images = currentDetection.getReferencedImages();
 					for (int i = 0; i < images.size(); i++) {
-						referencedImages = (Long[]) images.get(i);
+						referencedImages = images.get(i);
 						// we create a container for the detection in each
 						// image referenced.
 						if (referencedImages != null) {
@@ -369,7 +369,7 @@ public class SRMammoCat extends SRContentRootNode {
 					Vector<Long[]> images = currentDetection.getReferencedImages();
 					for (int i = 0; i < images.size(); i++) {
 
-						referencedImages = (Long[]) images.get(i);
+						referencedImages = images.get(i);
 
 						// we create a container for the detection in each
 						// image referenced.
@@ -397,7 +397,7 @@ public class SRMammoCat extends SRContentRootNode {
 		if (imageReference != null) {
 			CADImageLibraryEntry item = null;
 			for (int i = 0; i < cadImageLibrary.size() && item == null; i++) {
-				CADImageLibraryEntry temp = (CADImageLibraryEntry) cadImageLibrary.get(i);
+				CADImageLibraryEntry temp = cadImageLibrary.get(i);
 				if (temp.checkPath(imageReference)) {
 					item = temp;
 				}
@@ -459,7 +459,7 @@ public class SRMammoCat extends SRContentRootNode {
 			Vector<MammoCADSingleImageFinding> tmp = singleImage.getSingleImageFindingItems();
 
 			for (int i = 0; i < tmp.size(); i++) {
-				processSingleImageFinding((MammoCADSingleImageFinding) tmp.get(i));
+				processSingleImageFinding(tmp.get(i));
 			}
 		} else
 		// if is a breast graphic
@@ -539,7 +539,7 @@ public class SRMammoCat extends SRContentRootNode {
 		} else {
 			for (int i = 0; i < getCADImageLibrary().size(); i++) {
 				cr = (i == getCADImageLibrary().size() - 1) ? "" : "\n";
-				CADImageLibraryEntry entry = (CADImageLibraryEntry) getCADImageLibrary().get(i);
+				CADImageLibraryEntry entry = getCADImageLibrary().get(i);
 				sb.append("  ImageLibraryEntry #" + (i + 1) + ",sopInstanceUID=" + entry.getSopInstanceUID()
 						+ ", findings=" + entry.getGraphics().size() + cr);
 			}

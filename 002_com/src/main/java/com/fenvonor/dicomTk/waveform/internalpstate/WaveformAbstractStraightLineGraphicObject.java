@@ -112,9 +112,9 @@ public abstract class WaveformAbstractStraightLineGraphicObject extends GraphicO
 
         // Each border line is pointed back at the copy's own data arrays, so calculateBorderLines
         // on the copy changes only the lines the copy paints.
-        borderlineData1 = (double[])borderlineData1.clone();
+        borderlineData1 = borderlineData1.clone();
         borderline1.setGraphicData(borderlineData1);
-        borderlineData2 = (double[])borderlineData2.clone();
+        borderlineData2 = borderlineData2.clone();
         borderline2.setGraphicData(borderlineData2);
     }
 
@@ -232,7 +232,7 @@ public abstract class WaveformAbstractStraightLineGraphicObject extends GraphicO
             IWaveformSignalTypesModel wstModel =
                 wmModel.getCurrentSignalType();
             IWaveformSignalPresentationModel wrspModel =
-                    (IWaveformSignalPresentationModel) wppModel
+                    wppModel
                             .getWaveformMeasurementPresentationModel()
                             .getSignalPresentationModelMap().get(wstModel);
             mm_per_sec = wrspModel.getCurrentLeadXScaling().getValue();

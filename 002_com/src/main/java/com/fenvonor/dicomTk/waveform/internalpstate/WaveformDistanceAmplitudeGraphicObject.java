@@ -219,7 +219,7 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 			// Text width is in screen pixels; dividing by zoom turns it into image units to centre
 			// the label between the two x coordinates.
 			midX += textOffsetX - halfWidth
-					/ (double) dimg.getZoomValues().getZoom();
+					/ dimg.getZoomValues().getZoom();
 
 			double signedOffsetY = 0;
 
@@ -229,7 +229,7 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 			if (graphicData[1] < graphicData[3]) {
 				offsetSignSwitchedY = true;
 				signedOffsetY = -textOffsetY - textDimension.height
-						/ (double) dimg.getZoomValues().getZoom();
+						/ dimg.getZoomValues().getZoom();
 			} else {
 				offsetSignSwitchedY = false;
 				signedOffsetY = textOffsetY;
@@ -265,7 +265,7 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 
 			double midY = (graphicData[1] + graphicData[3]) / 2;
 			double halfHeight = ((double) textDimension.height) / 2
-					/ (double) dimg.getZoomValues().getZoom();
+					/ dimg.getZoomValues().getZoom();
 
 			midY += textOffsetYAmplitude - halfHeight;
 
@@ -279,7 +279,7 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 			} else {
 				signedOffsetX = -textOffsetXAmplitude
 						- textAmplitude.getTextDimension().width
-						/ (double) dimg.getZoomValues().getZoom();
+						/ dimg.getZoomValues().getZoom();
 				offsetSignSwitchedX = true;
 			}
 
@@ -303,7 +303,7 @@ public class WaveformDistanceAmplitudeGraphicObject extends GraphicObjectNotTran
 			IWaveformMeasurementModel wmModel = wppModel
 					.getWaveformMeasurementData();
 			IWaveformSignalTypesModel wstModel = wmModel.getCurrentSignalType();
-			IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel
+			IWaveformSignalPresentationModel wrspModel = wppModel
 					.getWaveformMeasurementPresentationModel()
 					.getSignalPresentationModelMap().get(wstModel);
 			// The scale factors keep their previous values when no panel model is present.

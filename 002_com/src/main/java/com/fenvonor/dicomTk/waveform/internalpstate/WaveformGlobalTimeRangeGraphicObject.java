@@ -227,7 +227,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 
 			Point2D.Double p = dimg.getZoomValues().convertScreenToImage(
 					pixelDataState, midX, midY);
-			p = (Point2D.Double) pixelDataState.retransformPoint(p);
+			p = pixelDataState.retransformPoint(p);
 
 			GraphicObjectUtilities.setTextAccessoryParameters(currentBox, p.x,
 					p.y, textcontent.toString());
@@ -412,7 +412,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 		if (imageRelative) {
 			Point2D.Double current = zoomValues.convertScreenToImage(
 					pixelDataState, currentPosition);
-			current = (Point2D.Double) pixelDataState
+			current = pixelDataState
 					.retransformPoint(current);
 
 			// pointIdx indexes the x value of a pair. The first point must stay left of the
@@ -450,7 +450,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 			for (int i = 0; i < xpoints.length; i++) {
 				Point2D.Double p = dimg.getZoomValues().convertScreenToImage(
 						pixelDataState, xpoints[i], yHandlePoints[i]);
-				p = (Point2D.Double) pixelDataState.retransformPoint(p);
+				p = pixelDataState.retransformPoint(p);
 				graphicData[2 * i] = p.x;
 				graphicData[2 * i + 1] = p.y;
 			}
@@ -478,7 +478,7 @@ public class WaveformGlobalTimeRangeGraphicObject
 			isWaveformModelPresent = true;
 			IWaveformMeasurementModel wmModel = wppModel.getWaveformMeasurementData();
 			final IWaveformSignalTypesModel wstModel = wmModel.getCurrentSignalType();
-			final IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel
+			final IWaveformSignalPresentationModel wrspModel = wppModel
 					.getWaveformMeasurementPresentationModel()
 					.getSignalPresentationModelMap().get(wstModel);
 

@@ -187,7 +187,7 @@ public class WaveformSTAmplitudeGraphicObject extends PlumbLineGraphicObject {
 			isWaveformModelPresent = true;
 			final IWaveformMeasurementModel wmModel = wppModel.getWaveformMeasurementData();
 			final IWaveformSignalTypesModel wstModel = wmModel.getCurrentSignalType();
-			final IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel
+			final IWaveformSignalPresentationModel wrspModel = wppModel
 					.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(wstModel);
 			this.mm_per_millivolt = wrspModel.getCurrentGlobalGain().getValue();
 		}

@@ -314,7 +314,7 @@ public class WaveformSizeGraphicObject extends GraphicObjectNotTransformable {
             // continuous display, texts stack down from the rectangle top; for example, height 15
             // and index 2 give min_y+30.
             if(ySpacing != 0) { 
-                yPos -= (double)height; 
+                yPos -= height; 
             }
             else { 
                 yPos = min_y + boxNumber*height; // annotation specific Ofset...
@@ -372,16 +372,16 @@ public class WaveformSizeGraphicObject extends GraphicObjectNotTransformable {
                 // The millimetre value is truncated to int before scaling. For example, 12.7 mm
                 // with a factor of 4 gives 12*4 = 48 pixels, not 50. The same applies to
                 // calPeakWidth.
-                sheetBorderWidth = (int)wppModel.getMmSheetBorderX() * mmToPixelFactor;
+                sheetBorderWidth = wppModel.getMmSheetBorderX() * mmToPixelFactor;
 
-                IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel)wppModel.getWaveformMeasurementPresentationModel()
+                IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel()
                         .getSignalPresentationModelMap().get(currentSignalType);
 
                 hasCalPeak = wrspModel.isDrawCalibrationPeakEnabled();
 
-                calPeakWidth = hasCalPeak ? (int)wppModel.getMmCalPeakWidth() * mmToPixelFactor : 0;
-                mm_per_sec   = (int) wrspModel.getCurrentLeadXScaling().getValue();
-                ySpacing = (int) wrspModel.getCurrentLeadYSpacing().getValue();
+                calPeakWidth = hasCalPeak ? wppModel.getMmCalPeakWidth() * mmToPixelFactor : 0;
+                mm_per_sec   = wrspModel.getCurrentLeadXScaling().getValue();
+                ySpacing = wrspModel.getCurrentLeadYSpacing().getValue();
                 
                 isMedian = currentSignalType.isMedian();
                 // Median signals never use the compact view.
@@ -400,13 +400,13 @@ public class WaveformSizeGraphicObject extends GraphicObjectNotTransformable {
                 // regular leads...
                 for(int i=0; i<wlModels.length;i++) {
                     wlpModel = wlModels[i].getWaveformLeadModelExtended();
-                    IWaveformLeadPresentationModel wrlpModel = (IWaveformLeadPresentationModel)wrspModel
+                    IWaveformLeadPresentationModel wrlpModel = wrspModel
                             .getWaveformLeadPresentationModelMap()
                             .get(wlModels[i].getLeadLabelCode());
 
                     // The global gain applies when set for all leads; otherwise each lead's own
                     // gain is used.
-                    mm_per_mv = wrspModel.isApplyToAllLeads() ? (int) wrspModel.getCurrentGlobalGain().getValue()
+                    mm_per_mv = wrspModel.isApplyToAllLeads() ? wrspModel.getCurrentGlobalGain().getValue()
                                                               : wrlpModel.getGainFactor(); 
                     // A lead counts as touched only if the box lies strictly inside the lead's
                     // horizontal extent and vertically straddles its baseline. Edges that are
@@ -434,11 +434,11 @@ public class WaveformSizeGraphicObject extends GraphicObjectNotTransformable {
                 // rhythm leads in compact view...
                 for(int i=0; i<wlModels.length; i++) {
                     wlpModel = wlModels[i].getWaveformLeadModelExtended();
-                    IWaveformLeadPresentationModel wrlpModel = (IWaveformLeadPresentationModel)wrspModel
+                    IWaveformLeadPresentationModel wrlpModel = wrspModel
                             .getWaveformLeadPresentationModelMap()
                             .get(wlModels[i].getLeadLabelCode());
-                    mm_per_mv = wrspModel.isApplyToAllLeads() ?  (int) wrspModel.getCurrentGlobalGain().getValue() 
-                                                              : (int)wrlpModel.getGainFactor(); 
+                    mm_per_mv = wrspModel.isApplyToAllLeads() ?  wrspModel.getCurrentGlobalGain().getValue() 
+                                                              : wrlpModel.getGainFactor(); 
                     // The second pass adds leads drawn in the additional strip of the compact
                     // view, using their rhythm-strip position and data.
                     if(isCompactViewEnabled && wrlpModel.isAdditionalLead() == true 

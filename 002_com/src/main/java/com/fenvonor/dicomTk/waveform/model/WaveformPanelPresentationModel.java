@@ -607,7 +607,7 @@ public class WaveformPanelPresentationModel implements IWaveformPanelPresentatio
 		try {
 			IWaveformSignalTypesModel signalType = waveformMeasurementModel.getCurrentSignalType();
 			IWaveformSignalPresentationModel signal = 
-					(IWaveformSignalPresentationModel) waveformMeasurementPresentationModel.getSignalPresentationModelMap().get(signalType);
+					waveformMeasurementPresentationModel.getSignalPresentationModelMap().get(signalType);
 			return signal.isDrawBaselineEnabled();		
 		} catch (Exception e) {
 			return false;

@@ -50,7 +50,7 @@ public class WaveformPrintModelCreator implements WaveformConstants, WaveformRes
 		IWaveformSignalModel wsModel = wmModel.getRhythmSignal();
 		// The presentation entry is keyed by the rhythm signal's type, and its compact view flag
 		// and x scaling drive every branch below.
-		IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(wsModel.getSignalType());
+		IWaveformSignalPresentationModel wrspModel = wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(wsModel.getSignalType());
 		IWaveformSignalModelExtended wspModel = wsModel.getWaveformSignalModelExtended();
 		IWaveformSignalModelExtended currentSignalPresentationModel;
 

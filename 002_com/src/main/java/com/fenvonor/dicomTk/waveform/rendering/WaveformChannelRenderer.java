@@ -281,7 +281,7 @@ public class WaveformChannelRenderer implements WaveformConstants
 
 		// Draw base line
 		if (this.isBaselineEnabled() && is12LeadECG())
-			this.drawBaseline(g, (int)signalX[0], (int)(y + this.baseline), numberOfSamples);
+			this.drawBaseline(g, signalX[0], (int)(y + this.baseline), numberOfSamples);
 
 		int xDiff = 0;
 

@@ -352,7 +352,7 @@ public final class WaveformECGLeadCalculator implements WaveformConstants, Wavef
                 IWaveformSignalPresentationModel wspModel;
                 // The presentation model is looked up by the signal's own type in the same map
                 // that wrmpModel holds.
-                wspModel = (IWaveformSignalPresentationModel) wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(newSignalType);
+                wspModel = wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(newSignalType);
 
                 // get the current lead model of the signal
                 IWaveformLeadModel[] currentLeadModel = currentSignalModel.getLeads();
@@ -377,9 +377,9 @@ public final class WaveformECGLeadCalculator implements WaveformConstants, Wavef
                     IWaveformLeadModel leadModel = currentSignalModel.getLead(j);
                     // modify the correspondig IWaveformLeadPresentationModel, so the calculated lead model is visible on the screen
                     // get the IWaveformSignalPresentationModel from the IWaveformMeasurementPresentationModel 
-                    IWaveformSignalPresentationModel wrspModel = (IWaveformSignalPresentationModel) wrmpModel.getSignalPresentationModelMap().get(newSignalType);
+                    IWaveformSignalPresentationModel wrspModel = wrmpModel.getSignalPresentationModelMap().get(newSignalType);
                     // get the correspondig IWaveformLeadPresentationModel for the actual value
-                    IWaveformLeadPresentationModel wrlpModel = (IWaveformLeadPresentationModel) wrspModel.getWaveformLeadPresentationModelMap().get(leadModel.getLeadLabelCode());
+                    IWaveformLeadPresentationModel wrlpModel = wrspModel.getWaveformLeadPresentationModelMap().get(leadModel.getLeadLabelCode());
                     // modify the value
                     wrlpModel.setGainFactor(10);
                 }

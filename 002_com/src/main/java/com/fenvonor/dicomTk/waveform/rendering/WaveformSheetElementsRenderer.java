@@ -215,7 +215,7 @@ public class WaveformSheetElementsRenderer implements WaveformResources{
 
         final boolean compactViewEnabled              = isMedian ? false : wrspModel.isCompactLeadViewEnabled();
         globalSettingsEnabled                         = wrspModel.isApplyToAllLeads();
-        final boolean calPeakEnabled                  = ((IWaveformSignalPresentationModel)wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(signalType)).isDrawCalibrationPeakEnabled();
+        final boolean calPeakEnabled                  = wppModel.getWaveformMeasurementPresentationModel().getSignalPresentationModelMap().get(signalType).isDrawCalibrationPeakEnabled();
         viewRhythmLead                                = false;
         currentLeadPixelPosition                      = new Point();
         rhythmLeadPixelPosition                       = new Point();

@@ -53,7 +53,7 @@ public final class WaveformSignalRenderer implements
         	wppModel.getWaveformMeasurementData().getSignal(signalType);
 
         final IWaveformSignalPresentationModel wrspModel =
-            (IWaveformSignalPresentationModel)wppModel.
+            wppModel.
             	getWaveformMeasurementPresentationModel().
             	getSignalPresentationModelMap().get(signalType);
         
@@ -149,7 +149,7 @@ public final class WaveformSignalRenderer implements
 			wrspModel.isApplyToAllLeads();
 		
 		final boolean filter40HzEnabled =
-			((IWaveformSignalPresentationModel)wppModel.
+			(wppModel.
 					getWaveformMeasurementPresentationModel().
 					getSignalPresentationModelMap().get(signalType)).
 						isFilter40HzEnabled();
@@ -177,7 +177,7 @@ public final class WaveformSignalRenderer implements
 		int leadIndex = 0;
 
 		// Calibration peak
-		int calPeakPixelWidth = ((IWaveformSignalPresentationModel)wppModel.
+		int calPeakPixelWidth = (wppModel.
 				getWaveformMeasurementPresentationModel().
 				getSignalPresentationModelMap().get(signalType)).
 					isDrawCalibrationPeakEnabled() ?
@@ -220,7 +220,7 @@ public final class WaveformSignalRenderer implements
 			for (int i = 0; i < numberOfLeads; i++) {
 				final IWaveformLeadModel leadModel = wsModel.getLead(i);
 				final IWaveformLeadPresentationModel wrlpModel = 
-					(IWaveformLeadPresentationModel)wrspModel.
+					wrspModel.
 						getWaveformLeadPresentationModelMap().
 							get(leadModel.getLeadLabelCode());
 
@@ -284,7 +284,7 @@ public final class WaveformSignalRenderer implements
 					    wsModel.getLead(leadOrderIndices[leadIndex]);
 					
 					final IWaveformLeadPresentationModel wrlpModel = 
-						(IWaveformLeadPresentationModel)wrspModel.
+						wrspModel.
 							getWaveformLeadPresentationModelMap().
 								get(leadModel.getLeadLabelCode());
 					

@@ -356,7 +356,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 				String n2 = "";
 
 				if ( o1 != null ) {
-					ConfigurationElement c1 = (ConfigurationElement) o1;
+					ConfigurationElement c1 = o1;
 					n1 = String.valueOf( c1.getName() ).toLowerCase();
 
 					// account for virtual groups
@@ -371,7 +371,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 				}
 
 				if ( o2 != null ) {
-					ConfigurationElement c2 = (ConfigurationElement) o2;
+					ConfigurationElement c2 = o2;
 					n2 = String.valueOf( c2.getName() ).toLowerCase();
 
 					// account for virtual groups
@@ -2237,7 +2237,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 		assertNoWhitespaceInName( name );
 
 		for ( int i = 0; i < children.size(); i++ ) {
-			ConfigurationElement childElement = (ConfigurationElement) children.elementAt( i );
+			ConfigurationElement childElement = children.elementAt( i );
 			if ( name.equalsIgnoreCase( childElement.getName() ) ) {
 				return true;
 			}
@@ -2731,7 +2731,7 @@ public class ConfigurationElement extends Element implements TreeNode {
 		existingChildren.children.addAll( this.children );
 		for ( int i = 0; i < children.size(); i++ ) {
 			boolean merged = false;
-			ConfigurationElement childToMerge = (ConfigurationElement) children.get( i );
+			ConfigurationElement childToMerge = children.get( i );
 			// whether this child must be excluded from merge
 			// procedure
 			boolean mustExclude = false;

@@ -1229,7 +1229,7 @@ public class RootElement extends ConfigurationElement
 
         for (int i=0; i<duplicates.size(); i++)
         {
-             result[i] = (ConfigurationElement)duplicates.get(i);
+             result[i] = duplicates.get(i);
         }
 
         return result;
@@ -1375,7 +1375,7 @@ public class RootElement extends ConfigurationElement
 		{
 			for (Iterator iterator = value.iterator(); iterator.hasNext();)
 			{
-				Object object = (Object) iterator.next();
+				Object object = iterator.next();
 				if (object != null)
 				{
 					out.write(object.toString().getBytes());

@@ -294,7 +294,7 @@ public class ImageResponseMessage implements JiveMessage {
 			if (!additionalMessageAttributes.containsKey(key)) {
 				additionalMessageAttributes.put(key, value);
 			} else {
-				value = (String) additionalMessageAttributes.get(key) + value;
+				value = additionalMessageAttributes.get(key) + value;
 				additionalMessageAttributes.put(key, value);
 			}
 		}
@@ -340,7 +340,7 @@ public class ImageResponseMessage implements JiveMessage {
 	}
 
 	public String getAdditionalMessageAttribute(String key) {
-		return (String) additionalMessageAttributes.get(key);
+		return additionalMessageAttributes.get(key);
 	}
 
 	public String getAdditionalMessageAttribute(String key, String defaultValue) {

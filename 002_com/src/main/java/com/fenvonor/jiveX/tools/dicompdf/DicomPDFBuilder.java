@@ -61,7 +61,7 @@ public class DicomPDFBuilder {
      */
     private String getOrCreateUID(CreateDocumentRequestMessage request, String key) {
         // Only a null value triggers generation; an empty string is kept as the UID.
-        String uid = (String) request.getParameters().get(key);
+        String uid = request.getParameters().get(key);
         if (uid == null) {
             uid = UniqueIdentifier.generateUID();
         }

@@ -86,7 +86,7 @@ public class SortedTableModel extends DefaultTableModel {
      * notify views.
      */
     public void swapRows(int row1, int row2) {
-        Vector dummy = (Vector) dataVector.elementAt(row1);
+        Vector dummy = dataVector.elementAt(row1);
         dataVector.setElementAt(dataVector.elementAt(row2), row1);
         dataVector.setElementAt(dummy, row2);
     }

@@ -102,7 +102,7 @@ public class Line2DUtil {
             throw new IllegalArgumentException("Point 2 cant be null!");
         double dX=p1.x-p2.x;
         double dY=p1.y-p2.y;
-        return (double) Math.sqrt((dX*dX)+(dY*dY));
+        return Math.sqrt((dX*dX)+(dY*dY));
     }
 
     /**

@@ -220,7 +220,7 @@ public class Monitor implements ScreenConstants, Comparable {
 		// monitor x position divided by 1000, capped at 2. For example, x = 1500 gives 1.5. It is
 		// still rounded below, so a negative or small x ends at 1.0.
 		if (Boolean.getBoolean("jx.vb.useScalingTestingMode")) {
-			factor = (float)(getX() / 1000f);
+			factor = (getX() / 1000f);
 			if (factor > 2) {
 				factor = 2f;
 			}

@@ -933,7 +933,7 @@ public class ScreenProperties
     // Indices outside 0..size-1 give null, not an exception.
     if (i >= 0 && i <= (monitorDetector.getMonitors().size() - 1))
     {
-      return ((Monitor) monitorDetector.getMonitors().get(i));
+      return monitorDetector.getMonitors().get(i);
     }
     else
     {
@@ -968,7 +968,7 @@ public class ScreenProperties
     }
     for (int i = 0; i < monitorDetector.getMonitors().size(); i++)
     {
-      Monitor m = (Monitor) monitorDetector.getMonitors().get(i);
+      Monitor m = monitorDetector.getMonitors().get(i);
       // This matches the position in the monitor matrix (column/row), not screen pixels. Use
       // getMonitorAtScreenPosition for pixel coordinates.
       if (m.matrixPosition.x == x && m.matrixPosition.y == y)
@@ -1017,7 +1017,7 @@ public class ScreenProperties
     }
     for (int i = 0; i < monitorDetector.getMonitors().size(); i++)
     {
-      Monitor m = (Monitor) monitorDetector.getMonitors().get(i);
+      Monitor m = monitorDetector.getMonitors().get(i);
       // The first monitor in detection order whose rectangle contains the point wins. A point
       // outside every monitor gives null.
       if (m.getScreenRect().contains(x, y))
@@ -1040,7 +1040,7 @@ public class ScreenProperties
     {
       monitorDetector.detectMonitorSettings();
     }
-    return ((Monitor[]) monitorDetector.getMonitors().toArray(new Monitor[0]));
+    return monitorDetector.getMonitors().toArray(new Monitor[0]);
   }
 
   /**
@@ -1095,11 +1095,11 @@ public class ScreenProperties
     // get(0) throws if no monitor was detected. Size is compared as width plus height, not area:
     // 1920x1080 (3000) beats 1600x1200 (2800) even though the latter has more pixels. On ties the
     // earlier monitor is kept.
-    Monitor result = (Monitor) monitorDetector.getMonitors().get(0);
+    Monitor result = monitorDetector.getMonitors().get(0);
     Monitor next;
     for (int i = 1; i < monitorDetector.getMonitors().size(); i++)
     {
-      next = (Monitor) monitorDetector.getMonitors().get(i);
+      next = monitorDetector.getMonitors().get(i);
       if ((next.getWidth() + next.getHeight()) > (result.getWidth() + result.getHeight()))
       {
         result = next;
@@ -1122,11 +1122,11 @@ public class ScreenProperties
     }
     // As in getBiggestMonitor, this uses width plus height, throws on an empty list and keeps the
     // earlier monitor on ties.
-    Monitor result = (Monitor) monitorDetector.getMonitors().get(0);
+    Monitor result = monitorDetector.getMonitors().get(0);
     Monitor next;
     for (int i = 1; i < monitorDetector.getMonitors().size(); i++)
     {
-      next = (Monitor) monitorDetector.getMonitors().get(i);
+      next = monitorDetector.getMonitors().get(i);
       if ((next.getWidth() + next.getHeight()) < (result.getWidth() + result.getHeight()))
       {
         result = next;
@@ -1609,10 +1609,10 @@ public class ScreenProperties
     // Halving with integer division drops one pixel row when the height is odd.
     Rectangle[] rects = new Rectangle[2];
     rects[0] =
-        new Rectangle((int) (rect.x), (int) (rect.y), (int) (rect.width), (int) (rect.height / 2));
+        new Rectangle(rect.x, rect.y, rect.width, (rect.height / 2));
     rects[1] =
-        new Rectangle((int) (rect.x), (int) (rect.y + rect.height / 2), (int) (rect.width),
-                      (int) (rect.height / 2));
+        new Rectangle(rect.x, (rect.y + rect.height / 2), rect.width,
+                      (rect.height / 2));
     return rects;
   }
 
@@ -1647,8 +1647,8 @@ public class ScreenProperties
     for (int j = 0; j < div; j++)
     {
       rects[j] =
-          new Rectangle((int) (rect.x) + (int) (j * realWidth), (int) (rect.y), (int) (realWidth),
-                        (int) (rect.height));
+          new Rectangle(rect.x + (j * realWidth), rect.y, realWidth,
+                        rect.height);
     }
     return rects;
   }
@@ -2158,12 +2158,12 @@ public class ScreenProperties
     // get(0) throws when no monitor was detected. The order of preference is: a non-color monitor
     // over a color one, then static over pseudo grayscale, and only then color depth by
     // highestBPPpreferred.
-    Monitor m = (Monitor) monitorDetector.getMonitors().get(0);
+    Monitor m = monitorDetector.getMonitors().get(0);
     Monitor mi;
 
     for (int i = 1; i < monitorDetector.getMonitors().size(); i++)
     {
-      mi = (Monitor) monitorDetector.getMonitors().get(i);
+      mi = monitorDetector.getMonitors().get(i);
       if (m.isColor() && !mi.isColor())
       {
         m = mi;
@@ -2225,14 +2225,14 @@ public class ScreenProperties
         Monitor monitor = (Monitor) monitorsShowingApp.get(i);
         if (monitor.getX() < newRect.x)
         {
-          newRect.x = (int) (monitor.getX());
+          newRect.x = monitor.getX();
         }
         if (monitor.getY() < newRect.y)
         {
-          newRect.y = (int) (monitor.getY());
+          newRect.y = monitor.getY();
         }
-        right = Math.max(right, (int) (monitor.getX() + monitor.getWidth()));
-        bottom = Math.max(bottom, (int) (monitor.getY() + monitor.getHeight()));
+        right = Math.max(right, (monitor.getX() + monitor.getWidth()));
+        bottom = Math.max(bottom, (monitor.getY() + monitor.getHeight()));
       }
       if (!monitorsShowingApp.isEmpty())
       {

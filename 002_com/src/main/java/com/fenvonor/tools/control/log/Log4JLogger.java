@@ -120,7 +120,7 @@ public class Log4JLogger implements Logger
 			for (Iterator<Map.Entry<String, Appender>> iterator =
 					entrySet.iterator();
 					iterator.hasNext();) {
-				Map.Entry<String, Appender> entry = (Map.Entry<String, Appender>) iterator
+				Map.Entry<String, Appender> entry = iterator
 						.next();
 				Appender appender = entry.getValue();
 				String file = getFileName(appender);

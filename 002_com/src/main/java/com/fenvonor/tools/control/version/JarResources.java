@@ -140,9 +140,9 @@ public class JarResources {
                 JarEntry je = null;
                 while ((je = jis.getNextJarEntry()) != null) {
                     // look up the size of the entry
-                    int size = (int) ((Integer) htSizes.get(je.getName())).intValue();
+                    int size = ((Integer) htSizes.get(je.getName())).intValue();
 
-                    byte[] b = new byte[(int) size];
+                    byte[] b = new byte[size];
 
                     // put the array as the 'value' into our Hashtable
                     int chunk = 0;
@@ -187,7 +187,7 @@ public class JarResources {
                         vb.add(Integer.valueOf(x));
                     }
                     int size = vb.size();
-                    byte[] b = new byte[(int) size];
+                    byte[] b = new byte[size];
 
                     for(int i = 0; i < size; i++)
                        b[i] = (byte)((Integer)vb.elementAt(i)).intValue();

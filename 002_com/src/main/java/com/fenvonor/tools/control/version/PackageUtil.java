@@ -156,8 +156,8 @@ public class PackageUtil {
         // The release date is taken once from the main section and attached to every package.
         String date = manifest.getMainAttributes().getValue("PROP_RELEASE_DATE");
         while(key.hasMoreElements()){
-            Attributes attributes = (Attributes)key.nextElement();
-            String name = (String)attributes.getValue(PACKAGE_TITLE);
+            Attributes attributes = key.nextElement();
+            String name = attributes.getValue(PACKAGE_TITLE);
             if( name != null ){
                 String version = attributes.getValue(PACKAGE_VERSION);
                 String vendor = attributes.getValue(PACKAGE_VENDOR);

@@ -262,7 +262,7 @@ public class MammoCADHTMLGenerator extends AbstractHTMLReportGenerator {
 		section.append("</tr>");		
 		// Rows are numbered from 1 by list position, e.g. the third entry shows 3.
 		for(int i = 0; i<images.size();i++){
-			entry = (CADImageLibraryEntry) images.get(i);
+			entry = images.get(i);
 			section.append("<tr>");
 			section.append("<td>"+(i+1)+"</td>");
 			section.append("<td>"+ escapeHtml(entry.getImageLaterality())+"</td>");

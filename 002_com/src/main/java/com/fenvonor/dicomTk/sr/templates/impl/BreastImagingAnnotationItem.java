@@ -196,7 +196,7 @@ public class BreastImagingAnnotationItem extends SRContentNode implements Breast
 			image.setValueType("IMAGE");
 			image.setRelationshipType("SELECTED FROM");
 		} else {
-			image = (SRContentNode) getContentItemsByValueType("IMAGE").get(0);
+			image = getContentItemsByValueType("IMAGE").get(0);
 		}
 		return image;
 	}

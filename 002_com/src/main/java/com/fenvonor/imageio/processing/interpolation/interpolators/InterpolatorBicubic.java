@@ -290,31 +290,31 @@ public abstract class InterpolatorBicubic extends Interpolator {
                 int colIndex2 = clipBounds(0, sourceSize.width - 1, sxRounded + 1);
                 int colIndex3 = clipBounds(0, sourceSize.width - 1, sxRounded + 2);
 
-                int a00 = (int) (source[row0 + colIndex0]);
-                int a01 = (int) (source[row0 + colIndex1]);
-                int a02 = (int) (source[row0 + colIndex2]);
-                int a03 = (int) (source[row0 + colIndex3]);
+                int a00 = source[row0 + colIndex0];
+                int a01 = source[row0 + colIndex1];
+                int a02 = source[row0 + colIndex2];
+                int a03 = source[row0 + colIndex3];
                 double[] in0 = interpolateRGB(a00, a01, a02, a03, ax);
 
 
-                int a10 = (int) (source[row1 + colIndex0]);
-                int a11 = (int) (source[row1 + colIndex1]);
-                int a12 = (int) (source[row1 + colIndex2]);
-                int a13 = (int) (source[row1 + colIndex3]);
+                int a10 = source[row1 + colIndex0];
+                int a11 = source[row1 + colIndex1];
+                int a12 = source[row1 + colIndex2];
+                int a13 = source[row1 + colIndex3];
                 double[] in1 = interpolateRGB(a10, a11, a12, a13, ax);
 
 
-                int a20 = (int) (source[row2 + colIndex0]);
-                int a21 = (int) (source[row2 + colIndex1]);
-                int a22 = (int) (source[row2 + colIndex2]);
-                int a23 = (int) (source[row2 + colIndex3]);
+                int a20 = source[row2 + colIndex0];
+                int a21 = source[row2 + colIndex1];
+                int a22 = source[row2 + colIndex2];
+                int a23 = source[row2 + colIndex3];
                 double[] in2 = interpolateRGB(a20, a21, a22, a23, ax);
 
 
-                int a30 = (int) (source[row3 + colIndex0]);
-                int a31 = (int) (source[row3 + colIndex1]);
-                int a32 = (int) (source[row3 + colIndex2]);
-                int a33 = (int) (source[row3 + colIndex3]);
+                int a30 = source[row3 + colIndex0];
+                int a31 = source[row3 + colIndex1];
+                int a32 = source[row3 + colIndex2];
+                int a33 = source[row3 + colIndex3];
                 double[] in3 = interpolateRGB(a30, a31, a32, a33, ax);
 
 

@@ -107,7 +107,7 @@ public class InterpolatorLanczos extends Interpolator {
 				c.wsum = 0.0;
 				// Centre of destination pixel i in source units. Example: xScale 2, i 3 gives
 				// 1.75.
-				final double center = (double) (i + 0.5) / xScale;
+				final double center = (i + 0.5) / xScale;
 				// shiftX is the offset of sourceRect.x from clipRectangle.x, which srcOffset adds
 				// back.
 				final double lanczosXOffset = (center - 0.5) + shiftX;
@@ -137,7 +137,7 @@ public class InterpolatorLanczos extends Interpolator {
 				c.pixels = new int[7];
 				c.weights = new double[7];
 				c.wsum = 0.0;
-				final double center = (double) (i + 0.5) / xScale;
+				final double center = (i + 0.5) / xScale;
 				final double lanczosXOffset = (center - 0.5) + shiftX;
 				final int left = Math.max((int) Math.floor(lanczosXOffset - LOBES), -clipRectangle.x);
 				final int right = Math.min((int) Math.ceil(lanczosXOffset + LOBES), srcWidth - clipRectangle.x - 1);
@@ -169,7 +169,7 @@ public class InterpolatorLanczos extends Interpolator {
 				c.pixels = new int[size];
 				c.weights = new double[size];
 				c.wsum = 0.0;
-				final double center = (double) (i + 0.5) / yScale;
+				final double center = (i + 0.5) / yScale;
 				final double lanczosYOffset = (center - 0.5) + shiftY;
 				// Row indices are relative to the work buffer, which holds only the
 				// clipRectangle.height clipped rows.
@@ -194,7 +194,7 @@ public class InterpolatorLanczos extends Interpolator {
 				c.pixels = new int[7];
 				c.weights = new double[7];
 				c.wsum = 0.0;
-				final double center = (double) (i + 0.5) / yScale;
+				final double center = (i + 0.5) / yScale;
 				final double lanczosYOffset = (center - 0.5) + shiftY;
 				final int left = Math.max((int) Math.floor(lanczosYOffset - LOBES), 0);
 				final int right = Math.min((int) Math.ceil(lanczosYOffset + LOBES), clipRectangle.height - 1);

@@ -147,7 +147,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  Enterprise site ID
 	 */
 	public String getAuditSourceID() {
-		return (String) getStringValue(AUDIT_SOURCE_ID);
+		return getStringValue(AUDIT_SOURCE_ID);
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  The id code that describes the 'name' of the event i.e. "Start Application"
 	 */
 	public String getEventIDCode() {
-		return (String) getStringValue(EVENT_ID_CODE);
+		return getStringValue(EVENT_ID_CODE);
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  Concept-id code of the event type i.e. "Administrative" "Security" "Patient Record"
 	 */
 	public String getEventTypeCode() {
-		return (String) getStringValue(EVENT_TYPE_CODE);
+		return getStringValue(EVENT_TYPE_CODE);
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  the Type of action performed on the event object
 	 */
 	public String getEventActionCode() {
-		return (String) getStringValue(EVENT_ACTION_CODE);
+		return getStringValue(EVENT_ACTION_CODE);
 	}
 	
 	/**
@@ -276,7 +276,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  The date and time at which the event occurred
 	 */
 	public long getEventDateTime() {
-		return (long) getTimestampValue(EVENT_DATE_TIME);
+		return getTimestampValue(EVENT_DATE_TIME);
 	}
 	
 	/**
@@ -303,7 +303,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  Milliseconds of the date and time at which the event occurred
 	 */
 	public int getEventDateTimeMSecs() {
-		return (int) getIntegerValue(EVENT_DATE_TIME_M_SECS);
+		return getIntegerValue(EVENT_DATE_TIME_M_SECS);
 	}
 	
 	/**
@@ -321,7 +321,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  Whether the action resulted in success or her error codes 
 	 */
 	public int getEventOutcomeIndicator() {
-		return (int) getIntegerValue(EVENT_OUTCOME_INDICATOR);
+		return getIntegerValue(EVENT_OUTCOME_INDICATOR);
 	}
 	
 	/**
@@ -355,7 +355,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  User ID in the associated organization
 	 */
 	public String getUserName() {
-		return (String) getStringValue(USER_NAME);
+		return getStringValue(USER_NAME);
 	}
 	
 	/**
@@ -387,7 +387,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	 */
 	public String getUserHost() {
 		// When nothing is stored, this returns "unknown", matching the column default.
-		return (String) getStringValue(USER_HOST, "unknown");
+		return getStringValue(USER_HOST, "unknown");
 	}
 	
 	/**
@@ -418,7 +418,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  Patient ID
 	 */
 	public String getPatientsID() {
-		return (String) getStringValue(PATIENTS_ID);
+		return getStringValue(PATIENTS_ID);
 	}
 	
 	/**
@@ -449,7 +449,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  Patient name
 	 */
 	public String getPatientsName() {
-		return (String) getStringValue(PATIENTS_NAME);
+		return getStringValue(PATIENTS_NAME);
 	}
 	
 	/**
@@ -480,7 +480,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  If the message is related to a particular study the unique study instance UID
 	 */
 	public String getStudyInstanceUID() {
-		return (String) getStringValue(STUDY_INSTANCE_UID);
+		return getStringValue(STUDY_INSTANCE_UID);
 	}
 	
 	/**
@@ -512,7 +512,7 @@ public class ATNAAuditMessage extends DatabaseBaseData {
 	  The XML audit message
 	 */
 	public byte[] getMessage() {
-		return (byte[]) getByteArrayValue(MESSAGE);
+		return getByteArrayValue(MESSAGE);
 	}
 
 	/**

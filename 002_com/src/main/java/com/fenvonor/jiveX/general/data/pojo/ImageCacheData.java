@@ -108,7 +108,7 @@ public class ImageCacheData extends DatabaseBaseData {
 	 }	
 	
 	public String getCacheDate() { 
-		return (String)this.getStringValue(CACHE_DATE);
+		return this.getStringValue(CACHE_DATE);
 	}
 
 	public void setPurgeFlag(String purgeFlag) { 
@@ -123,7 +123,7 @@ public class ImageCacheData extends DatabaseBaseData {
 	 }	
 	
 	public String getPurgeFlag() { 
-		return (String)this.getStringValue(PURGE_FLAG, "N");
+		return this.getStringValue(PURGE_FLAG, "N");
 	}
 
 	public void setParentStudyInstanceUID(String parentStudyInstanceUID) { 
@@ -137,7 +137,7 @@ public class ImageCacheData extends DatabaseBaseData {
 	 }	
 	
 	public String getParentStudyInstanceUID() { 
-		return (String)this.getStringValue(PARENT_STUDY_INSTANCE_UID, "");
+		return this.getStringValue(PARENT_STUDY_INSTANCE_UID, "");
 	}
 
 	public void setStudyInstanceUID(String studyInstanceUID) { 
@@ -153,7 +153,7 @@ public class ImageCacheData extends DatabaseBaseData {
 	 }	
 	
 	public String getStudyInstanceUID() { 
-		return (String)this.getStringValue(STUDY_INSTANCE_UID);
+		return this.getStringValue(STUDY_INSTANCE_UID);
 	}
 
 	public void setJiveSeriesDataID(JiveDataID jiveSeriesDataID) { 
@@ -208,7 +208,7 @@ public class ImageCacheData extends DatabaseBaseData {
 	 }	
 	
 	public String getStatus() { 
-		return (String)this.getStringValue(STATUS, "");
+		return this.getStringValue(STATUS, "");
 	}
 
 		/**

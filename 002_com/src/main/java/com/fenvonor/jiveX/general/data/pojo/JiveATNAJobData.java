@@ -125,7 +125,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getLoginName() { 
-		return (String)this.getStringValue(LOGIN_NAME);
+		return this.getStringValue(LOGIN_NAME);
 	}
 
 	public void setServer(String server) { 
@@ -139,7 +139,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getServer() { 
-		return (String)this.getStringValue(SERVER);
+		return this.getStringValue(SERVER);
 	}
 
 	public void setType(String type) { 
@@ -153,7 +153,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getType() { 
-		return (String)this.getStringValue(TYPE);
+		return this.getStringValue(TYPE);
 	}
 
 	public void setName(String name) { 
@@ -167,7 +167,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getName() { 
-		return (String)this.getStringValue(NAME);
+		return this.getStringValue(NAME);
 	}
 
 	public void setCreationDate(String creationDate) { 
@@ -184,7 +184,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getCreationDate() { 
-		return (String)this.getStringValue(CREATION_DATE);
+		return this.getStringValue(CREATION_DATE);
 	}
 
 	public void setSceduledDate(String sceduledDate) { 
@@ -198,7 +198,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getSceduledDate() { 
-		return (String)this.getStringValue(SCEDULED_DATE);
+		return this.getStringValue(SCEDULED_DATE);
 	}
 
 	public void setNextSceduledDate(String nextSceduledDate) { 
@@ -212,7 +212,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getNextSceduledDate() { 
-		return (String)this.getStringValue(NEXT_SCEDULED_DATE);
+		return this.getStringValue(NEXT_SCEDULED_DATE);
 	}
 
 	public void setStartedDate(String startedDate) { 
@@ -226,7 +226,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getStartedDate() { 
-		return (String)this.getStringValue(STARTED_DATE);
+		return this.getStringValue(STARTED_DATE);
 	}
 
 	public void setEndDate(String endDate) { 
@@ -240,7 +240,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getEndDate() { 
-		return (String)this.getStringValue(END_DATE);
+		return this.getStringValue(END_DATE);
 	}
 
 	public void setStatus(String status) { 
@@ -254,7 +254,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getStatus() { 
-		return (String)this.getStringValue(STATUS);
+		return this.getStringValue(STATUS);
 	}
 
 	public void setSubStatus(String subStatus) { 
@@ -268,7 +268,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getSubStatus() { 
-		return (String)this.getStringValue(SUB_STATUS);
+		return this.getStringValue(SUB_STATUS);
 	}
 
 	public void setPriority(int priority) { 
@@ -299,7 +299,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	}
 	
 	public String getErrorMessage() { 
-		return (String)this.getStringValue(ERROR_MESSAGE);
+		return this.getStringValue(ERROR_MESSAGE);
 	}
 
 	public void setDescription(String description) { 
@@ -307,7 +307,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	}
 	
 	public String getDescription() { 
-		return (String)this.getStringValue(DESCRIPTION);
+		return this.getStringValue(DESCRIPTION);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class JiveATNAJobData extends DatabaseBaseData {
 	 }	
 	
 	public String getTarget() { 
-		return (String)this.getStringValue(TARGET);
+		return this.getStringValue(TARGET);
 	}
 
 		public String getCaseSensitiveName(String columnName) {

@@ -1107,7 +1107,7 @@ public class JiveContainerData extends DatabaseBaseData {
         // Only the ID feeds the hash, so objects that equals treats as equal always hash alike.
         final int prime = 31;
         int result = 1;
-        long longValue = (long) getJiveContainerDataID();
+        long longValue = getJiveContainerDataID();
         // The high 32 bits are folded into the low ones in the same way as Long.hashCode. For
         // example, ID 4294967297 gives 4294967297 ^ 1 = 4294967296, which casts to int 0 and
         // yields 31, the same hash as ID 0.

@@ -234,7 +234,7 @@ public class JiveContainerRulesData extends DatabaseBaseData {
         final int prime = 31;
         int result = 1;
         // Only the rule ID is hashed, matching equals. ID 5 gives 31 + 5 = 36.
-        long longValue = (long) getJiveContainerRulesDataID();
+        long longValue = getJiveContainerRulesDataID();
         result = prime * result + (int) (longValue ^ (longValue >>> 32));
         return result;
     }

@@ -98,7 +98,7 @@ public class JiveSeriesAccessAttributes extends DatabaseBaseData {
    * @return The seriesInstanceUID to get.
    */
   public String getSeriesInstanceUID() {
-    return (String) getStringValue(SERIES_INSTANCE_UID);
+    return getStringValue(SERIES_INSTANCE_UID);
   }
 
   /**

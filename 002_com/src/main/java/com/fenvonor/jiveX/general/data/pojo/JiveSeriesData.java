@@ -229,7 +229,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public JiveDataID getJiveSeriesDataID() {
-		return (JiveDataID)getJiveDataIDValue(JIVE_SERIES_DATA_ID);
+		return getJiveDataIDValue(JIVE_SERIES_DATA_ID);
 	}
 
 	public void setJiveStudyDataID(JiveDataID jiveStudyDataID) {
@@ -247,7 +247,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public JiveDataID getJiveStudyDataID() {
-		return (JiveDataID)getJiveDataIDValue(JIVE_STUDY_DATA_ID);
+		return getJiveDataIDValue(JIVE_STUDY_DATA_ID);
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getStatus() {
-		return (String) getStringValue(STATUS);
+		return getStringValue(STATUS);
 	}
 
 	public void setError(String error) {
@@ -298,7 +298,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getError() {
-		return (String) getStringValue(ERROR);
+		return getStringValue(ERROR);
 	}
 
 	public void setErrorComment(String errorComment) {
@@ -314,7 +314,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getErrorComment() {
-		return (String) getStringValue(ERROR_COMMENT);
+		return getStringValue(ERROR_COMMENT);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getHost() {
-		return (String) getStringValue(HOST);
+		return getStringValue(HOST);
 	}
 
 	public void setTransferSyntax(String transferSyntax) {
@@ -355,7 +355,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getTransferSyntax() {
-		return (String) getStringValue(TRANSFER_SYNTAX);
+		return getStringValue(TRANSFER_SYNTAX);
 	}
 
 	public void setCallingAE(String callingAE) {
@@ -371,7 +371,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getCallingAE() {
-		return (String) getStringValue(CALLING_AE);
+		return getStringValue(CALLING_AE);
 	}
 
 	public void setCalledAE(String calledAE) {
@@ -386,7 +386,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getCalledAE() {
-		return (String) getStringValue(CALLED_AE);
+		return getStringValue(CALLED_AE);
 	}
 
 	public void setReceiveDateStart(String receiveDateStart) {
@@ -404,7 +404,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getReceiveDateStart() {
-		return (String) getStringValue(RECEIVE_DATE_START);
+		return getStringValue(RECEIVE_DATE_START);
 	}
 
 	public void setReceiveDateEnd(String receiveDateEnd) {
@@ -419,7 +419,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getReceiveDateEnd() {
-		return (String) getStringValue(RECEIVE_DATE_END);
+		return getStringValue(RECEIVE_DATE_END);
 	}
 
 	public void setLastDisplayDate(String lastDisplayDate) {
@@ -434,7 +434,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getLastDisplayDate() {
-		return (String) getStringValue(LAST_DISPLAY_DATE);
+		return getStringValue(LAST_DISPLAY_DATE);
 	}
 
 	public void setSeriesDeleted(String seriesDeleted) {
@@ -449,7 +449,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesDeleted() {
-		return (String) getStringValue(SERIES_DELETED);
+		return getStringValue(SERIES_DELETED);
 	}
 
 	public void setModalityName(String modalityName) {
@@ -464,7 +464,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getModalityName() {
-		return (String) getStringValue(MODALITY_NAME);
+		return getStringValue(MODALITY_NAME);
 	}
 
 	public void setActionStatusSeries(String actionStatusSeries) {
@@ -479,7 +479,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getActionStatusSeries() {
-		return (String) getStringValue(ACTION_STATUS_SERIES);
+		return getStringValue(ACTION_STATUS_SERIES);
 	}
 
 	public void setRemoteArchiveFlagSeries(String remoteArchiveFlagSeries) {
@@ -496,7 +496,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	public String getRemoteArchiveFlagSeries() {
 		// When the column is unset, this reads "N". An unset row and a row explicitly set to "N"
 		// therefore compare equal in isModified.
-		return (String) getStringValue(REMOTE_ARCHIVE_FLAG_SERIES, "N");
+		return getStringValue(REMOTE_ARCHIVE_FLAG_SERIES, "N");
 	}
 
 	public void setArchiveFlagSeries(String archiveFlagSeries) {
@@ -513,7 +513,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	public String getArchiveFlagSeries() {
 		// No read default, unlike the remote archive flag, and the constructor does not set this
 		// column either.
-		return (String) getStringValue(ARCHIVE_FLAG_SERIES);
+		return getStringValue(ARCHIVE_FLAG_SERIES);
 	}
 
 	public void setArchiveDateSeries(String archiveDateSeries) {
@@ -528,7 +528,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getArchiveDateSeries() {
-		return (String) getStringValue(ARCHIVE_DATE_SERIES);
+		return getStringValue(ARCHIVE_DATE_SERIES);
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getArchiveReferenceSeries() {
-		return (String) getStringValue(ARCHIVE_REFERENCE_SERIES);
+		return getStringValue(ARCHIVE_REFERENCE_SERIES);
 	}
 
 	/**
@@ -565,7 +565,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getFreeSeries1() {
-		return (String) getStringValue(FREE_SERIES1);
+		return getStringValue(FREE_SERIES1);
 	}
 
 	public void setFreeSeries2(String freeSeries2) {
@@ -580,7 +580,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getFreeSeries2() {
-		return (String) getStringValue(FREE_SERIES2);
+		return getStringValue(FREE_SERIES2);
 	}
 
 	public void setFreeSeries3(String freeSeries3) {
@@ -595,7 +595,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getFreeSeries3() {
-		return (String) getStringValue(FREE_SERIES3);
+		return getStringValue(FREE_SERIES3);
 	}
 
 	public void setReplicationFlagSeries(String replicationFlagSeries) {
@@ -611,7 +611,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 
 	public String getReplicationFlagSeries() {
 		// Reads "N" when unset, the same value the constructor stores.
-		return (String) getStringValue(REPLICATION_FLAG_SERIES, "N");
+		return getStringValue(REPLICATION_FLAG_SERIES, "N");
 	}
 
 	public void setReplicationFlagSeriesOldDoNotChange(String replicationFlagSeriesOldDoNotChange) {
@@ -627,7 +627,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getReplicationFlagSeriesOldDoNotChange() {
-		return (String) getStringValue(REPLICATION_FLAG_SERIES_OLD_DO_NOT_CHANGE);
+		return getStringValue(REPLICATION_FLAG_SERIES_OLD_DO_NOT_CHANGE);
 	}
 
 	public void setReplicationJobStatus(String replicationJobStatus) {
@@ -643,7 +643,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 
 	public String getReplicationJobStatus() {
 		// Reads "N" when unset, matching the constructor.
-		return (String) getStringValue(REPLICATION_JOB_STATUS, "N");
+		return getStringValue(REPLICATION_JOB_STATUS, "N");
 	}
 
 	public void setMailAddressFrom(String mailAddressFrom) {
@@ -658,7 +658,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getMailAddressFrom() {
-		return (String) getStringValue(MAIL_ADDRESS_FROM);
+		return getStringValue(MAIL_ADDRESS_FROM);
 	}
 
 	public void setSeriesHasKeyImages(String seriesHasKeyImages) {
@@ -675,7 +675,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	public String getSeriesHasKeyImages() {
 		// Reads "" when unset. This and getSeriesHasAnnotations are the only flag getters whose
 		// default is empty rather than "N".
-		return (String) getStringValue(SERIES_HAS_KEY_IMAGES, "");
+		return getStringValue(SERIES_HAS_KEY_IMAGES, "");
 	}
 
 	public void setSeriesHasAnnotations(String seriesHasAnnotations) {
@@ -690,7 +690,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesHasAnnotations() {
-		return (String) getStringValue(SERIES_HAS_ANNOTATIONS, "");
+		return getStringValue(SERIES_HAS_ANNOTATIONS, "");
 	}
 
 	public void setMailAddressTo(String mailAddressTo) {
@@ -706,7 +706,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 
 	public String getMailAddressTo() {
 		// Reads "" when unset, matching the constructor.
-		return (String) getStringValue(MAIL_ADDRESS_TO, "");
+		return getStringValue(MAIL_ADDRESS_TO, "");
 	}
 
 	public void setSeriesCacheStatus(String seriesCacheStatus) {
@@ -722,7 +722,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 
 	public String getSeriesCacheStatus() {
 		// Reads "N" when unset, matching the constructor.
-		return (String) getStringValue(SERIES_CACHE_STATUS, "N");
+		return getStringValue(SERIES_CACHE_STATUS, "N");
 	}
 
 	public void setNumberOfSeriesRevokedImages(int numberOfSeriesRevokedImages) {
@@ -747,7 +747,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesAiAssessmentStatus() {
-		return (String) getStringValue(SERIES_AI_ASSESSMENT_STATUS);
+		return getStringValue(SERIES_AI_ASSESSMENT_STATUS);
 	}
 
 	public void setSeriesAiAssessmentStatusDateTime(String seriesAiAssessmentStatusDateTime) {
@@ -762,7 +762,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesAiAssessmentStatusDateTime() {
-		return (String) getStringValue(SERIES_AI_ASSESSMENT_STATUS_DATE_TIME);
+		return getStringValue(SERIES_AI_ASSESSMENT_STATUS_DATE_TIME);
 	}
 
 	public void setSeriesInstanceUID(String seriesInstanceUID) {
@@ -777,7 +777,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesInstanceUID() {
-		return (String) getStringValue(SERIES_INSTANCE_UID);
+		return getStringValue(SERIES_INSTANCE_UID);
 	}
 
 	public void setSeriesNumber(int seriesNumber) {
@@ -802,7 +802,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesDate() {
-		return (String) getStringValue(SERIES_DATE);
+		return getStringValue(SERIES_DATE);
 	}
 
 	public void setSeriesTime(String seriesTime) {
@@ -817,7 +817,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesTime() {
-		return (String) getStringValue(SERIES_TIME);
+		return getStringValue(SERIES_TIME);
 	}
 
 	public void setModality(String modality) {
@@ -832,7 +832,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getModality() {
-		return (String) getStringValue(MODALITY);
+		return getStringValue(MODALITY);
 	}
 
 	public void setSeriesDescription(String seriesDescription) {
@@ -847,7 +847,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSeriesDescription() {
-		return (String) getStringValue(SERIES_DESCRIPTION);
+		return getStringValue(SERIES_DESCRIPTION);
 	}
 
 	/**
@@ -859,7 +859,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getPerformingPhysiciansName() {
-		return (String) getStringValue(PERFORMING_PHYSICIANS_NAME);
+		return getStringValue(PERFORMING_PHYSICIANS_NAME);
 	}
 
 	public void setOperatorsName(String operatorsName) {
@@ -867,7 +867,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getOperatorsName() {
-		return (String) getStringValue(OPERATORS_NAME);
+		return getStringValue(OPERATORS_NAME);
 	}
 
 	public void setBodyPartExamined(String bodyPartExamined) {
@@ -882,7 +882,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getBodyPartExamined() {
-		return (String) getStringValue(BODY_PART_EXAMINED);
+		return getStringValue(BODY_PART_EXAMINED);
 	}
 
 	public void setProtocolName(String protocolName) {
@@ -897,7 +897,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getProtocolName() {
-		return (String) getStringValue(PROTOCOL_NAME);
+		return getStringValue(PROTOCOL_NAME);
 	}
 
 	public void setPatientPosition(String patientPosition) {
@@ -912,7 +912,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getPatientPosition() {
-		return (String) getStringValue(PATIENT_POSITION);
+		return getStringValue(PATIENT_POSITION);
 	}
 
 	public void setLaterality(String laterality) {
@@ -927,7 +927,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getLaterality() {
-		return (String) getStringValue(LATERALITY);
+		return getStringValue(LATERALITY);
 	}
 
 	public void setManufacturer(String manufacturer) {
@@ -942,7 +942,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getManufacturer() {
-		return (String) getStringValue(MANUFACTURER);
+		return getStringValue(MANUFACTURER);
 	}
 
 	public void setInstitutionName(String institutionName) {
@@ -957,7 +957,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getInstitutionName() {
-		return (String) getStringValue(INSTITUTION_NAME);
+		return getStringValue(INSTITUTION_NAME);
 	}
 
 	public void setInstitutionAddress(String institutionAddress) {
@@ -965,7 +965,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getInstitutionAddress() {
-		return (String) getStringValue(INSTITUTION_ADDRESS);
+		return getStringValue(INSTITUTION_ADDRESS);
 	}
 
 	public void setStationName(String stationName) {
@@ -980,7 +980,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getStationName() {
-		return (String) getStringValue(STATION_NAME);
+		return getStringValue(STATION_NAME);
 	}
 
 	public void setInstitutionalDepartmentName(String institutionalDepartmentName) {
@@ -995,7 +995,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getInstitutionalDepartmentName() {
-		return (String) getStringValue(INSTITUTIONAL_DEPARTMENT_NAME);
+		return getStringValue(INSTITUTIONAL_DEPARTMENT_NAME);
 	}
 
 	public void setManufacturersModelName(String manufacturersModelName) {
@@ -1010,7 +1010,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getManufacturersModelName() {
-		return (String) getStringValue(MANUFACTURERS_MODEL_NAME);
+		return getStringValue(MANUFACTURERS_MODEL_NAME);
 	}
 
 	public void setDeviceSerialNumber(String deviceSerialNumber) {
@@ -1025,7 +1025,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getDeviceSerialNumber() {
-		return (String) getStringValue(DEVICE_SERIAL_NUMBER);
+		return getStringValue(DEVICE_SERIAL_NUMBER);
 	}
 
 	public void setSoftwareVersions(String softwareVersions) {
@@ -1033,7 +1033,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSoftwareVersions() {
-		return (String) getStringValue(SOFTWARE_VERSIONS);
+		return getStringValue(SOFTWARE_VERSIONS);
 	}
 
 	public void setSpatialResolution(String spatialResolution) {
@@ -1048,7 +1048,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSpatialResolution() {
-		return (String) getStringValue(SPATIAL_RESOLUTION);
+		return getStringValue(SPATIAL_RESOLUTION);
 	}
 
 	public void setPixelPaddingValue(String pixelPaddingValue) {
@@ -1063,7 +1063,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getPixelPaddingValue() {
-		return (String) getStringValue(PIXEL_PADDING_VALUE);
+		return getStringValue(PIXEL_PADDING_VALUE);
 	}
 
 	public void setSopClassUID(String sopClassUID) {
@@ -1078,7 +1078,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSopClassUID() {
-		return (String) getStringValue(SOP_CLASS_UID);
+		return getStringValue(SOP_CLASS_UID);
 	}
 
 	public void setImagesInAquisition(int imagesInAquisition) {
@@ -1117,7 +1117,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getPhotometricInterpretation() {
-		return (String) getStringValue(PHOTOMETRIC_INTERPRETATION);
+		return getStringValue(PHOTOMETRIC_INTERPRETATION);
 	}
 
 	public void setNumberOfSeriesRelatedImages(int numberOfSeriesRelatedImages) {
@@ -1140,7 +1140,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getRequestedProcedureID() {
-		return (String) getStringValue(REQUESTED_PROCEDURE_ID);
+		return getStringValue(REQUESTED_PROCEDURE_ID);
 	}
 
 	public void setSceduledProcedureStepID(String sceduledProcedureStepID) {
@@ -1155,7 +1155,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getSceduledProcedureStepID() {
-		return (String) getStringValue(SCEDULED_PROCEDURE_STEP_ID);
+		return getStringValue(SCEDULED_PROCEDURE_STEP_ID);
 	}
 
 	public void setPerfProcedureStepStartDate(String perfProcedureStepStartDate) {
@@ -1170,7 +1170,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getPerfProcedureStepStartDate() {
-		return (String) getStringValue(PERF_PROCEDURE_STEP_START_DATE);
+		return getStringValue(PERF_PROCEDURE_STEP_START_DATE);
 	}
 
 	public void setPerfProcedureStepStartTime(String perfProcedureStepStartTime) {
@@ -1185,7 +1185,7 @@ public class JiveSeriesData extends DatabaseBaseData {
 	}
 
 	public String getPerfProcedureStepStartTime() {
-		return (String) getStringValue(PERF_PROCEDURE_STEP_START_TIME);
+		return getStringValue(PERF_PROCEDURE_STEP_START_TIME);
 	}
 
 	// Maps a column name in any letter case to its spelling in COLUMN_NAMES, or null if unknown.

@@ -106,7 +106,7 @@ public class JiveSeriesImageTypeData extends DatabaseBaseData {
    * @return The jiveSeriesDataID to get.
    */
   public JiveDataID getJiveSeriesDataID() {
-    return (JiveDataID) getJiveDataIDValue(JIVE_SERIES_DATA_ID);
+    return getJiveDataIDValue(JIVE_SERIES_DATA_ID);
   }
 
   /**
@@ -154,7 +154,7 @@ public class JiveSeriesImageTypeData extends DatabaseBaseData {
    * @return The imageType to get.
    */
   public String getImageType() {
-    return (String) getStringValue(IMAGE_TYPE);
+    return getStringValue(IMAGE_TYPE);
   }
 
   /**
@@ -246,7 +246,7 @@ public class JiveSeriesImageTypeData extends DatabaseBaseData {
    * @return The replicationFlagImageType to get.
    */
   public String getReplicationFlagImageType() {
-    return (String) getStringValue(REPLICATION_FLAG_IMAGE_TYPE, "N");
+    return getStringValue(REPLICATION_FLAG_IMAGE_TYPE, "N");
   }
 
   /**
@@ -290,7 +290,7 @@ public class JiveSeriesImageTypeData extends DatabaseBaseData {
    * @return The outdated to get.
    */
   public String getOutdated() {
-    return (String) getStringValue(OUTDATED, "N");
+    return getStringValue(OUTDATED, "N");
   }
 
   public String getCaseSensitiveName(String columnName) {

@@ -120,7 +120,7 @@ public class JiveStoragePoolFlavorGroupMap extends DatabaseBaseData {
    * @return The imageFlavor to get.
    */
   public String getImageFlavor() {
-    return (String) getStringValue(IMAGE_FLAVOR);
+    return getStringValue(IMAGE_FLAVOR);
   }
 
   /**

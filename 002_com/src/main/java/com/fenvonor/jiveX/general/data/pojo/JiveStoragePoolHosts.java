@@ -112,7 +112,7 @@ public class JiveStoragePoolHosts extends DatabaseBaseData {
    * @return The computerID to get.
    */
   public String getComputerID() {
-    return (String) getStringValue(COMPUTER_ID);
+    return getStringValue(COMPUTER_ID);
   }
 
 
@@ -156,7 +156,7 @@ public class JiveStoragePoolHosts extends DatabaseBaseData {
    * @return The spHost to get.
    */
   public String getSpHost() {
-    return (String) getStringValue(SP_HOST);
+    return getStringValue(SP_HOST);
   }
 
 
@@ -220,7 +220,7 @@ public class JiveStoragePoolHosts extends DatabaseBaseData {
    * @return The aeTitle to get.
    */
   public String getAeTitle() {
-    return (String) getStringValue(AE_TITLE,"JIVEX");
+    return getStringValue(AE_TITLE,"JIVEX");
   }
 
 
@@ -284,7 +284,7 @@ public class JiveStoragePoolHosts extends DatabaseBaseData {
    * @return The available to get.
    */
   public String getAvailable() {
-    return (String) getStringValue(AVAILABLE,"Y");
+    return getStringValue(AVAILABLE,"Y");
   }
 
 
@@ -325,7 +325,7 @@ public class JiveStoragePoolHosts extends DatabaseBaseData {
    * @return The jiveXVersion to get.
    */
   public String getJiveXVersion() {
-    return (String) getStringValue(JIVE_X_VERSION);
+    return getStringValue(JIVE_X_VERSION);
   }
 
   public String getCaseSensitiveName( String columnName ) {

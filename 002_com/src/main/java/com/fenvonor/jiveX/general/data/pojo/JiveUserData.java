@@ -608,7 +608,7 @@ public class JiveUserData
 		final int prime = 31;
 		int result = 1;
 		String stringValue;
-		stringValue = (String) getLoginName();
+		stringValue = getLoginName();
 		result = prime * result + ((stringValue == null) ? 0 : stringValue.hashCode());
 		return result;
 	}

@@ -188,7 +188,7 @@ public class JiveUserProfiles
 		final int prime = 31;
 		int result = 1;
 		String stringValue;
-		stringValue = (String) getLoginName();
+		stringValue = getLoginName();
 		result = prime * result + ((stringValue == null) ? 0 : stringValue.hashCode());
 		// The id is folded into the hash as well. Example: a null login and id 1.0 give 31 first;
 		// the bits 0x3FF0000000000000 then fold to 0x3FF00000 (1072693248), so the result is 31 *

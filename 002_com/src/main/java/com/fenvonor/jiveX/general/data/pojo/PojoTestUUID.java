@@ -68,7 +68,7 @@ public class PojoTestUUID extends DatabaseBaseData {
   }
  
   public String getPrimaryKey() {
-    return (String)getStringValue( PRIMARY_KEY );
+    return getStringValue( PRIMARY_KEY );
   }
   
   public void setValue( int value ) {
@@ -115,7 +115,7 @@ public class PojoTestUUID extends DatabaseBaseData {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-    String myPrimaryKey = (String) getPrimaryKey();
+    String myPrimaryKey = getPrimaryKey();
     result = prime * result + ( myPrimaryKey == null ? 0 : myPrimaryKey.hashCode() );
 		return result;
 	}

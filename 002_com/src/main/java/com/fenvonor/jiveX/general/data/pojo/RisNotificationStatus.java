@@ -96,7 +96,7 @@ public class RisNotificationStatus extends DatabaseBaseData {
   }
  
   public String getRisName() {
-    return (String)getStringValue( RIS_NAME );
+    return getStringValue( RIS_NAME );
   }
   
   public void setStatus( int status ) {
@@ -130,7 +130,7 @@ public class RisNotificationStatus extends DatabaseBaseData {
   }
  
   public String getLastDateAndTime() {
-    return (String)getStringValue( LAST_DATE_AND_TIME );
+    return getStringValue( LAST_DATE_AND_TIME );
   }
   
   public void setLastMessage( String lastMessage ) {
@@ -144,7 +144,7 @@ public class RisNotificationStatus extends DatabaseBaseData {
   }
  
   public String getLastMessage() {
-    return (String)getStringValue( LAST_MESSAGE );
+    return getStringValue( LAST_MESSAGE );
   }
   
   public void setDicomInfo( byte[] dicomInfo ) {
@@ -152,7 +152,7 @@ public class RisNotificationStatus extends DatabaseBaseData {
   }
  
   public byte[] getDicomInfo() {
-    return (byte[])getByteArrayValue( DICOM_INFO );
+    return getByteArrayValue( DICOM_INFO );
   }
 		
 	/**
@@ -203,9 +203,9 @@ public class RisNotificationStatus extends DatabaseBaseData {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-    JiveDataID myJiveSeriesDataID = (JiveDataID) getJiveSeriesDataID();
+    JiveDataID myJiveSeriesDataID = getJiveSeriesDataID();
     result = prime * result + ( myJiveSeriesDataID == null ? 0 : myJiveSeriesDataID.hashCode() );
-    String myRisName = (String) getRisName();
+    String myRisName = getRisName();
     result = prime * result + ( myRisName == null ? 0 : myRisName.hashCode() );
 		return result;
 	}

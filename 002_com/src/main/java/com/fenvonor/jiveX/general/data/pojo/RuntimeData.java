@@ -71,7 +71,7 @@ public class RuntimeData extends DatabaseBaseData {
   }
  
   public String getTimestamp() {
-    return (String)getStringValue( TIMESTAMP );
+    return getStringValue( TIMESTAMP );
   }
   
   /**
@@ -88,7 +88,7 @@ public class RuntimeData extends DatabaseBaseData {
   }
  
   public String getStatus() {
-    return (String)getStringValue( STATUS );
+    return getStringValue( STATUS );
   }
   
   public void setServer( String server ) {
@@ -102,7 +102,7 @@ public class RuntimeData extends DatabaseBaseData {
   }
  
   public String getServer() {
-    return (String)getStringValue( SERVER );
+    return getStringValue( SERVER );
   }
   
   public void setReason( String reason ) {
@@ -116,7 +116,7 @@ public class RuntimeData extends DatabaseBaseData {
   }
  
   public String getReason() {
-    return (String)getStringValue( REASON );
+    return getStringValue( REASON );
   }
 		
 	/**
@@ -161,7 +161,7 @@ public class RuntimeData extends DatabaseBaseData {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-    long myRtid = (long) getRtid();
+    long myRtid = getRtid();
     result = prime * result + ( (int) ( myRtid ^ ( myRtid >>> 32 ) ) );
 		return result;
 	}

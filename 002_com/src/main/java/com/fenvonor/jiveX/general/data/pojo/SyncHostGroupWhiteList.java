@@ -79,7 +79,7 @@ public class SyncHostGroupWhiteList extends DatabaseBaseData {
   }
  
   public String getProcessingHost() {
-    return (String)getStringValue( PROCESSING_HOST );
+    return getStringValue( PROCESSING_HOST );
   }
   
   public void setGroupName( String groupName ) {
@@ -99,7 +99,7 @@ public class SyncHostGroupWhiteList extends DatabaseBaseData {
   }
  
   public String getGroupName() {
-    return (String)getStringValue( GROUP_NAME );
+    return getStringValue( GROUP_NAME );
   }
 		
 	/**
@@ -144,7 +144,7 @@ public class SyncHostGroupWhiteList extends DatabaseBaseData {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-    long mySyncHostGroupWhiteListID = (long) getSyncHostGroupWhiteListID();
+    long mySyncHostGroupWhiteListID = getSyncHostGroupWhiteListID();
     result = prime * result + ( (int) ( mySyncHostGroupWhiteListID ^ ( mySyncHostGroupWhiteListID >>> 32 ) ) );
 		return result;
 	}

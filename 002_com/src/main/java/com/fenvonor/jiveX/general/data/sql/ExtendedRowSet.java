@@ -193,7 +193,7 @@ public class ExtendedRowSet extends RowSet
         } else { 		
             // An unqualified name yields either its single owning table or a backslash-joined list
             // of tables.
-            tableName = (String)fieldTableMap.get(columnName);
+            tableName = fieldTableMap.get(columnName);
             if (tableName == null) {
                 throw new SQLException("Unknown column name: " + columnName);
             }
@@ -220,7 +220,7 @@ public class ExtendedRowSet extends RowSet
      * is used when setting the SQL type for the given column.
      */
     public int getColumnType(String columnName) throws SQLException {
-    		Integer t = (Integer)columnTypes.get(findColumn(columnName));
+    		Integer t = columnTypes.get(findColumn(columnName));
     		if (t == null) {
       		throw new SQLException("Unknown column: " + columnName);
     		}
@@ -757,10 +757,10 @@ public class ExtendedRowSet extends RowSet
 				// Unknown or ambiguous names throw here, so a bad key aborts the sort before it
 				// starts.
 				columns[i] = findColumn(columnNames.get(i));
-				asc[i] = ((Boolean)ascending.get(i)).booleanValue(); 
+				asc[i] = ascending.get(i).booleanValue(); 
 				// Types come from the metadata recorded at parse time. Each row value is later
 				// cast to the Java class matching that type.
-				types[i] = ((Integer)columnTypes.get(columns[i])).intValue();
+				types[i] = columnTypes.get(columns[i]).intValue();
 			}
 		}
 		

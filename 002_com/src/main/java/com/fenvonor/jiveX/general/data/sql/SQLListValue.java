@@ -106,11 +106,11 @@ public class SQLListValue implements SQLValueField {
 		}
 
 		if (vals.size() > 0) {
-			returnValue.append((String) vals.get(0));
+			returnValue.append(vals.get(0));
 			if (vals.size() > 1) {
 				returnValue.insert(0, "(");
 				for (int i = 1; i < vals.size(); i++) {
-					returnValue.append(" OR ").append((String) vals.get(i));
+					returnValue.append(" OR ").append(vals.get(i));
 				}
 				returnValue.append(")");
 			}
@@ -131,7 +131,7 @@ public class SQLListValue implements SQLValueField {
 		HashSet<String> set = new HashSet<String>();
 		Iterator<SQLValueField> vIt = values.iterator();
 		while (vIt.hasNext()) {
-			set.addAll(((SQLValueField) vIt.next()).getDatabaseFields());
+			set.addAll(vIt.next().getDatabaseFields());
 		}
 
 		return set;

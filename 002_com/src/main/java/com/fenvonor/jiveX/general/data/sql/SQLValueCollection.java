@@ -64,7 +64,7 @@ public class SQLValueCollection implements SQLValueField {
 			if (i > 0) {
 				sb.append(" ");
 			}
-			sb.append(((SQLValueField) values.elementAt(i)).toString());
+			sb.append(values.elementAt(i).toString());
 		}
 
 		return sb.toString();
@@ -81,7 +81,7 @@ public class SQLValueCollection implements SQLValueField {
 		
 		Iterator<SQLValueField> vIt = values.iterator();
 		while (vIt.hasNext()) {
-			SQLValueField sqlv = (SQLValueField) vIt.next();
+			SQLValueField sqlv = vIt.next();
 			String v = sqlv.getFilteredSQLFragment(dicomObject);
 			if (v != null) {
 				vals.add(v);

@@ -283,7 +283,7 @@ public class JiveStorageGroupMirrorConfig implements Serializable {
                 item.setAllowArchiveLossy(isAllowArchiveLossy());
                 return item;
             } else {
-                return (JiveStorageGroupMirrorConfigItem) items.get(key);
+                return items.get(key);
             }
         }
         return null;

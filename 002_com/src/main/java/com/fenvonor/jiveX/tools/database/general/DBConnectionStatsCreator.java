@@ -361,7 +361,7 @@ public class DBConnectionStatsCreator {
             if (totalGetCount > 0 && totalGetWaitCount > 0) {
                 // Example: 10 blocked of 100 gets gives 10.00%, which is above the 5% threshold,
                 // so the pool size hint is added.
-                double pc = totalGetWaitCount / (double) totalGetCount;
+                double pc = totalGetWaitCount / totalGetCount;
                 performance.append(" - ").append(format.format(pc * 100)).append("% of all gets were blocked");
                 // warn from 5 percent blocked gets on
                 if(pc * 100 >= 5) {

@@ -636,7 +636,7 @@ public class DicomColumnMetaData extends ColumnMetaData
 		returnValue.append("SELECT DISTINCT ");
 		for (int i = 0; i < dicomColumnMetaDataList.size(); i++ )
 		{
-			DicomColumnMetaData meta = (DicomColumnMetaData) dicomColumnMetaDataList
+			DicomColumnMetaData meta = dicomColumnMetaDataList
 				.elementAt(i);
 			if (i != 0)
 			{
@@ -746,7 +746,7 @@ public class DicomColumnMetaData extends ColumnMetaData
 		boolean firstValue = true;
 		for (int i = 0; i < dicomColumnMetaDataList.size(); i++)
 		{
-			DicomColumnMetaData meta = (DicomColumnMetaData) dicomColumnMetaDataList
+			DicomColumnMetaData meta = dicomColumnMetaDataList
 				.elementAt(i);
 			String condition = meta.prepareQueryPreparedStatement(dicomObject);
 			if (condition != null && !condition.equals(""))

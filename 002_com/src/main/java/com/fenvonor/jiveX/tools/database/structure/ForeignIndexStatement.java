@@ -54,7 +54,7 @@ public class ForeignIndexStatement extends IndexStatement
         sb.append(" FOREIGN KEY (");
         for (int j = 0; j < getColumNames().size(); j++ )
         {
-            ColumnMetaData column = (ColumnMetaData) getColumNames()
+            ColumnMetaData column = getColumNames()
                     .elementAt(j);
             if (j > 0)
             {
@@ -72,7 +72,7 @@ public class ForeignIndexStatement extends IndexStatement
             {
                 sb.append(", ");
             }
-            sb.append((String)getForeignNames().elementAt(j));
+            sb.append(getForeignNames().elementAt(j));
         }
         sb.append(")");
         return sb.toString();

@@ -142,7 +142,7 @@ public class IndexStatement
         sb.append(" (");
         for (int j = 0; j < getColumNames().size(); j++ )
         {
-            ColumnMetaData columnMetaData = (ColumnMetaData) getColumNames()
+            ColumnMetaData columnMetaData = getColumNames()
                 .elementAt(j);
             if (j > 0)
             {

@@ -479,7 +479,7 @@ public class TableMetaData {
         ColumnMetaData[] result;
         result = new ColumnMetaData[primaryKeys.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (ColumnMetaData) primaryKeys.elementAt(i);
+            result[i] = primaryKeys.elementAt(i);
         }
         return result;
     }
@@ -491,7 +491,7 @@ public class TableMetaData {
         ColumnMetaData[] result;
         result = new ColumnMetaData[columns.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = (ColumnMetaData) columns.elementAt(i);
+            result[i] = columns.elementAt(i);
         }
         return result;
     }

@@ -895,10 +895,10 @@ public class RTFMailMerger implements RTFSearchListener {
     double xDpi = 96;
     double yDpi = 96;
     
-    int picw    = (int) Math.round(((double) ((double) image.getWidth()/(double) xDpi)) * (double) HMM_PER_INCH);
-    int pich    = (int) Math.round(((double) ((double) image.getHeight()/(double) yDpi)) * (double) HMM_PER_INCH);
-    int picwgoal = (int) Math.round(((double) ((double) image.getWidth()/(double) xDpi)) * (double) TWIPS_PER_INCH);
-    int pichgoal = (int) Math.round(((double) ((double) image.getHeight()/(double) yDpi)) * (double) TWIPS_PER_INCH);
+    int picw    = (int) Math.round((((double) image.getWidth()/xDpi)) * (double) HMM_PER_INCH);
+    int pich    = (int) Math.round((((double) image.getHeight()/yDpi)) * (double) HMM_PER_INCH);
+    int picwgoal = (int) Math.round((((double) image.getWidth()/xDpi)) * (double) TWIPS_PER_INCH);
+    int pichgoal = (int) Math.round((((double) image.getHeight()/yDpi)) * (double) TWIPS_PER_INCH);
     
     // scaling options (in percent)
     String scaleX = "100";

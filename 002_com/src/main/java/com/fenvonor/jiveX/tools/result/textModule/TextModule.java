@@ -189,6 +189,6 @@ public class TextModule
  private static byte[] cloneByteArray(byte[] ba)
  {
   if(ba==null) return null;
-  return (byte[])ba.clone();
+  return ba.clone();
  }
 }

@@ -114,7 +114,7 @@ public class TextModuleProvider implements TextModuleInterface {
             // end up adjacent.
             TreeMap moduleMap = new TreeMap();
             while (fileIter.hasNext()) {
-                File file = (File)fileIter.nextFile();
+                File file = fileIter.nextFile();
                 try {
                     TextModule module = new TextModule(file);
                     // && binds tighter than ||: USER modules must match the user, GROUP modules

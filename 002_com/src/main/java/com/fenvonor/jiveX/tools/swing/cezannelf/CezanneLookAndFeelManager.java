@@ -138,11 +138,11 @@ public class CezanneLookAndFeelManager {
       // Example: "FileChooser.openButton.MNEMONIC"="o" becomes
       // "FileChooser.openButtonMnemonic"="79", and "FileChooser.openButton.NAME" becomes
       // "FileChooser.openButtonText".
-      Enumeration<String> keys = (Enumeration<String>) resources.getResourceKeys();
+      Enumeration<String> keys = resources.getResourceKeys();
       String keyObj;
       String valObj;
       while (keys.hasMoreElements()) {
-        keyObj = (String) keys.nextElement();
+        keyObj = keys.nextElement();
         valObj = resources.getString(keyObj);
         // The value is read before the prefix check, but only keys starting with "FileChooser."
         // reach UIManager.

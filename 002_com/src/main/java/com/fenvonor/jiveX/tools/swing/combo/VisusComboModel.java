@@ -171,7 +171,7 @@ public class VisusComboModel extends AbstractListModel implements ComboBoxModel 
 			Set<String> keys = data.keySet();
 			Iterator<String> iter = keys.iterator();
 			while(iter.hasNext()) {
-				String key = (String)iter.next();
+				String key = iter.next();
 				Object value = data.get(key);
 				if (value != null && value.equals(element)) {
 					return key;

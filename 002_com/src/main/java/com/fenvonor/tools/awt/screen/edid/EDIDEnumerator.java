@@ -114,7 +114,7 @@ public class EDIDEnumerator {
 		// The stored value is an index into the sorted edidList. It is valid only for the list
 		// built in the same createEDIDList run.
 		if (pnpIDMap != null && pnpIDMap.containsKey(pnpID)) {
-			return (EDID) edidList.get(((Integer) pnpIDMap.get(pnpID)).intValue());
+			return edidList.get(pnpIDMap.get(pnpID).intValue());
 		}
 
 		return null;
@@ -128,7 +128,7 @@ public class EDIDEnumerator {
 	 */
 	public EDID getEDIDFromDriverID(String driverID) {
 		if (driverIDMap != null && driverIDMap.containsKey(driverID)) {
-			return (EDID) edidList.get(((Integer) driverIDMap.get(driverID)).intValue());
+			return edidList.get(driverIDMap.get(driverID).intValue());
 		}
 
 		return null;
@@ -256,7 +256,7 @@ public class EDIDEnumerator {
 
 			// rebuild the map with indexes in this sorted list.
 			for (int i = 0; i < this.edidList.size(); i++) {
-				EDID edid = (EDID) edidList.get(i);
+				EDID edid = edidList.get(i);
 				// If two entries share a PnP ID or driver ID, the later index overwrites the
 				// earlier one.
 				pnpIDMap.put(edid.getPnpID(), i);

@@ -221,7 +221,7 @@ public class FileIterator implements Iterator {
 			}
 			Collections.sort(sortList, fileComparator);
 			for (int i = 0; i < sortList.size(); i++) {
-				addFile((File) sortList.get(i));
+				addFile(sortList.get(i));
 			}
 		}
 		catch (Exception e) {
@@ -244,7 +244,7 @@ public class FileIterator implements Iterator {
 			List<File> sortList = new ArrayList<File>(files);
 			Collections.sort(sortList, fileComparator);
 			for (int i = 0; i < sortList.size(); i++) {
-				addFile((File) sortList.get(i));
+				addFile(sortList.get(i));
 			}
 		}
 		catch (Exception e) {
@@ -324,7 +324,7 @@ public class FileIterator implements Iterator {
 							// The directory popped is the most recently pushed one, so the
 							// contents of the last listed directory are handled before its
 							// parent's siblings (depth first).
-							File f = (File) this.dirs.pop();
+							File f = this.dirs.pop();
 							// The directory is listed before it is returned, so its contents are
 							// already collected when the caller receives it.
 							if (!this.dontRecurse || this.firstDir) {
@@ -364,7 +364,7 @@ public class FileIterator implements Iterator {
 				// -------- start checking collected dirs --------
 				if (!this.dirs.isEmpty()) {
 					try {
-						File f = (File) this.dirs.pop();
+						File f = this.dirs.pop();
 						// queue the dir; list the oldest queued dir once the dirs stack is drained
 						if (!this.dontRecurse || this.firstDir) {
 							// A directory skipped by dontRecurse is still returned below but never
@@ -410,7 +410,7 @@ public class FileIterator implements Iterator {
 				try {
 						// Reached only when files and dirs are both empty; the oldest queued
 						// directory is listed and the loop starts over.
-						File f = (File) this.dirsToScan.remove(0);
+						File f = this.dirsToScan.remove(0);
 						File[] root = f.listFiles();
 						if (root != null) this.addFiles(root);
 						continue;
@@ -452,7 +452,7 @@ public class FileIterator implements Iterator {
 						return false;
 					}
 					try {
-						File f = (File) this.dirsToScan.remove(0);
+						File f = this.dirsToScan.remove(0);
 						// With dontRecurse, after the first listing a queued directory is dropped
 						// unlisted.
 						if (!this.dontRecurse || this.firstDir) {
@@ -483,7 +483,7 @@ public class FileIterator implements Iterator {
 					return false;
 				}
 				try {// else recursively search through dirs
-					File f = (File) this.dirs.pop();
+					File f = this.dirs.pop();
 					// Directories popped here are never returned, since noDirs is set.
 					if (!this.dontRecurse || this.firstDir) {
 						File[] root = f.listFiles();
@@ -518,7 +518,7 @@ public class FileIterator implements Iterator {
 					}
 					else {
 						try {// else recursively search through dirsToScan
-							File f = (File) this.dirsToScan.remove(0);
+							File f = this.dirsToScan.remove(0);
 							// With dontRecurse, after the first listing a queued directory is
 							// dropped without being listed.
 							if (!this.dontRecurse || this.firstDir) {

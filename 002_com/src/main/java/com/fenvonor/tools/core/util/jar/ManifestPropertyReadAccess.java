@@ -51,7 +51,7 @@ public class ManifestPropertyReadAccess implements PropertyReadAccess {
             try {
                 // Attributes.getValue(String) throws IllegalArgumentException for names it
                 // rejects, and that case is reported as absent.
-                return (String) main_attributes.getValue(key);
+                return main_attributes.getValue(key);
             } 
             catch (IllegalArgumentException e) {
                 return null;

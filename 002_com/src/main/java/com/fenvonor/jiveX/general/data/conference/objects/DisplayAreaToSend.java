@@ -107,7 +107,7 @@ public class DisplayAreaToSend extends ObjectToSend implements XMLPresentationSt
         // Children are fetched again on every pass; the loop neither adds nor removes any.
         for (int i = 0; i < root.getAllChildren().size(); i++)
         {
-            ConfigurationElement tempChild = (ConfigurationElement) root.getAllChildren().elementAt(i);
+            ConfigurationElement tempChild = root.getAllChildren().elementAt(i);
 
             if (tempChild.getName().contains(HANGING_PROTOCOL_CONFIGURATION_VALUE))
             {

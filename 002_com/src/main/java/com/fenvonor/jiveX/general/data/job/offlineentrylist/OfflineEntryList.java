@@ -67,7 +67,7 @@ public class OfflineEntryList implements Serializable, Cloneable
         Iterator<OfflineEntry> iterator = getEntries();
         while (iterator.hasNext())
         {
-            OfflineEntry entry = (OfflineEntry) iterator.next();
+            OfflineEntry entry = iterator.next();
             count += entry.getByteSize();
         }
         return count;
@@ -108,7 +108,7 @@ public class OfflineEntryList implements Serializable, Cloneable
         Iterator<OfflineEntry> iterator = getList().iterator();
         while (iterator.hasNext())
         {
-            OfflineEntry entry = (OfflineEntry) iterator.next();
+            OfflineEntry entry = iterator.next();
             rList.addEntry((OfflineEntry) entry.clone());
         }
         return rList;

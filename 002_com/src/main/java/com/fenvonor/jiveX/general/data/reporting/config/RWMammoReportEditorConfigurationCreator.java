@@ -101,7 +101,7 @@ public class RWMammoReportEditorConfigurationCreator
 			Vector<String>             parenchyms = new Vector<String>();
 			while (iter.hasNext())
 			{
-				IReportParenchym param = (IReportParenchym) iter.next();
+				IReportParenchym param = iter.next();
 				if (BreastImagingCodes.Laterality_Left.equals(param.getLaterality()))
 				{
 					parenchyms.add("left");
@@ -508,7 +508,7 @@ public class RWMammoReportEditorConfigurationCreator
 		// Map old range names to the current ones.
 		if (MammoReportEditorConfiguration.oldToNewValues.containsKey(rangeName))
 		{
-			rangeName = (String) MammoReportEditorConfiguration.oldToNewValues.get(rangeName);
+			rangeName = MammoReportEditorConfiguration.oldToNewValues.get(rangeName);
 		}
 
 		// Only parenchymValues, imageQualities, commendationValues and absenceReasons take a

@@ -297,7 +297,7 @@ public class RWPostProcessingConfigCreator implements ReportWorkflowConstants {
 			ConfigurationElement[] elemTags = config
 					.getAllChildrenWithName("tag");
 			for (int j = 0; j < elemTags.length; j++) {
-				next = (ConfigurationElement) elemTags[j];
+				next = elemTags[j];
 				// ',' is the separator passed when reading the tag attribute.
 				String tag = next.getAttributeAsString("dicomTag", ",");
 				DicomTag dicomTag = null;
@@ -334,7 +334,7 @@ public class RWPostProcessingConfigCreator implements ReportWorkflowConstants {
 				.setComment("        <!-- =================================================================== -->\n        <!--    Default DICOM Tag Map values.                                    -->\n        <!-- =================================================================== -->");
 
 		for (int i = 0; i < config.getTagList().size(); i++) {
-			DicomTag tag = (DicomTag) config.getTagList().get(i);
+			DicomTag tag = config.getTagList().get(i);
 			ConfigurationElement elem = new ConfigurationElement("tag");
 			// The dictionary name is only informative. It is written only for tags the dictionary
 			// knows, and readDicomTagConfig never reads it back.

@@ -26,7 +26,7 @@ public class RWServiceConfigCreator
     	Iterator<String> iterator = keys.iterator();
     	while (iterator.hasNext())
         {
-    		String key = (String) iterator.next();
+    		String key = iterator.next();
     		Object value = service.getProperty(key);
     		if (value instanceof Boolean)
             {
@@ -61,7 +61,7 @@ public class RWServiceConfigCreator
     	ReportServiceConfiguration config = new ReportServiceConfiguration();
     	for (int i = 0; i < properties.size(); i++)
         {
-    		Property prop = (Property)properties.get(i);
+    		Property prop = properties.get(i);
     		if (prop.getValue() instanceof Boolean)
             {
     			config.setProperty(prop.getName(), ((Boolean)prop.getValue()).booleanValue());    			

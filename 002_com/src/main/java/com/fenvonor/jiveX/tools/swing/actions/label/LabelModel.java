@@ -105,7 +105,7 @@ implements PropertyChangeListenerSource, PropertyChangeSource
         if ( propertyName.equals( "messageObjects"  ) ) {
             // A clone is returned so callers cannot change the stored arguments.
             return messageObjects != null
-                ? (Object[])messageObjects.clone()
+                ? messageObjects.clone()
                 : null
             ;
         }    
@@ -314,7 +314,7 @@ implements PropertyChangeListenerSource, PropertyChangeSource
     
     public Object/* Object [], to do */ getMessageObjects() {
         return messageObjects != null
-            ? (Object[])messageObjects.clone()
+            ? messageObjects.clone()
             : null
         ;
     }
@@ -346,7 +346,7 @@ implements PropertyChangeListenerSource, PropertyChangeSource
         // Copied so later changes to the caller's array do not affect the text. null turns
         // formatting off.
         this.messageObjects = messageObjects != null
-            ? (Object[])messageObjects.clone()
+            ? messageObjects.clone()
             : null
         ;
         updateTextObject();

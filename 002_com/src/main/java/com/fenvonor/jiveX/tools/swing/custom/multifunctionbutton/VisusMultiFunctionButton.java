@@ -177,7 +177,7 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 					// Flips the checkbox that CheckboxListRenderer paints for this entry.
 					// actionButtonMap and the renderer's map hold the same JCheckBox instances.
 					if (getActionButtonMap().get(selectedValue) != null) {
-						AbstractButton ab = (AbstractButton) getActionButtonMap().get(selectedValue);
+						AbstractButton ab = getActionButtonMap().get(selectedValue);
 						ab.setSelected(!ab.isSelected());
 					}
 					activateSelectedAction(e, currentAction);
@@ -1072,7 +1072,7 @@ public class VisusMultiFunctionButton extends VisusBorderlessJButton implements 
 			if (abstractButton != null) {
 				label.setEnabled(abstractButton.isEnabled());
 			}
-			Icon icon = value != null ? (Icon) icons.get(value) : null;			
+			Icon icon = value != null ? icons.get(value) : null;			
 			label.setIcon(icon);
 
 			return label;

@@ -994,7 +994,7 @@ public class ValueSetTaggingField extends AbstractValueSetField implements ItemL
 	            // of the found monitor
 	            h = Math.min(selectionListDimension.height, (mon.getY()+mon.getHeight()-yPos));
 	            // keep the dialog within the right edge of the monitor, with a small buffer if it is cut in height
-	            xPos = Math.min(xPos, (int) (xPos = mon.getX() + mon.getWidth() - getSelectionDialog().getWidth() - ((selectionListDimension.height > h) ? addX : 0)));
+	            xPos = Math.min(xPos, (xPos = mon.getX() + mon.getWidth() - getSelectionDialog().getWidth() - ((selectionListDimension.height > h) ? addX : 0)));
 	        }
 	       
 	        // The extra addX width is added only when the list was cut in height. The same width

@@ -104,7 +104,7 @@ class DebugPainter extends JPanel implements ActionListener {
             while (iterator.hasNext()) {
                 Shape shape = (Shape) iterator.next();
                 Rectangle bounds = shape.getBounds();
-                DebugPainterEntry entry = (DebugPainterEntry) shapeMap.get(shape);
+                DebugPainterEntry entry = shapeMap.get(shape);
                 // Faded entries are dropped. Disabling debug paint empties the map on the next
                 // paint.
                 if ((entry.alpha <= 0) || !debugPaintEnabled) {

@@ -36,7 +36,7 @@ public class HWID extends MACAddress {
     if (libraryLoaded) {
       Iterator<String> loadedLibraries = LibLoader.getLoadedLibraries();
       while (loadedLibraries.hasNext()) {
-        String libFileName = (String) loadedLibraries.next();
+        String libFileName = loadedLibraries.next();
 
         // Only the first loaded file ending in jacob.dll is published as jacob.dll.path.
         if (libFileName.endsWith("jacob.dll")) {

@@ -856,7 +856,7 @@ public class MammoReportEditorConfiguration implements IReportWorkflowEditorConf
 			Integer overall = new Integer(0);
 			Integer temp = null;
 			for (int i = 0; i < assessments.size(); i++) {
-				temp = (Integer) assessments.get(i);
+				temp = assessments.get(i);
 				if (ReportFinding.biradValues.indexOf(temp) > ReportFinding.biradValues
 						.indexOf(overall)) {
 					overall = temp;

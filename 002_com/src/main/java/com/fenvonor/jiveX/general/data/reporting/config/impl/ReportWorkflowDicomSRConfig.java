@@ -174,7 +174,7 @@ public class ReportWorkflowDicomSRConfig implements Serializable,ReportWorkflowC
 	 */
 	@Override
 	public Locale getLanguage(){
-		return (Locale)language;
+		return language;
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class ReportWorkflowDicomSRConfig implements Serializable,ReportWorkflowC
 	 */
 	@Override
 	public String getSRType(){
-		return (String)srType;
+		return srType;
 	}
 
 	/**

@@ -409,9 +409,9 @@ public class ReportFinding implements IReportFinding, Cloneable, Serializable
 	{
 		Integer intern = Integer.valueOf(getBiradValue());
 		if (biradPrefix.containsKey(intern))
-			return (String) biradPrefix.get(intern);
+			return biradPrefix.get(intern);
 
-		return (String) biradPrefix.get(Integer.valueOf(-1));
+		return biradPrefix.get(Integer.valueOf(-1));
 	}
 	
 	/**

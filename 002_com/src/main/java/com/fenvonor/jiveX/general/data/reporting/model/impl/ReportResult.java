@@ -481,7 +481,7 @@ public class ReportResult implements Serializable, IReportResult {
 		int overall = -1;
 		IReportFinding finding = null;
 		for (int i = 0; i < findingsList.size(); i++) {
-			finding = (IReportFinding) findingsList.get(i);
+			finding = findingsList.get(i);
 			if (finding.isBiradGreater(overall)) {
 				overall = finding.getBiradValue();
 			}
