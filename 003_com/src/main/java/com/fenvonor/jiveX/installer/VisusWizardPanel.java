@@ -1174,7 +1174,7 @@ public abstract class VisusWizardPanel extends WizardPanel implements InstallerP
         commandArray[arrayPos++] = filename;
 
         for (int f=0; f < argsArray.size(); f++) {
-            commandArray[baseArraySize + f] = (String)argsArray.get(f);
+            commandArray[baseArraySize + f] = argsArray.get(f);
         }
 
         // debug

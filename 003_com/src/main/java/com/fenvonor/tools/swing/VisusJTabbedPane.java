@@ -120,7 +120,7 @@ public class VisusJTabbedPane
      */
     public VisusAction getActionForTab(int index) {
 
-        return (VisusAction) actions.get("" + index);
+        return actions.get("" + index);
     }
 
     /**
@@ -131,7 +131,7 @@ public class VisusJTabbedPane
 
         // This runs before super.removeTabAt, so getTabCount below still counts the removed tab
         // and the loop reaches the last key.
-        VisusAction action = (VisusAction) actions.remove("" + index);
+        VisusAction action = actions.remove("" + index);
         if (action != null) {
             action.removePropertyChangeListener("Name", this);
         }
@@ -140,7 +140,7 @@ public class VisusJTabbedPane
         }
         // Later entries move down one key. Removing tab 1 of 4 gives "2"->"1" and "3"->"2".
         for (int i = index + 1; i < getTabCount(); i++) {
-            action = (VisusAction) actions.remove("" + i);
+            action = actions.remove("" + i);
             if (action != null) {
                 actions.put("" + (i - 1), action);
             }
@@ -156,7 +156,7 @@ public class VisusJTabbedPane
      */
     public void setActionAt(VisusAction action, int index) {
 
-        VisusAction va = (VisusAction) actions.get("" + index);
+        VisusAction va = actions.get("" + index);
         if (va != null) {
             va.removePropertyChangeListener("Name", this);
         }
@@ -193,7 +193,7 @@ public class VisusJTabbedPane
         if (e != null) {
             // getSelectedIndex is -1 when nothing is selected. The action fires with id 1 and
             // command "doIt".
-            VisusAction va = (VisusAction) actions.get("" + getSelectedIndex());
+            VisusAction va = actions.get("" + getSelectedIndex());
             if (va != null) {
                 va.actionPerformed(new ActionEvent(e.getSource(), 1, "doIt"));
             }
@@ -223,12 +223,12 @@ public class VisusJTabbedPane
 				Icon icon = null;
 				if (newFontSizeDiff > 0) {
 					if (actions.get(actionKey).getIcon() != null) {
-						icon = (Icon) actions.get(actionKey).getIcon();
+						icon = actions.get(actionKey).getIcon();
 					}
 				}
 				else {
 					if (actions.get(actionKey).getOriginalIcon() != null) {
-						icon = (Icon) actions.get(actionKey).getOriginalIcon();
+						icon = actions.get(actionKey).getOriginalIcon();
 					}					
 				}
 				if (icon != null) {

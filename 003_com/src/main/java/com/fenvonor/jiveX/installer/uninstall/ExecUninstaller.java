@@ -151,7 +151,7 @@ public class ExecUninstaller {
 		}
 		argList.add(uninstallScript);
 
-		String[] cmd = (String[])(String[])argList.toArray(new String[argList.size()]);
+		String[] cmd = (String[])argList.toArray(new String[argList.size()]);
 
 		return Exec.exec(cmd, wizardPanel);
 	}

@@ -101,7 +101,7 @@ public class AutoRemoveLocaleSelectorListener implements LocaleSelectorListener 
 			do {
 				reference = (OwnedWeakReference)referenceQueue.poll();
 				if (reference != null) {
-					((AutoRemoveLocaleSelectorListener)reference.getOwner()).unregister();
+					reference.getOwner().unregister();
 				}
 			} while (reference != null);
 		}

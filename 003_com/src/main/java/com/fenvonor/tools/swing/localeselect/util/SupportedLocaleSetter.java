@@ -147,7 +147,7 @@ public class SupportedLocaleSetter {
 	 	// "en" given twice.
 	 	StringTokenizer st = new StringTokenizer(candidates," ,|",false);
 		while(st.hasMoreElements()) {
-			candidateset.add((String)st.nextToken());
+			candidateset.add(st.nextToken());
 		}
 
 		/*
@@ -162,7 +162,7 @@ public class SupportedLocaleSetter {
 
 		// Both collections are hash sets, so the order of the returned array is not defined. An
 		// empty array means no candidate has a bundle.
-		return  (Locale[])(Locale[])supported.toArray(new Locale[supported.size()]);
+		return  (Locale[])supported.toArray(new Locale[supported.size()]);
 	}
 
 	/**

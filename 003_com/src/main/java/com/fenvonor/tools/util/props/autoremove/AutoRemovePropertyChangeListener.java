@@ -166,7 +166,7 @@ public class AutoRemovePropertyChangeListener implements PropertyChangeListener 
 			do {
 				t = (OwnedWeakReference) referenceQueue.poll();
 				if (t != null) {
-					((OwnedWeakReference) t).getOwner().unregister();
+					t.getOwner().unregister();
 				}
 			} while (t != null);
 		}
