@@ -130,8 +130,8 @@ public abstract class AbstractImageView extends RenderingView {
         // same position with a new sequence number still reaches the listeners.
         identifyResultKey = getViewName() + "/IdentifyPointOfInterestResult";
         identifyResultSequenceKey = getViewName() + "/IdentifyPointOfInterestResultSequence";
-        compassRoseSetting = new StateKey<Boolean>(Boolean.class, (String) (basePath + "/CompassRose"));
-        metadataDisplaySetting = new StateKey<Boolean>(Boolean.class, (String) (basePath + "/MetadataDisplay"));
+        compassRoseSetting = new StateKey<Boolean>(Boolean.class, (basePath + "/CompassRose"));
+        metadataDisplaySetting = new StateKey<Boolean>(Boolean.class, (basePath + "/MetadataDisplay"));
         addStateHandler(identifyResultSequenceKey, new PointOfInterestResultHandler());
         // Parent of basePath, e.g. "A/B/View" gives "A/B". basePath must contain '/', since
         // lastIndexOf returns -1 otherwise and subSequence then throws.
@@ -226,7 +226,7 @@ public abstract class AbstractImageView extends RenderingView {
     @Override
     public boolean isOverlayVisible() {
         // The key must hold a value; a missing value fails when the result is unboxed.
-        return (Boolean) stateManager.getValueAs(metadataDisplaySetting.valueType, metadataDisplaySetting.path);
+        return stateManager.getValueAs(metadataDisplaySetting.valueType, metadataDisplaySetting.path);
     }
 
     /**
@@ -298,7 +298,7 @@ public abstract class AbstractImageView extends RenderingView {
 
     @Override
     public boolean isLocked() {
-        return (Boolean) stateManager.getValueAs(compassRoseSetting.valueType, compassRoseSetting.path);
+        return stateManager.getValueAs(compassRoseSetting.valueType, compassRoseSetting.path);
     }
 
     @Override
@@ -407,7 +407,7 @@ public abstract class AbstractImageView extends RenderingView {
     public boolean isAutoScroll() {
         // Unlike the other getters, this one supplies false as the default, so a missing key reads
         // as false instead of failing.
-        return (Boolean) stateManager.getValueAs(Boolean.class, orientationVisibleKey, false);
+        return stateManager.getValueAs(Boolean.class, orientationVisibleKey, false);
     }
 
     @Override
@@ -681,8 +681,8 @@ public abstract class AbstractImageView extends RenderingView {
             // state.
             final XmlStateLock lock = getFramework().getState().acquireLock();
             try {
-                Vector3d result = (Vector3d) lock.getValueAs(Vector3d.class, identifyResultKey);
-                Integer resultSequence = (Integer) lock.getValueAs(Integer.class, identifyResultSequenceKey);
+                Vector3d result = lock.getValueAs(Vector3d.class, identifyResultKey);
+                Integer resultSequence = lock.getValueAs(Integer.class, identifyResultSequenceKey);
                 // Released before notifying, so listeners do not run while the lock is held.
                 lock.release();
 

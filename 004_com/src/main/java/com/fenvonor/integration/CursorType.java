@@ -106,7 +106,7 @@ public enum CursorType {
             }
         }
 
-        return (Cursor)cursorCache.get(this.resourceName);
+        return cursorCache.get(this.resourceName);
     }
 
     /**

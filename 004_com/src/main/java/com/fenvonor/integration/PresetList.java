@@ -57,8 +57,8 @@ public class PresetList implements WindowSettingsList {
     public DicomWindow readWindowLevel() {
         XmlStateLock lock = framework.getState().acquireLock();
         try{
-        	Double center = (Double) lock.getValueAs(windowCenterKey.valueType, windowCenterKey.path);
-        	Double width = (Double) lock.getValueAs(windowWidthKey.valueType, windowWidthKey.path);
+        	Double center = lock.getValueAs(windowCenterKey.valueType, windowCenterKey.path);
+        	Double width = lock.getValueAs(windowWidthKey.valueType, windowWidthKey.path);
         	
         	// Returns null unless both the center and the width are present.
         	if (center == null || width == null) {

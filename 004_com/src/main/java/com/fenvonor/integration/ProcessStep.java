@@ -27,7 +27,7 @@ public enum ProcessStep {
 
     public static ProcessStep fromLabel(String label) throws NoSuchElementException {
         if (labelIndex.containsKey(label)) {
-            return (ProcessStep)labelIndex.get(label);
+            return labelIndex.get(label);
         } else {
             throw new NoSuchElementException(label + " not found");
         }

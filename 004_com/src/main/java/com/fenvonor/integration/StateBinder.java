@@ -41,7 +41,7 @@ public class StateBinder {
     }
 
     private StateBinding getBinding(String property) {
-        StateBinding binding = (StateBinding)this.bindings.get(property);
+        StateBinding binding = this.bindings.get(property);
         if (binding == null) {
             binding = new StateBinding(property, this.framework);
             this.bindings.put(property, binding);

@@ -1152,7 +1152,7 @@ public abstract class ViewerImpl implements  ViewerApi
 	private <T> T getValue2(Class<T> valueType, String path)
 	{
 		// Unchecked cast; the result type comes from getValueAs for valueType.
-		return (T) getFramework().getState().getStateManager().getValueAs(valueType, path);
+		return getFramework().getState().getStateManager().getValueAs(valueType, path);
 	}
 	private void setValue(String path ,Object value)
 	{

@@ -86,7 +86,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
     }
 
     public Matrix4d getExtraTransform() {
-        return (Matrix4d) stateManager2.getValueAs(extraTransformSetting.valueType, extraTransformSetting.path);
+        return stateManager2.getValueAs(extraTransformSetting.valueType, extraTransformSetting.path);
     }
 
     public void setOrientation(Matrix3d orientation) {
@@ -94,7 +94,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
     }
 
     public Matrix3d getOrientation() {
-        return (Matrix3d) stateManager2.getValueAs(orientationSetting.valueType, orientationSetting.path);
+        return stateManager2.getValueAs(orientationSetting.valueType, orientationSetting.path);
     }
 
     public void setTrackballCenter(Vector3d center) {
@@ -102,7 +102,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
     }
 
     public Vector3d getTrackballCenter() {
-        return (Vector3d) stateManager2.getValueAs(trackballCenterSetting.valueType, trackballCenterSetting.path);
+        return stateManager2.getValueAs(trackballCenterSetting.valueType, trackballCenterSetting.path);
     }
 
     public void setTrackballRadius(double radius) {
@@ -111,7 +111,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
 
     public double getTrackballRadius() {
         // A missing value fails when unboxed; the same holds for isInteracting and getScale.
-        return (Double) stateManager2.getValueAs(trackballRadiusSetting.valueType, trackballRadiusSetting.path);
+        return stateManager2.getValueAs(trackballRadiusSetting.valueType, trackballRadiusSetting.path);
     }
 
     public void setTranslation(Vector3d translation) {
@@ -119,7 +119,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
     }
 
     public Vector3d getTranslation() {
-        return (Vector3d) stateManager2.getValueAs(translationSetting.valueType, translationSetting.path);
+        return stateManager2.getValueAs(translationSetting.valueType, translationSetting.path);
     }
 
     public void setInteracting(boolean interacting) {
@@ -127,7 +127,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
     }
 
     public boolean isInteracting() {
-        return (Boolean) stateManager2.getValueAs(interactingSetting.valueType, interactingSetting.path);
+        return stateManager2.getValueAs(interactingSetting.valueType, interactingSetting.path);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
 
     @Override
     public double getScale() {
-        return (Double) stateManager2.getValueAs(zoomSetting.valueType, zoomSetting.path);
+        return stateManager2.getValueAs(zoomSetting.valueType, zoomSetting.path);
     }
 
     @Override

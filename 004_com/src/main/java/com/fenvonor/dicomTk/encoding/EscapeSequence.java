@@ -48,7 +48,7 @@ public final class EscapeSequence implements Comparable<EscapeSequence> {
 	}
 
 	final byte[] getEscapeBytes() {
-		return (byte[]) this.escapeBytes.clone();
+		return this.escapeBytes.clone();
 	}
 
 	/**

@@ -149,9 +149,9 @@ public class SpatialRegistrationModule extends DicomObject {
      */
     public double[] getRegistrationMatrix() throws InvalidDataException {
         //Get the first Registration
-        FrameOfReference currentFrameOfReference = (FrameOfReference) this.getRegistrations().firstElement();
-        RigidRegistration rigidRegistration = (RigidRegistration) currentFrameOfReference.getRegistrations().firstElement();
-        MatrixTransform firstRegistrationMatrix = (MatrixTransform) rigidRegistration.getMatrices().firstElement();
+        FrameOfReference currentFrameOfReference = this.getRegistrations().firstElement();
+        RigidRegistration rigidRegistration = currentFrameOfReference.getRegistrations().firstElement();
+        MatrixTransform firstRegistrationMatrix = rigidRegistration.getMatrices().firstElement();
         return firstRegistrationMatrix.getMatrix();
     }
 
@@ -163,10 +163,10 @@ public class SpatialRegistrationModule extends DicomObject {
     public String getFrameOfReferenceUIDAt(int index) throws InvalidDataException {
         Vector<FrameOfReference> referenceFrames = getRegistrations();
         for (Enumeration<FrameOfReference> e = referenceFrames.elements(); e.hasMoreElements(); ) {
-        	FrameOfReference currentFrameOfReference = (FrameOfReference) e.nextElement();
+        	FrameOfReference currentFrameOfReference = e.nextElement();
         	Vector<RigidRegistration> registrations = currentFrameOfReference.getRegistrations();
         	for (int i=0; i<registrations.size(); i++) {
-        		RigidRegistration rigidRegistration = (RigidRegistration) registrations.get(i);
+        		RigidRegistration rigidRegistration = registrations.get(i);
         		try {
         			if (i == index) {
         				return rigidRegistration.getComment();

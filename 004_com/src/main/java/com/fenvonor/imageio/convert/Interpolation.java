@@ -285,9 +285,9 @@ public final class Interpolation implements ImageTypes {
 	 * two-pixel blends.
 	 */
 	static void bilinearInt(final int[] sourcePixels, final Dimension sourceSize, final Rectangle2D.Double sourceRect, final int[] targetPixels, final Dimension targetSize, final Rectangle targetRect) {
-		final double scaleX = (double) sourceRect.width / (double) targetRect.width;
+		final double scaleX = sourceRect.width / (double) targetRect.width;
 		final double rightOversampled = 0.5 * scaleX; // fraction 0.5
-		final double scaleY = (double) sourceRect.height / (double) targetRect.height;
+		final double scaleY = sourceRect.height / (double) targetRect.height;
 		final double bottomOversampled = 0.5 * scaleY;
 		// Maps target pixel centers to source pixel centers. Example: 4 source columns into 2
 		// target columns give scaleX 2 and start 0.5, so target column 0 samples halfway between
@@ -373,9 +373,9 @@ public final class Interpolation implements ImageTypes {
 	 * and the blended value is truncated back to a byte.
 	 */
 	private static void bilinearByte(final byte[] sourcePixels, final Dimension sourceSize, final Rectangle2D.Double sourceRect, final byte[] targetPixels, final Dimension targetSize, final Rectangle targetRect) {
-		final double scaleX = (double) sourceRect.width / (double) targetRect.width;
+		final double scaleX = sourceRect.width / (double) targetRect.width;
 		final double rightOversampled = 0.5 * scaleX; // fraction 0.5
-		final double scaleY = (double) sourceRect.height / (double) targetRect.height;
+		final double scaleY = sourceRect.height / (double) targetRect.height;
 		final double bottomOversampled = 0.5 * scaleY;
 		final double globalStartX = sourceRect.x + rightOversampled - 0.5;
 		final double globalStartY = sourceRect.y + bottomOversampled - 0.5;
@@ -465,9 +465,9 @@ public final class Interpolation implements ImageTypes {
 	 * back to a short.
 	 */
 	static void bilinearShort(final short[] sourcePixels, final Dimension sourceSize, final Rectangle2D.Double sourceRect, final short[] targetPixels, final Dimension targetSize, final Rectangle targetRect) {
-		final double scaleX = (double) sourceRect.width / (double) targetRect.width;
+		final double scaleX = sourceRect.width / (double) targetRect.width;
 		final double rightOversampled = 0.5 * scaleX; // fraction 0.5
-		final double scaleY = (double) sourceRect.height / (double) targetRect.height;
+		final double scaleY = sourceRect.height / (double) targetRect.height;
 		final double bottomOversampled = 0.5 * scaleY;
 		final double globalStartX = sourceRect.x + rightOversampled - 0.5;
 		final double globalStartY = sourceRect.y + bottomOversampled - 0.5;
@@ -1491,9 +1491,9 @@ public final class Interpolation implements ImageTypes {
 	 * cancels its -0.5, so it picks the same source pixels as the serial version.
 	 */
 	static void nearestNeighborByteDirect(final byte[] sourcePixels, Dimension sourceSize, final Rectangle2D.Double sourceRect, final byte[] targetPixels, final Dimension targetSize, final Rectangle targetRect) {
-		final double scaleX = (double) sourceRect.width / (double) targetRect.width;
+		final double scaleX = sourceRect.width / (double) targetRect.width;
 		final double rightOversampled = 0.5 * scaleX; // fraction 0.5
-		final double scaleY = (double) sourceRect.height / (double) targetRect.height;
+		final double scaleY = sourceRect.height / (double) targetRect.height;
 		final double bottomOversampled = 0.5 * scaleY;
 		final double globalStartX = sourceRect.x + rightOversampled - 0.5;
 		final double globalStartY = sourceRect.y + bottomOversampled - 0.5;
@@ -1518,9 +1518,9 @@ public final class Interpolation implements ImageTypes {
 	 */
 	static void nearestNeighborShortDirect(final short[] sourcePixels, Dimension sourceSize, final Rectangle2D.Double sourceRect, final short[] targetPixels, final Dimension targetSize, final Rectangle targetRect) {
 
-		final double scaleX = (double) sourceRect.width / (double) targetRect.width;
+		final double scaleX = sourceRect.width / (double) targetRect.width;
 		final double rightOversampled = 0.5 * scaleX; // fraction 0.5
-		final double scaleY = (double) sourceRect.height / (double) targetRect.height;
+		final double scaleY = sourceRect.height / (double) targetRect.height;
 		final double bottomOversampled = 0.5 * scaleY;
 		final double globalStartX = sourceRect.x + rightOversampled - 0.5;
 		final double globalStartY = sourceRect.y + bottomOversampled - 0.5;
@@ -1542,9 +1542,9 @@ public final class Interpolation implements ImageTypes {
 	 * Int form of nearestNeighborByteDirect.
 	 */
 	static void nearestNeighborIntDirect(final int[] sourcePixels, final Dimension sourceSize, final Rectangle2D.Double sourceRect, final int[] targetPixels, final Dimension targetSize, final Rectangle targetRect) {
-		final double scaleX = (double) sourceRect.width / (double) targetRect.width;
+		final double scaleX = sourceRect.width / (double) targetRect.width;
 		final double rightOversampled = 0.5 * scaleX; // fraction 0.5
-		final double scaleY = (double) sourceRect.height / (double) targetRect.height;
+		final double scaleY = sourceRect.height / (double) targetRect.height;
 		final double bottomOversampled = 0.5 * scaleY;
 		final double globalStartX = sourceRect.x + rightOversampled - 0.5;
 		final double globalStartY = sourceRect.y + bottomOversampled - 0.5;

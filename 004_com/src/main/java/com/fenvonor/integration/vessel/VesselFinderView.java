@@ -131,7 +131,7 @@ public class VesselFinderView implements VesselConstants {
 			Component c =  super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			// The cell is an Element whose text is read as a Boolean. Missing or unreadable text
 			// counts as false.
-			boolean state = ((Boolean)XmlUtility.getTextAs(Boolean.class, (Element)value, false)).booleanValue();
+			boolean state = XmlUtility.getTextAs(Boolean.class, (Element)value, false).booleanValue();
 			
 			setText( state ? "*" : "");
 			
@@ -161,7 +161,7 @@ public class VesselFinderView implements VesselConstants {
 				String selectedUID = "";
 				Element selectedVessel = getVesselList().getSelectedElement();
 				if (selectedVessel!=null){
-					selectedUID = (String)XmlUtility.getTextAs(String.class, selectedVessel, "/VesselUID", ""); 
+					selectedUID = XmlUtility.getTextAs(String.class, selectedVessel, "/VesselUID", ""); 
 				}
 				if (selectedUID.equals(selection.getVesselUid())) {
 					selection.setVesselUid((String)null);

@@ -19,7 +19,7 @@ public class VesselNameCompleter implements VisusAutoCompleteProvider
 		if (StringTool.isDefined(currentEditorText)) {
 			for (int i=0; i<vesselNameProvider.getVesselNames().size() && limit>0; i++){
 				// Matches by prefix, ignoring case.
-				if (((String) vesselNameProvider.getVesselNames().get(i)).toLowerCase().startsWith(currentEditorText.toLowerCase())) {
+				if (vesselNameProvider.getVesselNames().get(i).toLowerCase().startsWith(currentEditorText.toLowerCase())) {
 					limit--;
 					proposals.add(vesselNameProvider.getVesselNames().get(i));
 				}

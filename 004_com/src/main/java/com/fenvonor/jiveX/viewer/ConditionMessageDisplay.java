@@ -97,7 +97,7 @@ public class ConditionMessageDisplay {
 	private List<AttributeCondition> parseConditions(Vector<ConfigurationElement> elementVec) throws ConfigurationException {
 		List<AttributeCondition> conditionsList = new ArrayList<AttributeCondition>();
 		for (int i = 0; i < elementVec.size(); i++) {
-			ConfigurationElement element = (ConfigurationElement) elementVec.elementAt(i);
+			ConfigurationElement element = elementVec.elementAt(i);
 			DicomTag tag = null;
 			String columnName = null;
 			String value = null;
@@ -204,7 +204,7 @@ public class ConditionMessageDisplay {
 			// more than once. Placeholders are resolved against each record's DICOM object.
 			for (DicomRecord record : listParam) {
 				for (int i = 0; i < conditionMessages.size(); i++) {
-					ConditionGroup conditionMessage = (ConditionGroup) conditionMessages.get(i);
+					ConditionGroup conditionMessage = conditionMessages.get(i);
 					if (conditionMessage.matches(record.dicomObject, record.attributes)) {
 						ommitedMessages.add(PlaceholderReplacer.replace(conditionMessage.getName(), record.dicomObject, false));
 					}

@@ -267,7 +267,7 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 			// left
 			textRect = new Rectangle( 
 				(int) (width * .10),
-				(int) (heigth /2 - (textRect.height/2) ),
+				(heigth /2 - (textRect.height/2) ),
 				textRect.width, 
 				textRect.height);    			
 		}

@@ -13,11 +13,11 @@ public class ByteSize {
 
 	private static final double KILO = (double) (1024);
 
-	private static final double MEGA = (double) (KILO * 1024);
+	private static final double MEGA = (KILO * 1024);
 
-	private static final double GIGA = (double) (MEGA * 1024);
+	private static final double GIGA = (MEGA * 1024);
 
-	private static final double TERA = (double) (GIGA * 1024);
+	private static final double TERA = (GIGA * 1024);
 
 	private long bytes;
 

@@ -1684,7 +1684,7 @@ public class ClaheFilter {
     try {
       int percent = 10;
       for (int i = 0; i < pixels.length; i++) {
-        short pixel = (short) pixels[i];
+        short pixel = pixels[i];
         // Writes the low byte first, which matches readRawImage with swapEnding true.
         writer.writeByte(pixel & 0xff);
         writer.writeByte((pixel >> 8) & 0xff);
@@ -1711,6 +1711,6 @@ public class ClaheFilter {
 
   static private Exception passThrough(Exception e) {
     // Returns the same exception unchanged, so callers rethrow it as-is.
-    return (Exception)e;
+    return e;
   }
 }

@@ -97,9 +97,9 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.startHead = ((PolylineAnnotation) this.startHead.clone());
 		this.endHead = ((PolylineAnnotation) this.endHead.clone());
 		this.linkedObject = ((TextAnnotation) this.linkedObject.clone());
-		this.startHeadPoints = ((double[]) this.startHeadPoints.clone());
+		this.startHeadPoints = this.startHeadPoints.clone();
 		this.startHead.setPoints(this.startHeadPoints);
-		this.endHeadPoints = ((double[]) this.endHeadPoints.clone());
+		this.endHeadPoints = this.endHeadPoints.clone();
 		this.endHead.setPoints(this.endHeadPoints);
 	}
 
@@ -322,7 +322,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		// Infinity or NaN in the text.
 		if (timelineMode && wave != null) {
 			MeasurementKey param = wave.getProcessingSettings().getDefaultSignalType();
-			ChannelState state = (ChannelState) wave.getMeasurementSet().getChannels().get(param);
+			ChannelState state = wave.getMeasurementSet().getChannels().get(param);
 
 			double spacingX = state.getSpacing().getSpacing();
 			double spacingY = state.getAltSpacing().getSpacing();

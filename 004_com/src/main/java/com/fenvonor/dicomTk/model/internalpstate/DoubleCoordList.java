@@ -13,7 +13,7 @@ public class DoubleCoordList extends CoordList<Double> {
 	@Override
 	protected Double copyElement(Double element) {
 		if (element != null) {
-			return new Double(((Double) element).doubleValue());
+			return new Double(element.doubleValue());
 		} else {
 			return null;
 		}

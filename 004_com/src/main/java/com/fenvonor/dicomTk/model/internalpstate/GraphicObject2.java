@@ -235,7 +235,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
      * Its cached view state is zeroed, so hasChanged compares against those zero values.
      */
     protected void copyStateTo(GraphicObject2 go) {
-        go.points = (double[]) points.clone();
+        go.points = points.clone();
         go.setChanged(false);
 
         go.clearAnchor();
@@ -332,7 +332,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
             return;
 		anchorX = x;
 		anchorY = y;
-		savedPoints = (double[]) points.clone();
+		savedPoints = points.clone();
 	}
 
 	protected void clearAnchor() {

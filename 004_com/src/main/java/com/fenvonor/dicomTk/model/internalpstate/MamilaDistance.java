@@ -105,9 +105,9 @@ public class MamilaDistance extends GraphicObject2 {
 		rightArc = (PolylineAnnotation) rightArc.clone();
 		linkedObject = (TextAnnotation) linkedObject.clone();
 		
-		leftArcPoints = (double[]) leftArcPoints.clone();
+		leftArcPoints = leftArcPoints.clone();
 		leftArc.setPoints(leftArcPoints);
-		rightArcPoints = (double[]) rightArcPoints.clone();
+		rightArcPoints = rightArcPoints.clone();
 		rightArc.setPoints(rightArcPoints);
 	}
 	

@@ -131,10 +131,10 @@ public class PlumblineMeasurement extends GraphicObject2 {
 		
 		// The copy gets its own coordinate arrays and its cloned segments are rebound to them, so
 		// the copy's segments don't write into this object's arrays.
-		startCoords = (double[]) startCoords.clone();
+		startCoords = startCoords.clone();
 		startHandle.setPoints(startCoords);
 		
-		endCoords = (double[]) endCoords.clone();
+		endCoords = endCoords.clone();
 		endHandle.setPoints(endCoords);
 	}
 
@@ -225,7 +225,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 			// Only the first three points get a square; the fourth is the computed foot.
 			if (i < 6) {
 				// A 5 by 5 square starting at px - 3, so it spans px - 3 to px + 1.
-				g.fillRect((int)px - 3, (int)py - 3, 5, 5);
+				g.fillRect(px - 3, py - 3, 5, 5);
 			}
 
 			if (px < boxMinX) {

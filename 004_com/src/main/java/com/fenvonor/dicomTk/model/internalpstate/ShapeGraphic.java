@@ -148,27 +148,27 @@ public class ShapeGraphic extends GraphicObject2
 	{
 		super.reset();
 		firstLine = (PolylineAnnotation) firstLine.clone();
-		firstLineCoords = (double[])firstLineCoords.clone();
+		firstLineCoords = firstLineCoords.clone();
 		firstLine.setPoints(firstLineCoords);
 		secondLine = (PolylineAnnotation) secondLine.clone();
-		secondLineCoords = (double[])secondLineCoords.clone();
+		secondLineCoords = secondLineCoords.clone();
 		secondLine.setPoints(secondLineCoords);
 		pivotPoint = (PointAnnotation) pivotPoint.clone();
-		pivotPoint.setPoints((double[]) pivotPoint.getPoints().clone());
+		pivotPoint.setPoints(pivotPoint.getPoints().clone());
 		PolylineAnnotation[] temp = new PolylineAnnotation[4];
 		for (int i = 0; i < 4; i++)
 		{
 			temp[i] = (PolylineAnnotation) handles[i].clone();
-			temp[i].setPoints((double[]) handles[i].getPoints().clone());
+			temp[i].setPoints(handles[i].getPoints().clone());
 			handles[i] = temp[i];
 		}
 		arc = (PolylineAnnotation) arc.clone();
-		arc.setPoints((double[]) arc.getPoints().clone());
+		arc.setPoints(arc.getPoints().clone());
 		PolylineAnnotation[] temp2 = new PolylineAnnotation[2];
 		for (int i = 0; i < 2; i++)
 		{
 			temp2[i] = (PolylineAnnotation) arcHandles[i].clone();
-			temp2[i].setPoints((double[]) arcHandles[i].getPoints().clone());
+			temp2[i].setPoints(arcHandles[i].getPoints().clone());
 			arcHandles[i] = temp2[i];
 		}
 		pivotLabel = (TextAnnotation) pivotLabel.clone();
@@ -1099,7 +1099,7 @@ public class ShapeGraphic extends GraphicObject2
 			line.setAnchor(origin.x, origin.y);
 			// This copy is the rollback if the drag leaves the handle shorter than
 			// MIN_LABEL_LENGTH.
-			double[] points = (double[]) line.getPoints().clone();
+			double[] points = line.getPoints().clone();
 			line.dragHandle(index2, origin, dragPoint, context, displayTransform);	
 			double lineLength = getLength(line, true);
 			if (lineLength < MIN_LABEL_LENGTH)
@@ -1141,7 +1141,7 @@ public class ShapeGraphic extends GraphicObject2
 			// The second line's points are saved because the calls below with withDCSSpace false
 			// read secondLine.savedPoints.
 			secondLine.setAnchor(origin.x, origin.y);
-			double points[] = (double[]) line.getPoints().clone();
+			double points[] = line.getPoints().clone();
 			line.dragHandle(index2, origin, dragPoint, context, displayTransform);	
 			double lineLength = getLength(line, true);
 			if (lineLength < MIN_LABEL_LENGTH)

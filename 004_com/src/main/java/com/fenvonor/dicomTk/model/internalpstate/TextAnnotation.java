@@ -177,8 +177,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		// The copy has no view until it is drawn.
 		this.view = null;
 		if (this.lines != null) {
-			this.lines = (String[])this.lines.clone();
-			this.lineWidths = (int[])this.lineWidths.clone();
+			this.lines = this.lines.clone();
+			this.lineWidths = this.lineWidths.clone();
 		}
 	}
 	

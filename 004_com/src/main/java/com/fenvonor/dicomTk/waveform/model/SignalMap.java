@@ -49,8 +49,8 @@ public class SignalMap implements LayerMap, Cloneable {
 		HashMap newMap = new HashMap();
 		Iterator<ParameterEntry> iter = map.keySet().iterator();
 		while (iter.hasNext()) {
-			ParameterEntry key = (ParameterEntry) iter.next();
-			ChannelState item = (ChannelState) map.get(key);
+			ParameterEntry key = iter.next();
+			ChannelState item = map.get(key);
 			newMap.put((ParameterEntry) key.clone(), item.clone());
 		}
 		copy.setEntries(newMap);

@@ -124,7 +124,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 
 		String vesselUid = "";
 		if(rowElement != null){
-			vesselUid = (String)XmlUtility.getTextAs( String.class, rowElement, "/VesselUID", "" );
+			vesselUid = XmlUtility.getTextAs( String.class, rowElement, "/VesselUID", "" );
 		}
 
 		// clear the current vessel uid when it belongs to the edited row

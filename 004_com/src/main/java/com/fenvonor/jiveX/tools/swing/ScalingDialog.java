@@ -1101,22 +1101,22 @@ public class ScalingDialog extends JDialog {
             // Remove the bottom part of the window
             if (taskbar.intersectsLine(newPos.x, bottomSide, rightSide,
                 bottomSide)) {
-              newPos.y -= ((int)overlaps.height + 1);
+              newPos.y -= (overlaps.height + 1);
               bottomSide = newPos.y + dialogSize.height;
             }
             if (taskbar.intersectsLine(rightSide, newPos.y, rightSide,
                 bottomSide)) {
-              newPos.x -= ((int)overlaps.width + 1);
+              newPos.x -= (overlaps.width + 1);
               rightSide = newPos.x + dialogSize.width;
             }
             // Remove the top part of the dialog !
             if (taskbar.intersectsLine(newPos.x, newPos.y, rightSide,
                 newPos.y)) {
-              newPos.y += ((int)overlaps.height + 1);
+              newPos.y += (overlaps.height + 1);
               bottomSide = newPos.y + dialogSize.height;
             }
             if (taskbar.intersectsLine(newPos.x, newPos.y, newPos.x, bottomSide)) {
-              newPos.x += ((int)overlaps.width + 1);
+              newPos.x += (overlaps.width + 1);
               rightSide = newPos.x + dialogSize.width;
             }
           }

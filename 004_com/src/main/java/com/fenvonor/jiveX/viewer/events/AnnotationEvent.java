@@ -70,7 +70,7 @@ public class AnnotationEvent extends RVEvent<AnnotationEvent.AnnotationEventType
      */
     public int getColorValueInt() {
         // An event with no value set reports 0 rather than failing.
-        return (Integer) getValue(KEY_COLOR_VALUE_INT, Integer.class, 0);
+        return getValue(KEY_COLOR_VALUE_INT, Integer.class, 0);
     }
 
     /**
@@ -85,7 +85,7 @@ public class AnnotationEvent extends RVEvent<AnnotationEvent.AnnotationEventType
      */
     public boolean isActive() {
         // An absent value reads as false, so an event that was never set looks inactive.
-        return (Boolean) getValue(KEY_ACTIVE, Boolean.class, false);
+        return getValue(KEY_ACTIVE, Boolean.class, false);
     }
 
     /**
@@ -101,7 +101,7 @@ public class AnnotationEvent extends RVEvent<AnnotationEvent.AnnotationEventType
     public boolean isBooleanValue() {
         // A general flag whose meaning depends on the event type. If it was never set it reads as
         // false.
-        return (Boolean) getValue(KEY_BOOLEAN_VALUE, Boolean.class, false);
+        return getValue(KEY_BOOLEAN_VALUE, Boolean.class, false);
     }
 
     /**

@@ -71,7 +71,7 @@ public class GeneralPanelEvent extends RVEvent<GeneralPanelEvent.GeneralPanelEve
     public int getRows() {
         // Rows and columns read 0 when not set, so a 0 by 0 matrix cannot be told apart from an
         // unset one.
-        return (Integer) getValue(KEY_ROWS, Integer.class, 0);
+        return getValue(KEY_ROWS, Integer.class, 0);
     }
 
     /**
@@ -86,7 +86,7 @@ public class GeneralPanelEvent extends RVEvent<GeneralPanelEvent.GeneralPanelEve
      * @return image matrix columns
      */
     public int getCols() {
-        return (Integer) getValue(KEY_COLS, Integer.class, 0);
+        return getValue(KEY_COLS, Integer.class, 0);
     }
 
     /**
@@ -129,7 +129,7 @@ public class GeneralPanelEvent extends RVEvent<GeneralPanelEvent.GeneralPanelEve
      */
     public boolean isFullscreenLayout() {
         // An unset value reads as false.
-        return (Boolean) getValue(KEY_IS_FULLSCREEN_LAYOUT, Boolean.class, false);
+        return getValue(KEY_IS_FULLSCREEN_LAYOUT, Boolean.class, false);
     }
 
     /**

@@ -74,6 +74,6 @@ public abstract class AbstractViewerList implements ViewerList
      */
     public DicomImage getSeriesByUid(String uid)
     {
-        return (DicomImage) imageList.getImageMap().get(uid);
+        return imageList.getImageMap().get(uid);
     }
 }

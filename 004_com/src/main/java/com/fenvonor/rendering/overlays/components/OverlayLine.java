@@ -51,7 +51,7 @@ public class OverlayLine extends JLabel
             // compute the available
             // space and insert the string
 
-            int lAvail = (int) (getWidth() - lG2.getFontMetrics().stringWidth(lText));
+            int lAvail = (getWidth() - lG2.getFontMetrics().stringWidth(lText));
 
             if (lAvail < 1) lAvail = 1;
 

@@ -620,7 +620,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		category.setAllCategoriesLabel(title);
 
 		for (int i = 0; i < catKeys.size(); i++) {
-			String s = (String) catKeys.get(i);
+			String s = catKeys.get(i);
 			// Keeps top-level names and names under "Dicom.". For example, "Network" and
 			// "Dicom.Store" are kept and "Network.Tcp" is dropped.
 			if (s.indexOf((int) '.') < 0 || s.startsWith("Dicom.")) {

@@ -242,51 +242,51 @@ public class ButtonFactory extends AbstractButtonFactory {
         AbstractButton button = null;
         switch (componentStyle) {
             case BUTTON_TEXT: {
-                button = (JButton) createTextButton(actionName, action);
+                button = createTextButton(actionName, action);
                 break;
             }
             case BUTTON_ICON: {
-                button = (JButton) createIconButton(actionName, action);
+                button = createIconButton(actionName, action);
                 break;
             }
             case BUTTON_ICON_TEXT: {
-                button = (JButton) createIconTextButton(actionName, action);
+                button = createIconTextButton(actionName, action);
                 break;
             }
             case BUTTON_SMALLICON: {
-                button = (JButton) createSmallIconButton(actionName, action);
+                button = createSmallIconButton(actionName, action);
                 break;
             }
             case TOGGLEBUTTON_TEXT: {
-                button = (JToggleButton) createToggleTextButton(actionName, action);
+                button = createToggleTextButton(actionName, action);
                 break;
             }
             case TOGGLEBUTTON_ICON: {
-                button = (JToggleButton) createToggleIconButton(actionName, action);
+                button = createToggleIconButton(actionName, action);
                 break;
             }
             case TOGGLEBUTTON_ICON_TEXT: {
-                button = (JToggleButton) createToggleIconTextButton(actionName, action);
+                button = createToggleIconTextButton(actionName, action);
                 break;
             }
             case TOGGLEBUTTON_SMALLICON_TEXT: {
-                button = (JToggleButton) createToggleSmallIconTextButton(actionName, action);
+                button = createToggleSmallIconTextButton(actionName, action);
                 break;
             }
             case TOGGLEBUTTON_SMALLICON: {
-                button = (JToggleButton) createToggleSmallIconButton(actionName, action);
+                button = createToggleSmallIconButton(actionName, action);
                 break;
             }
             case BORDERLESSBUTTON_ICON: {
-                button = (JButton) createBorderlessButton(actionName, action);
+                button = createBorderlessButton(actionName, action);
                 break;
             }
             case BORDERLESSBUTTON_SMALLICON: {
-                button = (JButton) createBorderlessSmallIconButton(actionName, action);
+                button = createBorderlessSmallIconButton(actionName, action);
                 break;
             }
             case ANNOTATIONBUTTON_ICON: {
-                button = (JToggleButton) createAnnotationButton(actionName, action);
+                button = createAnnotationButton(actionName, action);
                 break;
             }
             case POPUPBUTTON_LEFT_ICON: {
@@ -308,19 +308,19 @@ public class ButtonFactory extends AbstractButtonFactory {
                 break;
             }
             case MULTIFUNCTIONBUTTON_ICONS_TEXT: {
-                button = (JButton) createIconsTextMultiFunctionButton(actionName, action, (List<String>) unknown);
+                button = createIconsTextMultiFunctionButton(actionName, action, (List<String>) unknown);
                 break;
             }
             case MULTIFUNCTIONBUTTON_ICONS: {
-                button = (JButton) createIconsMultiFunctionButton(actionName, action, (List<String>) unknown);
+                button = createIconsMultiFunctionButton(actionName, action, (List<String>) unknown);
                 break;
             }
             case MULTIFUNCTIONBUTTON_CHECKBOXES: {
-                button = (JButton) createCheckBoxesMultiFunctionButton(actionName, action, (List<String>) unknown);
+                button = createCheckBoxesMultiFunctionButton(actionName, action, (List<String>) unknown);
                 break;
             }
             case MULTIFUNCTIONBUTTON_ICONS_STATIC: {
-                button = (JButton) createStaticIconsMultiFunctionButton(actionName, action, (List<String>) unknown);
+                button = createStaticIconsMultiFunctionButton(actionName, action, (List<String>) unknown);
                 break;
             }
             case RADIOBUTTON: {

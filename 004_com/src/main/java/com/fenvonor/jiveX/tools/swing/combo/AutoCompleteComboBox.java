@@ -42,7 +42,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener {
 		Vector<String> matchingValues = new Vector<String>();
 		ListIterator<String> iterList = allItems.listIterator();
 		while (iterList.hasNext()) { 
-			String item = (String) iterList.next();
+			String item = iterList.next();
 			// Empty text matches every item.
 			if (item.toLowerCase().indexOf(text.toLowerCase()) != -1) { 
 				matchingValues.add(item);

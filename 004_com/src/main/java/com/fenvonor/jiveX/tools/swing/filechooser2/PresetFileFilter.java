@@ -230,7 +230,7 @@ public class PresetFileFilter extends FileFilter {
         while (exts.hasMoreElements()) {
             // This is a plain suffix test without a dot: with ps in the list, both report.ps and
             // steps are accepted.
-            if (name.endsWith( (String) exts.nextToken())) {
+            if (name.endsWith( exts.nextToken())) {
                 return true;
             }
         }

@@ -1610,7 +1610,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.pointSet.clear();
         ArrayList<Point3d> newList = GeometryUtils.splinePoints(this.points, 1.0);
         for (int i = 0; i < newList.size(); i++) {
-            Point3d p = (Point3d) newList.get(i);
+            Point3d p = newList.get(i);
             this.pointSet.add(p);
         }
 

@@ -275,8 +275,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				if (!HitTester.isOnResizeHandle(glassPane, lastMousePoint)) {
 					if (HitTester.contains(glassPane, screenPt)) {
 						int keyDown = KeyboardHandler.getCurrentKeyDown();
-						dragOrigin.x = (int) screenPt.x;
-						dragOrigin.y = (int) screenPt.y;
+						dragOrigin.x = screenPt.x;
+						dragOrigin.y = screenPt.y;
 						glassPane.setDragging(true);
 						glassPane.setMouseAction(MouseActions.MouseAction.PAN);
 
@@ -303,8 +303,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				} else {
 					glassPane.setMouseAction(MouseActions.MouseAction.RESIZE_MAGNIGLASS);
 
-					dragOrigin.x = (int) screenPt.x;
-					dragOrigin.y = (int) screenPt.y;
+					dragOrigin.x = screenPt.x;
+					dragOrigin.y = screenPt.y;
 				}
 
 				// While resizing, the viewport is not re-picked, so the lens keeps showing the
@@ -331,8 +331,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 				glassPane.setDragging(true);
 
-				int oldX = (int) glassPane.getLensPosition().x;
-				int oldY = (int) glassPane.getLensPosition().y;
+				int oldX = glassPane.getLensPosition().x;
+				int oldY = glassPane.getLensPosition().y;
 
 				glassPane.getLensPosition().x = screenPt.x - glassPane.getLensWidth() / 2;
 
@@ -346,8 +346,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 				anchorPoint = (SwingUtilities.convertMouseEvent( (Component) e.getSource(), e, viewPort).getPoint());
 
-				int newX = (int) glassPane.getLensPosition().x;
-				int newY = (int) glassPane.getLensPosition().y;
+				int newX = glassPane.getLensPosition().x;
+				int newY = glassPane.getLensPosition().y;
 
 				// The dirty area spans the old and new positions plus a 20 px margin. The old
 				// width serves both, since PAN keeps the size. For x 100→130 and width 300:
@@ -369,12 +369,12 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				int MIN_MAGNI_RADIUS = (int) (225 * scale);
 				// Deltas are origin minus pointer, so dragging right or down grows the lens.
 				// Origin x 400 and pointer 430 give deltaX −30 and width 300→330.
-				int deltaX = (int) (dragOrigin.x - screenPt.x);
-				int deltaY = (int) (dragOrigin.y - screenPt.y);
+				int deltaX = (dragOrigin.x - screenPt.x);
+				int deltaY = (dragOrigin.y - screenPt.y);
 				int currentWidth = glassPane.getLensWidth();
-				int newWidth = (int) (currentWidth - deltaX);
+				int newWidth = (currentWidth - deltaX);
 				int currentHeight = glassPane.getLensHeight();
-				int newHeight = (int) (currentHeight - deltaY);
+				int newHeight = (currentHeight - deltaY);
 
 				newWidth = newWidth > MAX_MAGNI_RADIUS ? MAX_MAGNI_RADIUS : newWidth;
 				newWidth = newWidth < MIN_MAGNI_RADIUS ? MIN_MAGNI_RADIUS : newWidth;
@@ -394,8 +394,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 				glassPane.setLensSize(newWidth, newHeight);
 				// Advancing the origin on each event makes every delta incremental.
-				dragOrigin.x = (int) screenPt.x;
-				dragOrigin.y = (int) screenPt.y;
+				dragOrigin.x = screenPt.x;
+				dragOrigin.y = screenPt.y;
 
 				// Resizing keeps the top-left fixed, so the larger of the two sizes is repainted
 				// from there.
@@ -407,7 +407,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 
 			} else if (glassPane.getMouseAction() == MouseActions.MouseAction.ZOOM) {
 
-				int deltaY = (int) (dragOrigin.y - screenPt.y);
+				int deltaY = (dragOrigin.y - screenPt.y);
 				double currentZoom = glassPane.getZoom();
 				// Each pixel dragged upward adds 0.05: 20 px up adds 1.0. The result is capped at
 				// 16 and at the pane's minimum zoom.
@@ -416,13 +416,13 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				currentZoom = currentZoom < glassPane.getMinZoom() ? glassPane.getMinZoom() : currentZoom;
 
 				glassPane.setZoom(currentZoom);
-				dragOrigin.x = (int) screenPt.x;
-				dragOrigin.y = (int) screenPt.y;
+				dragOrigin.x = screenPt.x;
+				dragOrigin.y = screenPt.y;
 
 				glassPane.updateImage();
 			} else if (glassPane.getMouseAction() == MouseActions.MouseAction.WINDOW) {
-				int deltaX = (int) (dragOrigin.x - screenPt.x);
-				int deltaY = (int) (dragOrigin.y - screenPt.y);
+				int deltaX = (dragOrigin.x - screenPt.x);
+				int deltaY = (dragOrigin.y - screenPt.y);
 
 				if (glassPane.getViewport() != null && !glassPane.getViewport().getImage().locked) {
 
@@ -452,8 +452,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 				}
 				// The origin advances even for a locked image, so motion made while locked is
 				// discarded.
-				dragOrigin.x = (int) screenPt.x;
-				dragOrigin.y = (int) screenPt.y;
+				dragOrigin.x = screenPt.x;
+				dragOrigin.y = screenPt.y;
 			}
 		} else {
 			// Without a lens, dragging clears the viewport.

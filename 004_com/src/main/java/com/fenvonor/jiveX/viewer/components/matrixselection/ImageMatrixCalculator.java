@@ -104,13 +104,13 @@ public class ImageMatrixCalculator {
 					positionSumTable.put(currSeries, Double.valueOf(sum));
 
 					if (seriesClassificationTable.containsKey(classifier)) {
-						Vector<ImageCollection> currVector = (Vector<ImageCollection>) seriesClassificationTable.get(classifier);
+						Vector<ImageCollection> currVector = seriesClassificationTable.get(classifier);
 						boolean isInserted = false;
 						int size = currVector.size();
 
 						for (int j = 0; j < size; j++) {
-							ImageCollection otherSeries = (ImageCollection) currVector.elementAt(j);
-							double otherSum = ((Double) positionSumTable.get(otherSeries)).doubleValue();
+							ImageCollection otherSeries = currVector.elementAt(j);
+							double otherSum = positionSumTable.get(otherSeries).doubleValue();
 							double diff = sum - otherSum;
 
 							// Inserted before the first entry with a smaller sum, so each column
@@ -150,7 +150,7 @@ public class ImageMatrixCalculator {
 		while (seriesClassificationIndices.hasMoreElements()) {
 			numberOfCols++;
 
-			Vector<ImageCollection> currVector = (Vector<ImageCollection>) seriesClassificationTable.get(seriesClassificationIndices.nextElement());
+			Vector<ImageCollection> currVector = seriesClassificationTable.get(seriesClassificationIndices.nextElement());
 
 			classifiedSeries.add(currVector);
 			if (currVector.size() > numberOfRows) {
@@ -175,7 +175,7 @@ public class ImageMatrixCalculator {
 					collections.add(new ImageCollection());
 					continue;
 				}
-				Vector<ImageCollection> currSeries = (Vector<ImageCollection>) classifiedSeries.get(j);
+				Vector<ImageCollection> currSeries = classifiedSeries.get(j);
 				if (i >= currSeries.size()) {
 					collections.add(new ImageCollection());
 				} else {

@@ -72,7 +72,7 @@ public class SeriesSelectionEvent extends RVEvent<SeriesSelectionEvent.SeriesSel
 
     public String[] getLoadImagesFileNames() {
         // No fallback is given here, unlike the boolean and int getters.
-        return (String[])getValue(this.LOAD_IMAGES_FILENAMES, String[].class);
+        return getValue(this.LOAD_IMAGES_FILENAMES, String[].class);
     }
 
     public void setLoadImagesRecurse(boolean value) {
@@ -105,6 +105,6 @@ public class SeriesSelectionEvent extends RVEvent<SeriesSelectionEvent.SeriesSel
     }
 
     public PresentationStateInfo getPresentationState() {
-        return (PresentationStateInfo)getValue(this.PRESENTATION_STATE, PresentationStateInfo.class);
+        return getValue(this.PRESENTATION_STATE, PresentationStateInfo.class);
     }
 }

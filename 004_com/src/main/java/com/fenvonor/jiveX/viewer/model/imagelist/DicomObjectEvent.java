@@ -32,6 +32,6 @@ public class DicomObjectEvent extends
 	}
 
 	public DicomObject getDicomObject() {
-		return (DicomObject) this.getValue(DICOM_OBJECT, DicomObject.class);
+		return this.getValue(DICOM_OBJECT, DicomObject.class);
 	}
 }

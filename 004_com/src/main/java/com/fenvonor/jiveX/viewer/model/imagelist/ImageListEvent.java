@@ -32,7 +32,7 @@ public class ImageListEvent extends RVEvent<ImageListEvent.ImageListEventType> {
 	}
 
 	public DicomImage getDicomInformation() {
-		return (DicomImage) getValue(DICOM_INFORMATION, DicomImage.class);
+		return getValue(DICOM_INFORMATION, DicomImage.class);
 	}
 
 	public void setDicomInformation(DicomImage dicomInformation) {
@@ -40,7 +40,7 @@ public class ImageListEvent extends RVEvent<ImageListEvent.ImageListEventType> {
 	}
 
 	public String getSeriesUid() {
-		return (String) getValue(SERIES_UID, String.class);
+		return getValue(SERIES_UID, String.class);
 	}
 
 	public void setSeriesUid(String seriesId) {
@@ -48,7 +48,7 @@ public class ImageListEvent extends RVEvent<ImageListEvent.ImageListEventType> {
 	}
 
 	public String getStudyUid() {
-		return (String) getValue(STUDY_UID, String.class);
+		return getValue(STUDY_UID, String.class);
 	}
 
 	public void setStudyUid(String studyUID) {
@@ -56,7 +56,7 @@ public class ImageListEvent extends RVEvent<ImageListEvent.ImageListEventType> {
 	}
 
 	public DistributionInfo getDistributionInfo() {
-		return (DistributionInfo) getValue(DISTRIBUTION_INFO,
+		return getValue(DISTRIBUTION_INFO,
 				DistributionInfo.class);
 	}
 

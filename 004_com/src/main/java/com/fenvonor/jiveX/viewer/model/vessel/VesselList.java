@@ -48,7 +48,7 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 				.getMinSelectionIndex());
 
 		if (selection != null) {
-			name = (String) XmlUtility.getTextAs(String.class, selection,
+			name = XmlUtility.getTextAs(String.class, selection,
 					"/Name", "");
 		}
 
@@ -91,7 +91,7 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 	 */
 	public boolean isSelectedShown() {
 		Element selection = getSelectedElement();
-		return selection != null && (Boolean) XmlUtility.getTextAs(Boolean.class, selection, "/Show", false);
+		return selection != null && XmlUtility.getTextAs(Boolean.class, selection, "/Show", false);
 	}
 
 	public boolean hasSelection() {
@@ -103,7 +103,7 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 		Boolean partial = false;
 		if (selection != null) {
 
-			partial = (Boolean) XmlUtility.getTextAs(Boolean.class, selection,
+			partial = XmlUtility.getTextAs(Boolean.class, selection,
 					"/CenterlinePartialResult");
 
 		}
@@ -117,7 +117,7 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 		for (int index = 0; index < rows; index++) {
 			rowElement = this.getRowElement(index);
 			if ((rowElement != null)
-					&& (Boolean) XmlUtility
+					&& XmlUtility
 							.getTextAs(Boolean.class, rowElement, "/Processed")) {
 				count++;
 			}
@@ -146,7 +146,7 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 		for (int index = 0; index < rows; index++) {
 			rowElement = this.getRowElement(index);
 			if ((rowElement != null)
-					&& (Boolean) XmlUtility
+					&& XmlUtility
 							.getTextAs(Boolean.class, rowElement, "/Processed")) {
 				return true;
 			}
@@ -164,7 +164,7 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 		boolean process = false;
 		if (vessel != null) {
 
-			process = (Boolean) XmlUtility.getTextAs(Boolean.class, vessel,
+			process = XmlUtility.getTextAs(Boolean.class, vessel,
 					"/Processed");
 		}
 		return process;
@@ -190,13 +190,13 @@ public class VesselList extends AnatomyTableModel implements VesselConstants {
 			selection = getRowElement(index);
 			id = "";
 			if (selection != null) {
-				id = (String) XmlUtility.getTextAs(String.class, selection,
+				id = XmlUtility.getTextAs(String.class, selection,
 						"/VesselUID", "");
 			}
 			// Returns the row's own Index value, which need not equal its position in the table.
 			// Returns -1 when no row matches.
 			if (id.equals(vesselSource.getVesselUid())) {
-				return (Integer) XmlUtility.getTextAs(Integer.class, selection,
+				return XmlUtility.getTextAs(Integer.class, selection,
 						"Index");
 			}
 		}

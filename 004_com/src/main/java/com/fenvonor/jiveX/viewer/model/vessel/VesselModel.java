@@ -509,8 +509,8 @@ public class VesselModel
         windowCenter2D = sm.getValue("/Presets2D/WindowCenter"); 
         // The 3D values are unboxed into double, so a missing value throws NullPointerException;
         // the 2D values stay strings.
-        windowWidth3D = (Double)sm.getValueAs(Double.class,"/Presets3D/WindowWidth"); 
-        windowCenter3D = (Double)sm.getValueAs(Double.class,"/Presets3D/WindowCenter"); 
+        windowWidth3D = sm.getValueAs(Double.class,"/Presets3D/WindowWidth"); 
+        windowCenter3D = sm.getValueAs(Double.class,"/Presets3D/WindowCenter"); 
         cameraOrientation = sm.getValue("/VesselFinderView/ThreeDPane/Camera/Orientation");
         
 	}
@@ -520,8 +520,8 @@ public class VesselModel
 		// Saves the 3D window, view type, selected vessel id and progress for restoreThreeDState,
 		// which must be called after this.
 		XmlStateManager sm = VesselAnalysisManager.getInstance().getStateManager();
-		windowWidth3D = (Double)sm.getValueAs(Double.class,"/Presets3D/WindowWidth"); 
-        windowCenter3D = (Double)sm.getValueAs(Double.class,"/Presets3D/WindowCenter");
+		windowWidth3D = sm.getValueAs(Double.class,"/Presets3D/WindowWidth"); 
+        windowCenter3D = sm.getValueAs(Double.class,"/Presets3D/WindowCenter");
         
         viewType = sm.getValue("/VesselFinderView/ThreeDPane/ViewType");
         selectedVesselId = (String)getVesselIdsModel().getSelectedItem();
@@ -533,7 +533,7 @@ public class VesselModel
 		// Yields -1 when the saved id is no longer in the id model.
 		int selectedIndex = getVesselIdsModel().getIndexOf(selectedVesselId);
 		// The cast requires the active connection to be a VisusVesselAnalysisViewer.
-		VisusVesselAnalysisViewer context = (VisusVesselAnalysisViewer)VesselAnalysisManager.getInstance().getActiveConnection();
+		VisusVesselAnalysisViewer context = VesselAnalysisManager.getInstance().getActiveConnection();
 		AbstractImageView pane3D = context.getVessel("/VesselFinderView/ThreeDPane");
 		pane3D.setSelectedVessel(selectedIndex);
 		pane3D.setWindowLevel(new DicomWindow(windowCenter3D, windowWidth3D));

@@ -51,12 +51,12 @@ public class VesselSelectionListener implements ListSelectionListener
 			Element selectedElement = getVesselList().getRowElement(selectedVesselIndex);
 			// The element's Index value, not its row position, is what the list and the state
 			// manager use.
-			int vesselIndex = (Integer)XmlUtility.getTextAs(Integer.class, selectedElement, "Index");
+			int vesselIndex = XmlUtility.getTextAs(Integer.class, selectedElement, "Index");
 			// change index in vesselList
 			getVesselList().setSelectedIndex(vesselIndex);
 
 			// change vessel index only if it is another vessel then the current selected one
-				if (((Integer) getStateManager().getValueAs(Integer.class, SELECTED_VESSEL_INDEX_PATH)).intValue() != vesselIndex)
+				if (getStateManager().getValueAs(Integer.class, SELECTED_VESSEL_INDEX_PATH).intValue() != vesselIndex)
 					getStateManager().setValue(SELECTED_VESSEL_INDEX_PATH, vesselIndex);
 
 			IconResourceManager strings = ResourceManager.getResourceStrings(ResourceKey.VB_VESSEL);
@@ -66,7 +66,7 @@ public class VesselSelectionListener implements ListSelectionListener
 
 			// The Boolean is unboxed, so an element without a Processed value throws
 			// NullPointerException.
-			if ((Boolean) XmlUtility.getTextAs(Boolean.class, selectedElement, "/Processed"))
+			if (XmlUtility.getTextAs(Boolean.class, selectedElement, "/Processed"))
 			{
 				vesselActionRegistry.getAction("CMD_EXTEND_VESSEL").setSelected(true);
 				vesselActionRegistry.getAction("CMD_EXTEND_VESSEL").setEnabled(true);

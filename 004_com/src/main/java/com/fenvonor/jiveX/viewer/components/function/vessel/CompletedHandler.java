@@ -20,7 +20,7 @@ class CompletedHandler
   public void invoke(Object sender, ValueChangedEventArgs eventArgs) {
     // A missing Completed value reads as 0. Only the value 1 restores the default cursors; any
     // other value leaves them as they are.
-    Integer regionId = (Integer)this.dialog.stateManager.getValueAs(Integer.class, "/VesselFinderView/ThreeDPane/BoneSegmentation/Completed", Integer.valueOf(0));
+    Integer regionId = this.dialog.stateManager.getValueAs(Integer.class, "/VesselFinderView/ThreeDPane/BoneSegmentation/Completed", Integer.valueOf(0));
     if( BoneSegmentationDialog.logger.debugIsEnabled() ) BoneSegmentationDialog.logger.debug("BoneSegmentation Completed " + regionId.intValue());
 
     if (regionId.intValue() == 1) {

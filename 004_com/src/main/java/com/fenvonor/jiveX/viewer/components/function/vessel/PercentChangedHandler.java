@@ -26,7 +26,7 @@ class PercentChangedHandler implements EventHandler<ValueChangedEventArgs> {
 	public void invoke(Object sender, ValueChangedEventArgs e) {
 		// A missing value gives null, which clears the field and disables saving. Otherwise the
 		// value gets two decimals, so 42.5 becomes "42.50" and 5 becomes "5.00".
-		final Double value = (Double)stateManager.getValueAs(Double.class,
+		final Double value = stateManager.getValueAs(Double.class,
 				"/AnalysisView/Measurements/Percent", null);
 		String tmpStr = "";
 		if (value != null) {

@@ -158,8 +158,8 @@ public class ReportEditorDialog
 
         // These snapshots are what requestClose compares the areas against, so they must be
         // refreshed on every show.
-        savedFindings = (String) stateManager.getValueAs(String.class, descriptionPath, "");
-        savedAssessment = (String) stateManager.getValueAs(String.class, notesPath, "");
+        savedFindings = stateManager.getValueAs(String.class, descriptionPath, "");
+        savedAssessment = stateManager.getValueAs(String.class, notesPath, "");
         findingsArea.setText(savedFindings);
         assessmentArea.setText(savedAssessment);
 
@@ -424,7 +424,7 @@ public class ReportEditorDialog
         XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager();
         // The first load appends the stored text and records the snapshot. Later shows replace
         // both through loadValues.
-        String value = (String) stateManager.getValueAs(String.class, (Findings ? descriptionPath : notesPath), "");
+        String value = stateManager.getValueAs(String.class, (Findings ? descriptionPath : notesPath), "");
         temp.append(value);
         if (Findings)
         {

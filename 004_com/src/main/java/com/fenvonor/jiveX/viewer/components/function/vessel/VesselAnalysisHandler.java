@@ -85,7 +85,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 		// paths. With several panels, each path therefore has several handlers.
 		for (Iterator<FunctionHost> iterator = components.iterator(); iterator.hasNext();) {
 			
-			FunctionHost panel = (FunctionHost) iterator.next();
+			FunctionHost panel = iterator.next();
 						
 			VesselPanel activePanel = panel.getVesselPanel();
 			
@@ -370,7 +370,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 
 		// Reads the stored selection, which defaults to -1 when unset. A negative value leaves the
 		// table selection alone. Any other value must be a valid index into the root's children.
-		int currentSelectedIndex = ((Integer) stateManager.getValueAs(Integer.class, "/VesselFinderView/SelectedVesselIndex",
+		int currentSelectedIndex = (stateManager.getValueAs(Integer.class, "/VesselFinderView/SelectedVesselIndex",
 				Integer.valueOf(-1)));
 		if (currentSelectedIndex >= 0) {
 			Element currentVessel = (Element) vesselModel.getVesselHolder().getElement().getChildren().get(

@@ -170,7 +170,7 @@ public class VesselBookmarkManager {
     public DicomObject findBookmark(String id) {
 
         if (bookmarksByUid.containsKey(id)) {
-            return (DicomObject) bookmarksByUid.get(id);
+            return bookmarksByUid.get(id);
         }
 
         return null;
@@ -194,7 +194,7 @@ public class VesselBookmarkManager {
     public String getUid(ViewerApi viewer) {
 
         if (uidByHandle.containsKey(viewer)) {
-            return (String) uidByHandle.get(viewer);
+            return uidByHandle.get(viewer);
         }
 
         return null;

@@ -265,7 +265,7 @@ public class VesselController2 implements VesselConstants {
 
 			// The default false applies when the state path holds no value, keeping the diameter
 			// command disabled.
-			boolean booleanValue = (Boolean)model.getStateManager().getValueAs(Boolean.class, "/AnalysisView/AutoAneurysmTool/MeasurementExists", false);
+			boolean booleanValue = model.getStateManager().getValueAs(Boolean.class, "/AnalysisView/AutoAneurysmTool/MeasurementExists", false);
 			actionManager.getAction("CMD_MEASURE_MAXIMUM_ANEURYSM_DIAMETER").setEnabled(booleanValue);
 
 			// This runs after setCrossSectionEnabled(true), so on the straightened pane the angle

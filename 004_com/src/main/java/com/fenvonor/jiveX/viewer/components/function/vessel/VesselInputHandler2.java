@@ -248,28 +248,28 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			originalKeyListener.keyPressed(new KeyEvent(
 					(Component) e.getSource(),
 					KeyEvent.KEY_PRESSED,
-					(long) e.getWhen(), 0,
+					e.getWhen(), 0,
 					KeyEvent.VK_SUBTRACT,
 					'-',
 					KeyEvent.KEY_LOCATION_NUMPAD));
 			originalKeyListener.keyReleased(new KeyEvent(
 					(Component) e.getSource(),
 					KeyEvent.KEY_RELEASED,
-					(long) e.getWhen(), 0,
+					e.getWhen(), 0,
 					KeyEvent.VK_SUBTRACT,
 					'-',
 					KeyEvent.KEY_LOCATION_NUMPAD));
 			originalKeyListener.keyPressed(new KeyEvent(
 					(Component) e.getSource(),
 					KeyEvent.KEY_PRESSED,
-					(long) e.getWhen(), 0,
+					e.getWhen(), 0,
 					KeyEvent.VK_ADD,
 					'+',
 					KeyEvent.KEY_LOCATION_NUMPAD));
 			originalKeyListener.keyReleased(new KeyEvent(
 					(Component) e.getSource(),
 					KeyEvent.KEY_RELEASED,
-					(long) e.getWhen(), 0,
+					e.getWhen(), 0,
 					KeyEvent.VK_ADD,
 					'+',
 					KeyEvent.KEY_LOCATION_NUMPAD));
@@ -577,7 +577,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					// Rotates the curvilinear view in 90-degree steps. If the stored value starts
 					// within 0..360 it stays there; 300 goes to 30, and 270 goes to 360, which is
 					// kept.
-					double angle = (Double) model.getStateManager()
+					double angle = model.getStateManager()
 							.getValueAs(Double.class, "/AnalysisView/CurvilinearMPRPane/Angle");
 					angle += 90;
 					if (angle > 360)
@@ -591,7 +591,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				if (source instanceof Image2dView
 						&& ((Image2dView) source).getViewName().contains("/AnalysisView"))
 				{
-					double angle = (Double) model.getStateManager()
+					double angle = model.getStateManager()
 							.getValueAs(Double.class, "/AnalysisView/CurvilinearMPRPane/Angle");
 					// A value of 0 wraps to 270.
 					angle -= 90;
@@ -923,14 +923,14 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				originalKeyListener.keyPressed(new KeyEvent(
 						(Component) e.getSource(),
 						KeyEvent.KEY_PRESSED,
-						(long) e.getWhen(), mod,
+						e.getWhen(), mod,
 						KeyEvent.VK_SUBTRACT,
 						'-',
 						KeyEvent.KEY_LOCATION_NUMPAD));
 				originalKeyListener.keyReleased(new KeyEvent(
 						(Component) e.getSource(),
 						KeyEvent.KEY_RELEASED,
-						(long) e.getWhen(), mod,
+						e.getWhen(), mod,
 						KeyEvent.VK_SUBTRACT,
 						'-',
 						KeyEvent.KEY_LOCATION_NUMPAD));
@@ -942,14 +942,14 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				originalKeyListener.keyPressed(new KeyEvent(
 						(Component) e.getSource(),
 						KeyEvent.KEY_PRESSED,
-						(long) e.getWhen(), mod,
+						e.getWhen(), mod,
 						KeyEvent.VK_ADD,
 						'+',
 						KeyEvent.KEY_LOCATION_NUMPAD));
 				originalKeyListener.keyReleased(new KeyEvent(
 						(Component) e.getSource(),
 						KeyEvent.KEY_RELEASED,
-						(long) e.getWhen(), mod,
+						e.getWhen(), mod,
 						KeyEvent.VK_ADD,
 						'+',
 						KeyEvent.KEY_LOCATION_NUMPAD));

@@ -127,7 +127,7 @@ public class VesselTableMenu extends VesselMenuBase {
 					.removeListSelectionListener(
 							selectionListener);
 			vesselTable.clear();
-			MenuKeyListener[] listeners = (MenuKeyListener[]) this
+			MenuKeyListener[] listeners = this
 					.getMenuKeyListeners();
 			for (int l = 0; l < listeners.length; l++) {
 				removeMenuKeyListener(listeners[l]);

@@ -169,7 +169,7 @@ public class ScaleUI extends ComponentUI
 
         // This is integer division, so when the leftover is odd the extra pixel goes to the right
         // side.
-        this.leftMargin = (int) ( c.getWidth() - this.scaleWidth ) / 2;
+        this.leftMargin = ( c.getWidth() - this.scaleWidth ) / 2;
     }
 
     /**

@@ -66,7 +66,7 @@ public class ThumbnailTreeEvent extends RVEvent<ThumbnailTreeEvent.TreeEventType
     {
         // No default is passed here, unlike the boolean getters, so an image that was never set is
         // not replaced by a fallback value.
-        return (DicomImage) getValue(DICOM_INFORMATION, DicomImage.class);
+        return getValue(DICOM_INFORMATION, DicomImage.class);
     }
 
     /**
