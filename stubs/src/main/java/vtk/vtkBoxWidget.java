@@ -24,7 +24,7 @@ public class vtkBoxWidget {
 
     public int GetEnabled() {
         Object v = values.get("Enabled");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 

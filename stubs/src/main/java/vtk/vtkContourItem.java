@@ -32,7 +32,7 @@ public class vtkContourItem {
 
     public int GetParallelProjection() {
         Object v = values.get("ParallelProjection");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
@@ -46,7 +46,7 @@ public class vtkContourItem {
 
     public int GetSegmentInside() {
         Object v = values.get("SegmentInside");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 

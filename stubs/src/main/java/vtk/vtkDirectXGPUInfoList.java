@@ -24,7 +24,7 @@ public class vtkDirectXGPUInfoList {
 
     public int GetNumberOfGPUs() {
         Object v = values.get("NumberOfGPUs");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 

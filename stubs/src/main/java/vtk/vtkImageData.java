@@ -37,7 +37,7 @@ public class vtkImageData {
 
     public int GetReleaseDataFlag() {
         Object v = values.get("ReleaseDataFlag");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 

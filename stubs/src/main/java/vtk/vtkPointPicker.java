@@ -28,7 +28,7 @@ public class vtkPointPicker {
 
     public int GetPointId() {
         Object v = values.get("PointId");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 

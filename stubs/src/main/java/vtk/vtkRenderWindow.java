@@ -28,7 +28,7 @@ public class vtkRenderWindow {
 
     public int GetPixelData(int a0, int a1, int a2, int a3, int a4, vtkUnsignedCharArray a5) {
         Object v = values.get("PixelData");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 

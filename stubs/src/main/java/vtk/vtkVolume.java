@@ -36,7 +36,7 @@ public class vtkVolume {
 
     public int GetLength() {
         Object v = values.get("Length");
-        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        if (v instanceof Boolean) return (((Boolean) v) ? 1 : 0);
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
