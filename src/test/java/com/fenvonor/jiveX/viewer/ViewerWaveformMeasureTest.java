@@ -134,7 +134,7 @@ class ViewerWaveformMeasureTest {
 		// 250 samples at 500 Hz, 1200 uV at 1 uV per stored unit; within a screen pixel of the sheet's zoom
 		double pixel = 1 / state.getDisplayArea().getZoom() * state.getPixelDataState().getZoomX();
 		Waveform waveform = state.getWaveform();
-		ChannelState channel = (ChannelState) waveform.getMeasurementSet().getChannels()
+		ChannelState channel = waveform.getMeasurementSet().getChannels()
 				.get(waveform.getProcessingSettings().getDefaultSignalType());
 		String time = measure.getBoundObject().getText().replace(',', '.');
 		String amplitude = measure.getAmplitudeLabel().getText().replace(',', '.');
@@ -222,8 +222,8 @@ class ViewerWaveformMeasureTest {
 		Matcher read = Pattern.compile("(\\d+\\.\\d+) sec\\.\nHF (\\d+)").matcher(text);
 		assertTrue(read.matches(), text);
 		double pixel = 1 / state.getDisplayArea().getZoom() * state.getPixelDataState().getZoomX();
-		double seconds = 1.5 * pixel / ((ChannelState) state.getWaveform().getMeasurementSet().getChannels()
-				.get(state.getWaveform().getProcessingSettings().getDefaultSignalType())).getSpeed().getSpacing();
+		double seconds = 1.5 * pixel / state.getWaveform().getMeasurementSet().getChannels()
+				.get(state.getWaveform().getProcessingSettings().getDefaultSignalType()).getSpeed().getSpacing();
 		assertEquals(0.5, Double.parseDouble(read.group(1)), seconds, text);
 		assertEquals(120, Integer.parseInt(read.group(2)), 60 / (0.5 - seconds) - 120, text);
 		// the average over the marked beats: one interval, so the same time and rate
