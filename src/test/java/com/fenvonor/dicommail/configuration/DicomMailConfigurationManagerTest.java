@@ -25,7 +25,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /**
- * The "Administer" job of the DICOM e-mail on the configuration classes as the feature joins them
+ * The administration of the DICOM e-mail on the configuration classes as the feature joins them
  * (pool, store, manager) on an in-process Derby database with the shipped table definition.
  */
 class DicomMailConfigurationManagerTest {

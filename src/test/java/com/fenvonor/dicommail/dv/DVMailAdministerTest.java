@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The "Administer" job of the viewer's DICOM e-mail through the service of its configuration window, on the feature
+ * The administration of the viewer's DICOM e-mail through the service of its configuration window, on the feature
  * as the viewer creates it: PGP keys made, imported and exported, the connection test of the account's servers
  * (a wrong login, an unknown server certificate that is then trusted), the configuration exported and imported
  * again. (The configuration manager's own export/import and the account panel's password are tested apart.)

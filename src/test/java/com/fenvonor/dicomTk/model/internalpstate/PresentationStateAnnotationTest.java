@@ -30,7 +30,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.imagestate.PresentationStateContainer;
 
 /**
- * Job: the annotations of an image's presentation state - a distance line measures in mm on an image with
+ * The annotations of an image's presentation state - a distance line measures in mm on an image with
  * pixel spacing, and the annotations are written as DICOM graphic annotations (GSPS) and read back.
  */
 class PresentationStateAnnotationTest {

@@ -28,8 +28,8 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 /**
- * The "Administer" job's account panel: the login password typed into it is kept in its stored
- * form, and the mail connection of the account logs in with it.
+ * The account panel of the DICOM e-mail administration: the login password typed into it is kept in
+ * its stored form, and the mail connection of the account logs in with it.
  */
 class AccountPanelTest {
 

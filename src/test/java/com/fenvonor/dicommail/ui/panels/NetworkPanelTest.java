@@ -20,7 +20,7 @@ import javax.swing.JList;
 import org.junit.jupiter.api.Test;
 
 /**
- * The "Administer" job's network list: refreshing the list keeps the network the user has open.
+ * The network list of the DICOM e-mail administration: refreshing the list keeps the network the user has open.
  */
 class NetworkPanelTest {
 

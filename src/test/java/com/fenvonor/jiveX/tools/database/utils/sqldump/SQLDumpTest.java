@@ -11,7 +11,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 /**
- * Dumps one table of the MariaDB server that .ci/run starts (database pidtransform, user jivex).
+ * Dumps one table of the local MariaDB server (database pidtransform, user jivex).
  */
 class SQLDumpTest
 {
