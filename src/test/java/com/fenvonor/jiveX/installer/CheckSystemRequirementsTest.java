@@ -9,8 +9,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.valbeza.ui.WizardPanel;
-
 class CheckSystemRequirementsTest
 {
 	@TempDir
@@ -55,8 +53,7 @@ class CheckSystemRequirementsTest
 		assertTrue(InstallerHostFixture.waitFor(() -> panel.textArea.getForeground().equals(panel.getForeground()), 10000));
 		assertTrue(panel.textArea.getText().contains("512"), panel.textArea.getText());
 		assertTrue(panel.textArea.getText().contains("1024"), panel.textArea.getText());
-		WizardPanel shown = h.wizard.getCurrentPanel();
-		assertSame(panel, shown);
+		assertSame(panel, h.wizard.getCurrentPanel());
 		assertFalse(h.wizard.isFinished());
 	}
 

@@ -41,8 +41,7 @@ class StartMessageBoxTest {
 		assertEquals(JOptionPane.WARNING_MESSAGE, pane.getMessageType());
 		assertEquals("Program already running", dialog.getTitle());
 
-		JDialog shown = dialog;
-		SwingUtilities.invokeAndWait(shown::dispose);
+		SwingUtilities.invokeAndWait(dialog::dispose);
 		starter.join(10000);
 	}
 
