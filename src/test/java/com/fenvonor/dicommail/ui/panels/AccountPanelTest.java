@@ -48,13 +48,13 @@ class AccountPanelTest {
 		return null;
 	}
 
-	private static JPasswordField field(Container panel, String name) {
+	private static JPasswordField passwordField(Container panel, String name) {
 		for (Component c : panel.getComponents()) {
 			if (c instanceof JPasswordField && c.getName() != null && c.getName().endsWith(name)) {
 				return (JPasswordField) c;
 			}
 			if (c instanceof Container) {
-				JPasswordField found = field((Container) c, name);
+				JPasswordField found = passwordField((Container) c, name);
 				if (found != null) {
 					return found;
 				}
@@ -75,7 +75,7 @@ class AccountPanelTest {
 			DicomMailAccount account = new DicomMailAccount();
 			account.setReceiveUser("radiology");
 			panel.showAccount(account, Collections.emptyList());
-			JPasswordField password = field(panel, "ReceivePassword");
+			JPasswordField password = passwordField(panel, "ReceivePassword");
 			panel.collectAccount();
 			assertNull(account.getReceivePassword());
 
