@@ -40,10 +40,10 @@ class JexPanelDocTest
 
 		String doc = Files.readString(html);
 		assertTrue(doc.contains("<H1>JExpress Custom Panels for \"server.jpt\"</H1>"), doc);
-		int custom = doc.indexOf("<li>com.fenvonor.jiveX.installer.CheckFreeDiskSpace</li>");
-		int custom2 = doc.indexOf("<li>com.fenvonor.jiveX.installer.server.BackupTargetDir</li>");
+		int firstCustom = doc.indexOf("<li>com.fenvonor.jiveX.installer.CheckFreeDiskSpace</li>");
+		int secondCustom = doc.indexOf("<li>com.fenvonor.jiveX.installer.server.BackupTargetDir</li>");
 		int builtIn = doc.indexOf("<li><em>com.valbeza.JExpress.Installer.InstallJvmPanel</em></li>");
-		assertTrue(custom > 0 && custom < custom2 && custom2 < builtIn, doc);
+		assertTrue(firstCustom > 0 && firstCustom < secondCustom && secondCustom < builtIn, doc);
 		assertTrue(doc.contains("<b>customAfterDirectoryWizardPanelClass:</b>"), doc);
 	}
 
