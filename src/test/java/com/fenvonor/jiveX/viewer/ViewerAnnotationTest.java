@@ -71,13 +71,13 @@ class ViewerAnnotationTest {
 	@TempDir
 	Path dir;
 
-	private static void on(Runnable r) throws Exception {
+	private static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
 
 	/** A registered action selected and performed, as its tool button does. */
 	private static void action(ResourceActionRegistry registry, String command) throws Exception {
-		on(() -> {
+		onEdt(() -> {
 			BaseAction action = registry.getAction(command);
 			action.setSelected(true);
 			action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, command));
@@ -107,11 +107,11 @@ class ViewerAnnotationTest {
 		AbstractButton toolButton = (AbstractButton) viewer.openTab("ToggleBtn_Sidebar_.*Annotationpanel\\d",
 				c -> c instanceof AbstractButton button && String.valueOf(button.getActionCommand()).matches(command)
 						&& SwingUtilities.getAncestorOfClass(AnnotationPaneTab.class, c) != null);
-		on(() -> {
+		onEdt(() -> {
 			assertNull(shown(viewer.frame, "CMD_MAMMOAUTOSHUTTER"));
 			toolButton.doClick();
 		});
-		on(() -> {
+		onEdt(() -> {
 			AbstractButton tab = shown(viewer.frame, "ToggleBtn_Sidebar_.*Annotationpanel\\d");
 			if (tab.isSelected()) {
 				tab.doClick();
@@ -121,7 +121,7 @@ class ViewerAnnotationTest {
 
 	private static void mouse(ImageViewport vp, int id, int x, int y) throws Exception {
 		boolean button = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_RELEASED;
-		on(() -> vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(),
+		onEdt(() -> vp.dispatchEvent(new MouseEvent(vp, id, System.currentTimeMillis(),
 				id == MouseEvent.MOUSE_MOVED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
 				button ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON)));
 	}
@@ -272,7 +272,7 @@ class ViewerAnnotationTest {
 		viewer.show(1, file);
 		ImageViewport shown = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
 		assertEquals(0, shown.getModel().getImageState().getInternalState().getAnnotationCount());
-		on(() -> {
+		onEdt(() -> {
 			try {
 				viewer.bean.getMainAccessor().getImageList().getStateManager().parseIntoRoot(Files.readAllBytes(saved.toPath()));
 			} catch (Exception e) {
@@ -312,7 +312,7 @@ class ViewerAnnotationTest {
 				new HashSet<>(Set.of("CODE_ANNOTATION")), true));
 		viewer.show(1, file);
 		ImageViewport shown = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
-		on(() -> {
+		onEdt(() -> {
 			try {
 				viewer.bean.getMainAccessor().getImageList().getStateManager().parseIntoRoot(Files.readAllBytes(saved.toPath()));
 			} catch (Exception e) {
@@ -361,7 +361,7 @@ class ViewerAnnotationTest {
 		BaseAction distance = ResourceManager.getRegistry(ResourceKey.VB_MEASUREMENT).getAction("CMD_CREATEDISTANCE");
 		PresentationState ps = vp.getModel().getImageState().getInternalState();
 		for (int modifiers : new int[] { ActionEvent.META_MASK, 0 }) {
-			on(() -> {
+			onEdt(() -> {
 				distance.setSelected(true);
 				distance.actionPerformed(new ActionEvent(distance, ActionEvent.ACTION_PERFORMED, "CMD_CREATEDISTANCE", modifiers));
 			});
@@ -403,7 +403,7 @@ class ViewerAnnotationTest {
 		states.loadFromBytes(presentationState("SECOND", "1.2.826.0.1.77.8.2"));
 		// the overview switched on: the panel of the side bar lists both, the first selected
 		PresentationStatePanel[] panel = new PresentationStatePanel[1];
-		on(() -> {
+		onEdt(() -> {
 			viewer.bean.setPresentationStateOverviewPanelEnabled(true);
 			FunctionHost host = viewer.bean.getMainAccessor().getViewerFunctions().getFunctions().iterator().next();
 			panel[0] = host.getPresentationPanel();
@@ -417,14 +417,14 @@ class ViewerAnnotationTest {
 			assertEquals(1, panel[0].getSelectedPsIndex());
 			action(registry, "CMD_TOGGLEALLPSTATES");
 			assertTrue(states.getState(0).isSelected() && states.getState(1).isSelected());
-			on(() -> {
+			onEdt(() -> {
 				BaseAction all = registry.getAction("CMD_TOGGLEALLPSTATES");
 				all.setSelected(false);
 				all.actionPerformed(new ActionEvent(all, ActionEvent.ACTION_PERFORMED, "CMD_TOGGLEALLPSTATES"));
 			});
 			assertTrue(!states.getState(0).isSelected() && !states.getState(1).isSelected());
 		} finally {
-			on(() -> viewer.bean.setPresentationStateOverviewPanelEnabled(false));
+			onEdt(() -> viewer.bean.setPresentationStateOverviewPanelEnabled(false));
 			states.clear();
 		}
 	}
