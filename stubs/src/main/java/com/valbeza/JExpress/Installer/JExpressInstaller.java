@@ -188,10 +188,10 @@ public class JExpressInstaller
 	 */
 	private void addPanel(String className, boolean custom)
 	{
-		Class<?> c;
+		Class<?> panelClass;
 		try
 		{
-			c = Class.forName(className);
+			panelClass = Class.forName(className);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -203,8 +203,8 @@ public class JExpressInstaller
 		}
 		try
 		{
-			Constructor<?> k = c.getConstructor(PropertyList.class, Log.class);
-			wizard.addPanel((WizardPanel) k.newInstance(propertyList, new Log("errors")));
+			Constructor<?> constructor = panelClass.getConstructor(PropertyList.class, Log.class);
+			wizard.addPanel((WizardPanel) constructor.newInstance(propertyList, new Log("errors")));
 		}
 		catch (Throwable t)
 		{
