@@ -91,10 +91,10 @@ public class DailyBackupFileAppender extends FileAppender {
 			 * For example, "server.log" matches "server.log.2020-01-31" but not "oldserver.txt".
 			 */
 			public boolean accept(File pathname) {
-				String path = pathname.getName();
-				String currentName = new File(getFile()).getName() + ".";
-				if (path.startsWith(currentName)
-						&& path.substring(currentName.length()).matches("\\d{4}-\\d{2}-\\d{2}")) {
+				String candidateName = pathname.getName();
+				String backupPrefix = new File(getFile()).getName() + ".";
+				if (candidateName.startsWith(backupPrefix)
+						&& candidateName.substring(backupPrefix.length()).matches("\\d{4}-\\d{2}-\\d{2}")) {
 					return true;
 				}
 				return false;
