@@ -3,8 +3,7 @@ package com.fenvonor.jiveX.tools.swing.actions;
 import javax.swing.Icon;
 
 /**
- * The action base of the callers that name it ActionBase: a BaseAction, with the other names
- * these callers use for BaseAction's members.
+ * A BaseAction under another name, with other names for some of BaseAction's members.
  */
 public class ActionBase extends BaseAction
 {
