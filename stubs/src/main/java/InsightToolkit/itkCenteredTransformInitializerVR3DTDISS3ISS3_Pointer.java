@@ -26,16 +26,16 @@ public class itkCenteredTransformInitializerVR3DTDISS3ISS3_Pointer {
         values.put("InitializeTransform", Boolean.TRUE);
     }
 
-    public void SetFixedImage(itkImageSS3 a0) {
-        values.put("FixedImage", a0);
+    public void SetFixedImage(itkImageSS3 fixedImage) {
+        values.put("FixedImage", fixedImage);
     }
 
-    public void SetMovingImage(itkImageSS3 a0) {
-        values.put("MovingImage", a0);
+    public void SetMovingImage(itkImageSS3 movingImage) {
+        values.put("MovingImage", movingImage);
     }
 
-    public void SetTransform(itkVersorRigid3DTransformD a0) {
-        values.put("Transform", a0);
+    public void SetTransform(itkVersorRigid3DTransformD transform) {
+        values.put("Transform", transform);
     }
 
 }

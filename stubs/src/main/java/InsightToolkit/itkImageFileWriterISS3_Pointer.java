@@ -14,12 +14,12 @@ public class itkImageFileWriterISS3_Pointer {
     public itkImageFileWriterISS3_Pointer() {
     }
 
-    public void SetFileName(String a0) {
-        values.put("FileName", a0);
+    public void SetFileName(String fileName) {
+        values.put("FileName", fileName);
     }
 
-    public void SetInput(itkImageSS3 a0) {
-        values.put("Input", a0);
+    public void SetInput(itkImageSS3 input) {
+        values.put("Input", input);
     }
 
     public void Write() {

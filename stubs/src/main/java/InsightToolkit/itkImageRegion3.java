@@ -22,12 +22,12 @@ public class itkImageRegion3 {
         return r;
     }
 
-    public void SetIndex(itkIndex3 a0) {
-        values.put("Index", a0);
+    public void SetIndex(itkIndex3 index) {
+        values.put("Index", index);
     }
 
-    public void SetSize(itkSize3 a0) {
-        values.put("Size", a0);
+    public void SetSize(itkSize3 size) {
+        values.put("Size", size);
     }
 
 }

@@ -33,36 +33,36 @@ public class itkImageRegistrationMethodISS3ISS3_Pointer {
         return r;
     }
 
-    public void SetFixedImageRegion(itkImageRegion3 a0) {
-        values.put("FixedImageRegion", a0);
+    public void SetFixedImageRegion(itkImageRegion3 fixedImageRegion) {
+        values.put("FixedImageRegion", fixedImageRegion);
     }
 
-    public void SetFixedImage(itkImageSS3 a0) {
-        values.put("FixedImage", a0);
+    public void SetFixedImage(itkImageSS3 fixedImage) {
+        values.put("FixedImage", fixedImage);
     }
 
-    public void SetInitialTransformParameters(itkArrayD a0) {
-        values.put("InitialTransformParameters", a0);
+    public void SetInitialTransformParameters(itkArrayD initialTransformParameters) {
+        values.put("InitialTransformParameters", initialTransformParameters);
     }
 
-    public void SetInterpolator(itkLinearInterpolateImageFunctionISS3D a0) {
-        values.put("Interpolator", a0);
+    public void SetInterpolator(itkLinearInterpolateImageFunctionISS3D interpolator) {
+        values.put("Interpolator", interpolator);
     }
 
-    public void SetMetric(itkMattesMutualInformationImageToImageMetricISS3ISS3 a0) {
-        values.put("Metric", a0);
+    public void SetMetric(itkMattesMutualInformationImageToImageMetricISS3ISS3 metric) {
+        values.put("Metric", metric);
     }
 
-    public void SetMovingImage(itkImageSS3 a0) {
-        values.put("MovingImage", a0);
+    public void SetMovingImage(itkImageSS3 movingImage) {
+        values.put("MovingImage", movingImage);
     }
 
-    public void SetOptimizer(itkVersorTransformOptimizer a0) {
-        values.put("Optimizer", a0);
+    public void SetOptimizer(itkVersorTransformOptimizer optimizer) {
+        values.put("Optimizer", optimizer);
     }
 
-    public void SetTransform(itkVersorRigid3DTransformD a0) {
-        values.put("Transform", a0);
+    public void SetTransform(itkVersorRigid3DTransformD transform) {
+        values.put("Transform", transform);
     }
 
     public void Update() {

@@ -26,12 +26,12 @@ public class itkMattesMutualInformationImageToImageMetricISS3ISS3_Pointer {
         values.put("ReinitializeSeed", a0);
     }
 
-    public void SetNumberOfHistogramBins(int a0) {
-        values.put("NumberOfHistogramBins", a0);
+    public void SetNumberOfHistogramBins(int numberOfHistogramBins) {
+        values.put("NumberOfHistogramBins", numberOfHistogramBins);
     }
 
-    public void SetNumberOfSpatialSamples(int a0) {
-        values.put("NumberOfSpatialSamples", a0);
+    public void SetNumberOfSpatialSamples(int numberOfSpatialSamples) {
+        values.put("NumberOfSpatialSamples", numberOfSpatialSamples);
     }
 
 }

@@ -23,32 +23,32 @@ public class itkResampleImageFilterISS3ISS3_Pointer {
         return r;
     }
 
-    public void SetInput(itkImageSS3 a0) {
-        values.put("Input", a0);
+    public void SetInput(itkImageSS3 input) {
+        values.put("Input", input);
     }
 
-    public void SetInterpolator(itkLinearInterpolateImageFunctionISS3D a0) {
-        values.put("Interpolator", a0);
+    public void SetInterpolator(itkLinearInterpolateImageFunctionISS3D interpolator) {
+        values.put("Interpolator", interpolator);
     }
 
-    public void SetNumberOfThreads(int a0) {
-        values.put("NumberOfThreads", a0);
+    public void SetNumberOfThreads(int numberOfThreads) {
+        values.put("NumberOfThreads", numberOfThreads);
     }
 
-    public void SetOutputSpacing(itkVectorD3 a0) {
-        values.put("OutputSpacing", a0);
+    public void SetOutputSpacing(itkVectorD3 outputSpacing) {
+        values.put("OutputSpacing", outputSpacing);
     }
 
-    public void SetReleaseDataFlag(boolean a0) {
-        values.put("ReleaseDataFlag", a0);
+    public void SetReleaseDataFlag(boolean releaseDataFlag) {
+        values.put("ReleaseDataFlag", releaseDataFlag);
     }
 
-    public void SetSize(itkSize3 a0) {
-        values.put("Size", a0);
+    public void SetSize(itkSize3 size) {
+        values.put("Size", size);
     }
 
-    public void SetTransform(itkIdentityTransformD3 a0) {
-        values.put("Transform", a0);
+    public void SetTransform(itkIdentityTransformD3 transform) {
+        values.put("Transform", transform);
     }
 
     public void Update() {

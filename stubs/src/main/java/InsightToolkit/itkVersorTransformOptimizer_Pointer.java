@@ -32,24 +32,24 @@ public class itkVersorTransformOptimizer_Pointer {
         values.put("Minimize", Boolean.TRUE);
     }
 
-    public void SetMaximumStepLength(double a0) {
-        values.put("MaximumStepLength", a0);
+    public void SetMaximumStepLength(double maximumStepLength) {
+        values.put("MaximumStepLength", maximumStepLength);
     }
 
-    public void SetMinimumStepLength(double a0) {
-        values.put("MinimumStepLength", a0);
+    public void SetMinimumStepLength(double minimumStepLength) {
+        values.put("MinimumStepLength", minimumStepLength);
     }
 
-    public void SetNumberOfIterations(int a0) {
-        values.put("NumberOfIterations", a0);
+    public void SetNumberOfIterations(int numberOfIterations) {
+        values.put("NumberOfIterations", numberOfIterations);
     }
 
-    public void SetRelaxationFactor(double a0) {
-        values.put("RelaxationFactor", a0);
+    public void SetRelaxationFactor(double relaxationFactor) {
+        values.put("RelaxationFactor", relaxationFactor);
     }
 
-    public void SetScales(itkArrayD a0) {
-        values.put("Scales", a0);
+    public void SetScales(itkArrayD scales) {
+        values.put("Scales", scales);
     }
 
 }
