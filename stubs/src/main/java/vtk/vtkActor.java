@@ -30,12 +30,12 @@ public class vtkActor {
         values.put("Pickable", Boolean.FALSE);
     }
 
-    public void SetMapper(vtkPolyDataMapper a0) {
-        values.put("Mapper", a0);
+    public void SetMapper(vtkPolyDataMapper mapper) {
+        values.put("Mapper", mapper);
     }
 
-    public void SetVisibility(int a0) {
-        values.put("Visibility", a0);
+    public void SetVisibility(int visibility) {
+        values.put("Visibility", visibility);
     }
 
 }

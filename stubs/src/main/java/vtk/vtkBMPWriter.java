@@ -14,12 +14,12 @@ public class vtkBMPWriter {
     public vtkBMPWriter() {
     }
 
-    public void SetFileName(String a0) {
-        values.put("FileName", a0);
+    public void SetFileName(String fileName) {
+        values.put("FileName", fileName);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
     public void Write() {

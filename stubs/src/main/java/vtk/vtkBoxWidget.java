@@ -56,40 +56,40 @@ public class vtkBoxWidget {
         values.put("RemoveAllObservers", Boolean.TRUE);
     }
 
-    public void SetCurrentRenderer(vtkRenderer a0) {
-        values.put("CurrentRenderer", a0);
+    public void SetCurrentRenderer(vtkRenderer currentRenderer) {
+        values.put("CurrentRenderer", currentRenderer);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
-    public void SetInsideOut(int a0) {
-        values.put("InsideOut", a0);
+    public void SetInsideOut(int insideOut) {
+        values.put("InsideOut", insideOut);
     }
 
-    public void SetInteractor(vtkRenderWindowInteractor a0) {
-        values.put("Interactor", a0);
+    public void SetInteractor(vtkRenderWindowInteractor interactor) {
+        values.put("Interactor", interactor);
     }
 
-    public void SetOutlineCursorWires(int a0) {
-        values.put("OutlineCursorWires", a0);
+    public void SetOutlineCursorWires(int outlineCursorWires) {
+        values.put("OutlineCursorWires", outlineCursorWires);
     }
 
-    public void SetPlaceFactor(double a0) {
-        values.put("PlaceFactor", a0);
+    public void SetPlaceFactor(double placeFactor) {
+        values.put("PlaceFactor", placeFactor);
     }
 
-    public void SetRotationEnabled(int a0) {
-        values.put("RotationEnabled", a0);
+    public void SetRotationEnabled(int rotationEnabled) {
+        values.put("RotationEnabled", rotationEnabled);
     }
 
-    public void SetScalingEnabled(int a0) {
-        values.put("ScalingEnabled", a0);
+    public void SetScalingEnabled(int scalingEnabled) {
+        values.put("ScalingEnabled", scalingEnabled);
     }
 
-    public void SetTransform(vtkTransform a0) {
-        values.put("Transform", a0);
+    public void SetTransform(vtkTransform transform) {
+        values.put("Transform", transform);
     }
 
     public boolean highlightHandleOnMouseOver(int a0, int a1) {

@@ -97,32 +97,32 @@ public class vtkCamera {
         values.put("FocalPoint", new double[] {a0, a1, a2});
     }
 
-    public void SetFocalPoint(double[] a0) {
-        values.put("FocalPoint", a0);
+    public void SetFocalPoint(double[] focalPoint) {
+        values.put("FocalPoint", focalPoint);
     }
 
-    public void SetParallelScale(double a0) {
-        values.put("ParallelScale", a0);
+    public void SetParallelScale(double parallelScale) {
+        values.put("ParallelScale", parallelScale);
     }
 
     public void SetPosition(double a0, double a1, double a2) {
         values.put("Position", new double[] {a0, a1, a2});
     }
 
-    public void SetPosition(double[] a0) {
-        values.put("Position", a0);
+    public void SetPosition(double[] position) {
+        values.put("Position", position);
     }
 
-    public void SetRoll(double a0) {
-        values.put("Roll", a0);
+    public void SetRoll(double roll) {
+        values.put("Roll", roll);
     }
 
     public void SetViewUp(double a0, double a1, double a2) {
         values.put("ViewUp", new double[] {a0, a1, a2});
     }
 
-    public void SetViewUp(double[] a0) {
-        values.put("ViewUp", a0);
+    public void SetViewUp(double[] viewUp) {
+        values.put("ViewUp", viewUp);
     }
 
 }

@@ -27,8 +27,8 @@ public class vtkCleanPolyData {
         return r;
     }
 
-    public void SetInput(vtkPolyData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkPolyData input) {
+        values.put("Input", input);
     }
 
     public void Update() {

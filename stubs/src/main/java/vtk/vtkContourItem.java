@@ -54,36 +54,36 @@ public class vtkContourItem {
         values.put("InitializeCameraParametersFromRenderer", a0);
     }
 
-    public void SetContourPolyData(vtkPolyData a0) {
-        values.put("ContourPolyData", a0);
+    public void SetContourPolyData(vtkPolyData contourPolyData) {
+        values.put("ContourPolyData", contourPolyData);
     }
 
-    public void SetDirectionCosineMatrix(vtkMatrix4x4 a0) {
-        values.put("DirectionCosineMatrix", a0);
+    public void SetDirectionCosineMatrix(vtkMatrix4x4 directionCosineMatrix) {
+        values.put("DirectionCosineMatrix", directionCosineMatrix);
     }
 
-    public void SetFocalPoint(double[] a0) {
-        values.put("FocalPoint", a0);
+    public void SetFocalPoint(double[] focalPoint) {
+        values.put("FocalPoint", focalPoint);
     }
 
-    public void SetImage(vtkImageData a0) {
-        values.put("Image", a0);
+    public void SetImage(vtkImageData image) {
+        values.put("Image", image);
     }
 
-    public void SetParallelProjection(Object a0) {
-        values.put("ParallelProjection", a0);
+    public void SetParallelProjection(Object parallelProjection) {
+        values.put("ParallelProjection", parallelProjection);
     }
 
-    public void SetProjectionMatrix(vtkMatrix4x4 a0) {
-        values.put("ProjectionMatrix", a0);
+    public void SetProjectionMatrix(vtkMatrix4x4 projectionMatrix) {
+        values.put("ProjectionMatrix", projectionMatrix);
     }
 
-    public void SetSegmentInside(Object a0) {
-        values.put("SegmentInside", a0);
+    public void SetSegmentInside(Object segmentInside) {
+        values.put("SegmentInside", segmentInside);
     }
 
-    public void SetSegmentInside(int a0) {
-        values.put("SegmentInside", a0);
+    public void SetSegmentInside(int segmentInside) {
+        values.put("SegmentInside", segmentInside);
     }
 
     public void VolumetricProjectionOn() {

@@ -43,16 +43,16 @@ public class vtkContourListMaskGenerationFilter {
         values.put("ObtainOrientationFromContourPolyData", Boolean.FALSE);
     }
 
-    public void SetImage(vtkImageData a0) {
-        values.put("Image", a0);
+    public void SetImage(vtkImageData image) {
+        values.put("Image", image);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
-    public void SetReplaceValue(int a0) {
-        values.put("ReplaceValue", a0);
+    public void SetReplaceValue(int replaceValue) {
+        values.put("ReplaceValue", replaceValue);
     }
 
     public void SetSegmentationExtentToImageExtent() {

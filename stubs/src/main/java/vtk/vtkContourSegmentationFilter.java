@@ -39,28 +39,28 @@ public class vtkContourSegmentationFilter {
         values.put("ObtainOrientationFromContourPolyData", Boolean.FALSE);
     }
 
-    public void SetContourPolyData(vtkPolyData a0) {
-        values.put("ContourPolyData", a0);
+    public void SetContourPolyData(vtkPolyData contourPolyData) {
+        values.put("ContourPolyData", contourPolyData);
     }
 
-    public void SetImage(vtkImageData a0) {
-        values.put("Image", a0);
+    public void SetImage(vtkImageData image) {
+        values.put("Image", image);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
-    public void SetRenderer(vtkRenderer a0) {
-        values.put("Renderer", a0);
+    public void SetRenderer(vtkRenderer renderer) {
+        values.put("Renderer", renderer);
     }
 
-    public void SetReplaceValue(double a0) {
-        values.put("ReplaceValue", a0);
+    public void SetReplaceValue(double replaceValue) {
+        values.put("ReplaceValue", replaceValue);
     }
 
-    public void SetSegmentInside(int a0) {
-        values.put("SegmentInside", a0);
+    public void SetSegmentInside(int segmentInside) {
+        values.put("SegmentInside", segmentInside);
     }
 
     public void SetSegmentationExtentToImageExtent() {

@@ -31,16 +31,16 @@ public class vtkCursor3D {
         return r;
     }
 
-    public void SetFocalPoint(double[] a0) {
-        values.put("FocalPoint", a0);
+    public void SetFocalPoint(double[] focalPoint) {
+        values.put("FocalPoint", focalPoint);
     }
 
-    public void SetGap(double a0) {
-        values.put("Gap", a0);
+    public void SetGap(double gap) {
+        values.put("Gap", gap);
     }
 
-    public void SetModelBounds(double[] a0) {
-        values.put("ModelBounds", a0);
+    public void SetModelBounds(double[] modelBounds) {
+        values.put("ModelBounds", modelBounds);
     }
 
 }

@@ -44,24 +44,24 @@ public class vtkCurvedPath {
         values.put("Rotate", a0);
     }
 
-    public void SetAbsoluteRotationAngle(double a0) {
-        values.put("AbsoluteRotationAngle", a0);
+    public void SetAbsoluteRotationAngle(double absoluteRotationAngle) {
+        values.put("AbsoluteRotationAngle", absoluteRotationAngle);
     }
 
-    public void SetDistanceAlongCurve(double a0) {
-        values.put("DistanceAlongCurve", a0);
+    public void SetDistanceAlongCurve(double distanceAlongCurve) {
+        values.put("DistanceAlongCurve", distanceAlongCurve);
     }
 
-    public void SetNormal(double[] a0) {
-        values.put("Normal", a0);
+    public void SetNormal(double[] normal) {
+        values.put("Normal", normal);
     }
 
     public void SetTangent(double a0, double a1, double a2) {
         values.put("Tangent", new double[] {a0, a1, a2});
     }
 
-    public void SetTangent(double[] a0) {
-        values.put("Tangent", a0);
+    public void SetTangent(double[] tangent) {
+        values.put("Tangent", tangent);
     }
 
 }

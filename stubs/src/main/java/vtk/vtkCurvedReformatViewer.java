@@ -70,20 +70,20 @@ public class vtkCurvedReformatViewer {
         values.put("Render", Boolean.TRUE);
     }
 
-    public void SetColorLevel(double a0) {
-        values.put("ColorLevel", a0);
+    public void SetColorLevel(double colorLevel) {
+        values.put("ColorLevel", colorLevel);
     }
 
-    public void SetColorWindow(double a0) {
-        values.put("ColorWindow", a0);
+    public void SetColorWindow(double colorWindow) {
+        values.put("ColorWindow", colorWindow);
     }
 
-    public void SetCurve(vtkPolyData a0) {
-        values.put("Curve", a0);
+    public void SetCurve(vtkPolyData curve) {
+        values.put("Curve", curve);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
     public void SetReformatModeToObliqueStretched() {

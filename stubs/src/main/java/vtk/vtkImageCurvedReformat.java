@@ -35,12 +35,12 @@ public class vtkImageCurvedReformat {
         return r;
     }
 
-    public void SetBackgroundLevel(int a0) {
-        values.put("BackgroundLevel", a0);
+    public void SetBackgroundLevel(int backgroundLevel) {
+        values.put("BackgroundLevel", backgroundLevel);
     }
 
-    public void SetOutputWidth(int a0) {
-        values.put("OutputWidth", a0);
+    public void SetOutputWidth(int outputWidth) {
+        values.put("OutputWidth", outputWidth);
     }
 
     public void Update() {

@@ -65,20 +65,20 @@ public class vtkImageData {
         values.put("RemoveAllObservers", Boolean.TRUE);
     }
 
-    public void SetDimensions(int[] a0) {
-        values.put("Dimensions", a0);
+    public void SetDimensions(int[] dimensions) {
+        values.put("Dimensions", dimensions);
     }
 
-    public void SetOrigin(double[] a0) {
-        values.put("Origin", a0);
+    public void SetOrigin(double[] origin) {
+        values.put("Origin", origin);
     }
 
-    public void SetReleaseDataFlag(int a0) {
-        values.put("ReleaseDataFlag", a0);
+    public void SetReleaseDataFlag(int releaseDataFlag) {
+        values.put("ReleaseDataFlag", releaseDataFlag);
     }
 
-    public void SetSpacing(double[] a0) {
-        values.put("Spacing", a0);
+    public void SetSpacing(double[] spacing) {
+        values.put("Spacing", spacing);
     }
 
     public void ShallowCopy(vtkImageData a0) {

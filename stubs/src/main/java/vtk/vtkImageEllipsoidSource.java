@@ -27,12 +27,12 @@ public class vtkImageEllipsoidSource {
         return r;
     }
 
-    public void SetInValue(double a0) {
-        values.put("InValue", a0);
+    public void SetInValue(double inValue) {
+        values.put("InValue", inValue);
     }
 
-    public void SetOutValue(double a0) {
-        values.put("OutValue", a0);
+    public void SetOutValue(double outValue) {
+        values.put("OutValue", outValue);
     }
 
     public void SetRadius(int a0, int a1, int a2) {

@@ -14,16 +14,16 @@ public class vtkJPEGWriter {
     public vtkJPEGWriter() {
     }
 
-    public void SetFileName(String a0) {
-        values.put("FileName", a0);
+    public void SetFileName(String fileName) {
+        values.put("FileName", fileName);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
-    public void SetQuality(int a0) {
-        values.put("Quality", a0);
+    public void SetQuality(int quality) {
+        values.put("Quality", quality);
     }
 
     public void Write() {

@@ -18,12 +18,12 @@ public class vtkLight {
         values.clear();
     }
 
-    public void SetFocalPoint(double[] a0) {
-        values.put("FocalPoint", a0);
+    public void SetFocalPoint(double[] focalPoint) {
+        values.put("FocalPoint", focalPoint);
     }
 
-    public void SetPosition(double[] a0) {
-        values.put("Position", a0);
+    public void SetPosition(double[] position) {
+        values.put("Position", position);
     }
 
 }

@@ -14,8 +14,8 @@ public class vtkPointData {
     public vtkPointData() {
     }
 
-    public void SetScalars(vtkShortArray a0) {
-        values.put("Scalars", a0);
+    public void SetScalars(vtkShortArray scalars) {
+        values.put("Scalars", scalars);
     }
 
     public vtkShortArray GetScalars() {

@@ -32,8 +32,8 @@ public class vtkPointPicker {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
-    public void SetOpacityReference(double a0) {
-        values.put("OpacityReference", a0);
+    public void SetOpacityReference(double opacityReference) {
+        values.put("OpacityReference", opacityReference);
     }
 
     /** Nothing is rendered by the stand-in, so no voxel is hit: the point id is -1. */
@@ -43,8 +43,8 @@ public class vtkPointPicker {
         return 0;
     }
 
-    public void SetTolerance(double a0) {
-        values.put("Tolerance", a0);
+    public void SetTolerance(double tolerance) {
+        values.put("Tolerance", tolerance);
     }
 
 }

@@ -14,8 +14,8 @@ public class vtkPolyDataMapper {
     public vtkPolyDataMapper() {
     }
 
-    public void SetInputConnection(vtkAlgorithmOutput a0) {
-        values.put("InputConnection", a0);
+    public void SetInputConnection(vtkAlgorithmOutput inputConnection) {
+        values.put("InputConnection", inputConnection);
     }
 
 }

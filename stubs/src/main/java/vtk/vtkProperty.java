@@ -14,20 +14,20 @@ public class vtkProperty {
     public vtkProperty() {
     }
 
-    public void SetColor(double[] a0) {
-        values.put("Color", a0);
+    public void SetColor(double[] color) {
+        values.put("Color", color);
     }
 
-    public void SetLineStipplePattern(int a0) {
-        values.put("LineStipplePattern", a0);
+    public void SetLineStipplePattern(int lineStipplePattern) {
+        values.put("LineStipplePattern", lineStipplePattern);
     }
 
-    public void SetLineStippleRepeatFactor(int a0) {
-        values.put("LineStippleRepeatFactor", a0);
+    public void SetLineStippleRepeatFactor(int lineStippleRepeatFactor) {
+        values.put("LineStippleRepeatFactor", lineStippleRepeatFactor);
     }
 
-    public void SetLineWidth(double a0) {
-        values.put("LineWidth", a0);
+    public void SetLineWidth(double lineWidth) {
+        values.put("LineWidth", lineWidth);
     }
 
 }

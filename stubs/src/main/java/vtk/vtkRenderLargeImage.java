@@ -23,12 +23,12 @@ public class vtkRenderLargeImage {
         return r;
     }
 
-    public void SetInput(vtkRenderer a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkRenderer input) {
+        values.put("Input", input);
     }
 
-    public void SetMagnification(int a0) {
-        values.put("Magnification", a0);
+    public void SetMagnification(int magnification) {
+        values.put("Magnification", magnification);
     }
 
 }

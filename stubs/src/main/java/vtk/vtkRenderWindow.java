@@ -49,12 +49,12 @@ public class vtkRenderWindow {
         return v instanceof String ? (String) v : "";
     }
 
-    public void SetDesiredUpdateRate(double a0) {
-        values.put("DesiredUpdateRate", a0);
+    public void SetDesiredUpdateRate(double desiredUpdateRate) {
+        values.put("DesiredUpdateRate", desiredUpdateRate);
     }
 
-    public void SetOffScreenRendering(int a0) {
-        values.put("OffScreenRendering", a0);
+    public void SetOffScreenRendering(int offScreenRendering) {
+        values.put("OffScreenRendering", offScreenRendering);
     }
 
     public void SetSize(int a0, int a1) {

@@ -30,20 +30,20 @@ public class vtkRenderWindowInteractor {
         values.put("MouseMoveEvent", Boolean.TRUE);
     }
 
-    public void SetDesiredUpdateRate(double a0) {
-        values.put("DesiredUpdateRate", a0);
+    public void SetDesiredUpdateRate(double desiredUpdateRate) {
+        values.put("DesiredUpdateRate", desiredUpdateRate);
     }
 
     public void SetEventInformationFlipY(int a0, int a1, int a2, int a3, char a4, int a5, String a6) {
         values.put("EventInformationFlipY", new Object[] {a0, a1, a2, a3, a4, a5, a6});
     }
 
-    public void SetPicker(vtkPointPicker a0) {
-        values.put("Picker", a0);
+    public void SetPicker(vtkPointPicker picker) {
+        values.put("Picker", picker);
     }
 
-    public void SetRenderWindow(vtkRenderWindow a0) {
-        values.put("RenderWindow", a0);
+    public void SetRenderWindow(vtkRenderWindow renderWindow) {
+        values.put("RenderWindow", renderWindow);
     }
 
 }

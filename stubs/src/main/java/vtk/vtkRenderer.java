@@ -90,8 +90,8 @@ public class vtkRenderer {
         values.put("Background", new int[] {a0, a1, a2});
     }
 
-    public void SetDisplayPoint(double[] a0) {
-        values.put("DisplayPoint", a0);
+    public void SetDisplayPoint(double[] displayPoint) {
+        values.put("DisplayPoint", displayPoint);
     }
 
     public void SetWorldPoint(double a0, double a1, double a2, int a3) {

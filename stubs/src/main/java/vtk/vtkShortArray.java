@@ -14,8 +14,8 @@ public class vtkShortArray {
     public vtkShortArray() {
     }
 
-    public void SetJavaArray(java.nio.ShortBuffer a0) {
-        values.put("JavaArray", a0);
+    public void SetJavaArray(java.nio.ShortBuffer javaArray) {
+        values.put("JavaArray", javaArray);
     }
 
     /** The value at the index of the array set. */

@@ -82,16 +82,16 @@ public class vtkSmartVolumeMapper extends vtkVolumeMapper {
         values.put("SetBlendModeToMaximumIntensity", Boolean.TRUE);
     }
 
-    public void SetInput(vtkImageData a0) {
-        values.put("Input", a0);
+    public void SetInput(vtkImageData input) {
+        values.put("Input", input);
     }
 
     public void SetInterpolationModeToLinear() {
         values.put("SetInterpolationModeToLinear", Boolean.TRUE);
     }
 
-    public void SetMaxMemoryInBytes(long a0) {
-        values.put("MaxMemoryInBytes", a0);
+    public void SetMaxMemoryInBytes(long maxMemoryInBytes) {
+        values.put("MaxMemoryInBytes", maxMemoryInBytes);
     }
 
     public void SetRequestedRenderModeToRayCast() {
@@ -106,8 +106,8 @@ public class vtkSmartVolumeMapper extends vtkVolumeMapper {
         return (vtkImageData) values.get("MaskInput");
     }
 
-    public void SetMaxMemoryFraction(double a0) {
-        values.put("MaxMemoryFraction", a0);
+    public void SetMaxMemoryFraction(double maxMemoryFraction) {
+        values.put("MaxMemoryFraction", maxMemoryFraction);
     }
 
     public void setForbidDownsampling(boolean a0) {

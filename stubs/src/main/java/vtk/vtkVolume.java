@@ -52,12 +52,12 @@ public class vtkVolume {
         values.put("Pickable", Boolean.TRUE);
     }
 
-    public void SetMapper(vtkSmartVolumeMapper a0) {
-        values.put("Mapper", a0);
+    public void SetMapper(vtkSmartVolumeMapper mapper) {
+        values.put("Mapper", mapper);
     }
 
-    public void SetProperty(vtkVolumeProperty a0) {
-        values.put("Property", a0);
+    public void SetProperty(vtkVolumeProperty property) {
+        values.put("Property", property);
     }
 
     public void Update() {

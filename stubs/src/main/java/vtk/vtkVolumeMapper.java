@@ -18,8 +18,8 @@ public class vtkVolumeMapper {
         values.put("RemoveAllClippingPlanes", Boolean.TRUE);
     }
 
-    public void SetClippingPlanes(vtkPlanes a0) {
-        values.put("ClippingPlanes", a0);
+    public void SetClippingPlanes(vtkPlanes clippingPlanes) {
+        values.put("ClippingPlanes", clippingPlanes);
     }
 
 }

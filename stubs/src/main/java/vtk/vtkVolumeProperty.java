@@ -18,36 +18,36 @@ public class vtkVolumeProperty {
         values.clear();
     }
 
-    public void SetAmbient(double a0) {
-        values.put("Ambient", a0);
+    public void SetAmbient(double ambient) {
+        values.put("Ambient", ambient);
     }
 
-    public void SetColor(vtkColorTransferFunction a0) {
-        values.put("Color", a0);
+    public void SetColor(vtkColorTransferFunction color) {
+        values.put("Color", color);
     }
 
-    public void SetDiffuse(double a0) {
-        values.put("Diffuse", a0);
+    public void SetDiffuse(double diffuse) {
+        values.put("Diffuse", diffuse);
     }
 
     public void SetInterpolationTypeToLinear() {
         values.put("SetInterpolationTypeToLinear", Boolean.TRUE);
     }
 
-    public void SetScalarOpacityUnitDistance(int a0) {
-        values.put("ScalarOpacityUnitDistance", a0);
+    public void SetScalarOpacityUnitDistance(int scalarOpacityUnitDistance) {
+        values.put("ScalarOpacityUnitDistance", scalarOpacityUnitDistance);
     }
 
-    public void SetScalarOpacity(vtkPiecewiseFunction a0) {
-        values.put("ScalarOpacity", a0);
+    public void SetScalarOpacity(vtkPiecewiseFunction scalarOpacity) {
+        values.put("ScalarOpacity", scalarOpacity);
     }
 
-    public void SetSpecularPower(double a0) {
-        values.put("SpecularPower", a0);
+    public void SetSpecularPower(double specularPower) {
+        values.put("SpecularPower", specularPower);
     }
 
-    public void SetSpecular(double a0) {
-        values.put("Specular", a0);
+    public void SetSpecular(double specular) {
+        values.put("Specular", specular);
     }
 
     public void ShadeOff() {
