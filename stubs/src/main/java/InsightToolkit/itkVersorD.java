@@ -17,14 +17,14 @@ public class itkVersorD {
     /**
      * The rotation by the angle (radians) around the axis.
      */
-    public void Set(itkVectorD3 a0, double a1) {
-        vnl_vector_fixedD_3 axis = a0.GetVnlVector();
+    public void Set(itkVectorD3 axisVector, double angle) {
+        vnl_vector_fixedD_3 axis = axisVector.GetVnlVector();
         double norm = Math.sqrt(axis.get(0) * axis.get(0) + axis.get(1) * axis.get(1) + axis.get(2) * axis.get(2));
-        double factor = Math.sin(a1 / 2.0) / norm;
+        double factor = Math.sin(angle / 2.0) / norm;
         xyzw[0] = axis.get(0) * factor;
         xyzw[1] = axis.get(1) * factor;
         xyzw[2] = axis.get(2) * factor;
-        xyzw[3] = Math.cos(a1 / 2.0);
+        xyzw[3] = Math.cos(angle / 2.0);
     }
 
     double[] get() {

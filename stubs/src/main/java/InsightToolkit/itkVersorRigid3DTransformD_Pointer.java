@@ -66,27 +66,27 @@ public class itkVersorRigid3DTransformD_Pointer {
         return transform;
     }
 
-    public void SetCenter(itkPointD3 a0) {
-        vnl_vector_fixedD_3 c = a0.GetVnlVector();
+    public void SetCenter(itkPointD3 center) {
+        vnl_vector_fixedD_3 c = center.GetVnlVector();
         transform.setCenter(new double[] {c.get(0), c.get(1), c.get(2)});
     }
 
     /** The center. */
-    public void SetFixedParameters(itkArrayD a0) {
-        transform.setCenter(new double[] {a0.get(0), a0.get(1), a0.get(2)});
+    public void SetFixedParameters(itkArrayD parameters) {
+        transform.setCenter(new double[] {parameters.get(0), parameters.get(1), parameters.get(2)});
     }
 
     /** The versor's x, y, z, then the translation. */
-    public void SetParameters(itkArrayD a0) {
+    public void SetParameters(itkArrayD parameters) {
         double[] p = new double[itkVersorRigid3DTransformD.NUMBER_OF_PARAMETERS];
         for (int i = 0; i < p.length; i++) {
-            p[i] = a0.get(i);
+            p[i] = parameters.get(i);
         }
         transform.setParameters(p);
     }
 
-    public void SetRotation(itkVersorD a0) {
-        transform.setRotation(a0.get());
+    public void SetRotation(itkVersorD versor) {
+        transform.setRotation(versor.get());
     }
 
     private static itkArrayD array(double[] values) {
