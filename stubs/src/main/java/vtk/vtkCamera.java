@@ -93,8 +93,8 @@ public class vtkCamera {
         values.put("Roll", a0);
     }
 
-    public void SetFocalPoint(double a0, double a1, double a2) {
-        values.put("FocalPoint", new double[] {a0, a1, a2});
+    public void SetFocalPoint(double x, double y, double z) {
+        values.put("FocalPoint", new double[] {x, y, z});
     }
 
     public void SetFocalPoint(double[] focalPoint) {
@@ -105,8 +105,8 @@ public class vtkCamera {
         values.put("ParallelScale", parallelScale);
     }
 
-    public void SetPosition(double a0, double a1, double a2) {
-        values.put("Position", new double[] {a0, a1, a2});
+    public void SetPosition(double x, double y, double z) {
+        values.put("Position", new double[] {x, y, z});
     }
 
     public void SetPosition(double[] position) {
@@ -117,8 +117,8 @@ public class vtkCamera {
         values.put("Roll", roll);
     }
 
-    public void SetViewUp(double a0, double a1, double a2) {
-        values.put("ViewUp", new double[] {a0, a1, a2});
+    public void SetViewUp(double x, double y, double z) {
+        values.put("ViewUp", new double[] {x, y, z});
     }
 
     public void SetViewUp(double[] viewUp) {

@@ -19,9 +19,9 @@ public class vtkCollection {
     public vtkCollection() {
     }
 
-    public void AddItem(vtkContourItem a0) {
+    public void AddItem(vtkContourItem item) {
         items.subList(inUse, items.size()).clear();
-        items.add(a0);
+        items.add(item);
         inUse = items.size();
     }
 

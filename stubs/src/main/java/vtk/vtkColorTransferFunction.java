@@ -22,8 +22,8 @@ public class vtkColorTransferFunction {
     public vtkColorTransferFunction() {
     }
 
-    public void AddRGBPoint(double a0, double a1, double a2, double a3, long a4, double a5) {
-        addNode(new double[] {a0, a1, a2, a3, a4, a5});
+    public void AddRGBPoint(double x, double r, double g, double b, long midpoint, double sharpness) {
+        addNode(new double[] {x, r, g, b, midpoint, sharpness});
     }
 
     public void AllowDuplicateScalarsOn() {
@@ -46,11 +46,11 @@ public class vtkColorTransferFunction {
     /**
      * @return 1, or -1 for an index with no node (the values are then left alone)
      */
-    public int GetNodeValue(int a0, double[] a1) {
-        if (a0 < 0 || a0 >= nodes.size()) {
+    public int GetNodeValue(int index, double[] node) {
+        if (index < 0 || index >= nodes.size()) {
             return -1;
         }
-        System.arraycopy(nodes.get(a0), 0, a1, 0, 6);
+        System.arraycopy(nodes.get(index), 0, node, 0, 6);
         return 1;
     }
 
@@ -58,11 +58,11 @@ public class vtkColorTransferFunction {
         nodes.clear();
     }
 
-    public void SetNodeValue(int a0, double[] a1) {
-        if (a0 < 0 || a0 >= nodes.size()) {
+    public void SetNodeValue(int index, double[] node) {
+        if (index < 0 || index >= nodes.size()) {
             return;
         }
-        nodes.set(a0, java.util.Arrays.copyOf(a1, 6));
+        nodes.set(index, java.util.Arrays.copyOf(node, 6));
         nodes.sort((p, q) -> Double.compare(p[0], q[0]));
     }
 

@@ -56,8 +56,8 @@ public class vtkCurvedPath {
         values.put("Normal", normal);
     }
 
-    public void SetTangent(double a0, double a1, double a2) {
-        values.put("Tangent", new double[] {a0, a1, a2});
+    public void SetTangent(double x, double y, double z) {
+        values.put("Tangent", new double[] {x, y, z});
     }
 
     public void SetTangent(double[] tangent) {

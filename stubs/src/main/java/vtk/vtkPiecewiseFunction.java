@@ -22,8 +22,8 @@ public class vtkPiecewiseFunction {
     public vtkPiecewiseFunction() {
     }
 
-    public void AddPoint(double a0, double a1, long a2, double a3) {
-        addNode(new double[] {a0, a1, a2, a3});
+    public void AddPoint(double x, double y, long midpoint, double sharpness) {
+        addNode(new double[] {x, y, midpoint, sharpness});
     }
 
     public void AllowDuplicateScalarsOn() {
@@ -46,11 +46,11 @@ public class vtkPiecewiseFunction {
     /**
      * @return 1, or -1 for an index with no node (the values are then left alone)
      */
-    public int GetNodeValue(int a0, double[] a1) {
-        if (a0 < 0 || a0 >= nodes.size()) {
+    public int GetNodeValue(int index, double[] node) {
+        if (index < 0 || index >= nodes.size()) {
             return -1;
         }
-        System.arraycopy(nodes.get(a0), 0, a1, 0, 4);
+        System.arraycopy(nodes.get(index), 0, node, 0, 4);
         return 1;
     }
 
@@ -58,11 +58,11 @@ public class vtkPiecewiseFunction {
         nodes.clear();
     }
 
-    public void SetNodeValue(int a0, double[] a1) {
-        if (a0 < 0 || a0 >= nodes.size()) {
+    public void SetNodeValue(int index, double[] node) {
+        if (index < 0 || index >= nodes.size()) {
             return;
         }
-        nodes.set(a0, java.util.Arrays.copyOf(a1, 4));
+        nodes.set(index, java.util.Arrays.copyOf(node, 4));
         nodes.sort((p, q) -> Double.compare(p[0], q[0]));
     }
 

@@ -23,9 +23,9 @@ public class vtkVISUSNativeBufferContainer {
     }
 
     /** Allocates a buffer of the length (bytes) under the key; false when it cannot be had. */
-    public boolean addNativeBuffer(int a0, int a1, boolean a2) {
+    public boolean addNativeBuffer(int key, int length, boolean a2) {
         try {
-            buffers.put(a0, ByteBuffer.allocateDirect(a1));
+            buffers.put(key, ByteBuffer.allocateDirect(length));
             return true;
         } catch (OutOfMemoryError e) {
             return false;
@@ -33,27 +33,27 @@ public class vtkVISUSNativeBufferContainer {
     }
 
     /** One user less; the buffer goes when none is left. Gives the users left. */
-    public int decrementReferenceCounter(int a0) {
-        int left = Math.max(0, references.getOrDefault(a0, 0) - 1);
-        references.put(a0, left);
+    public int decrementReferenceCounter(int key) {
+        int left = Math.max(0, references.getOrDefault(key, 0) - 1);
+        references.put(key, left);
         if (left == 0) {
-            buffers.remove(a0);
-            references.remove(a0);
+            buffers.remove(key);
+            references.remove(key);
         }
         return left;
     }
 
-    public java.nio.ByteBuffer getPixelBuffer(int a0, int a1) {
-        ByteBuffer buffer = buffers.get(a0);
+    public java.nio.ByteBuffer getPixelBuffer(int key, int a1) {
+        ByteBuffer buffer = buffers.get(key);
         return buffer == null ? null : buffer.duplicate().clear();
     }
 
-    public void incrementReferenceCounter(int a0) {
-        references.merge(a0, 1, Integer::sum);
+    public void incrementReferenceCounter(int key) {
+        references.merge(key, 1, Integer::sum);
     }
 
-    public boolean isBufferForSeriesAvailable(int a0) {
-        return buffers.containsKey(a0);
+    public boolean isBufferForSeriesAvailable(int key) {
+        return buffers.containsKey(key);
     }
 
     public void setPrintDebug(boolean a0) {
