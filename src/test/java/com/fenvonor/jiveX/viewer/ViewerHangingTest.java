@@ -72,11 +72,11 @@ class ViewerHangingTest {
 			ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.1", i, 1);
 			Path slice = ViewerHarness.slice(folder, "CT", "1.2.826.0.1.77.2", i, 1).toPath();
 			// the element cut out: its tag, VR and length (8 bytes) and its value
-			byte[] b = Files.readAllBytes(slice);
-			int at = new String(b, StandardCharsets.ISO_8859_1).indexOf("\b\0>\u0010LO");
-			int end = at + 8 + (b[at + 6] & 0xff);
-			byte[] without = Arrays.copyOf(b, b.length - (end - at));
-			System.arraycopy(b, end, without, at, b.length - end);
+			byte[] bytes = Files.readAllBytes(slice);
+			int at = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("\b\0>\u0010LO");
+			int end = at + 8 + (bytes[at + 6] & 0xff);
+			byte[] without = Arrays.copyOf(bytes, bytes.length - (end - at));
+			System.arraycopy(bytes, end, without, at, bytes.length - end);
 			Files.write(slice, without);
 		}
 		return folder;
