@@ -55,11 +55,11 @@ class ViewerOpenFilesTest {
 
 	@Test
 	void singleFilesAreAllLoaded() throws Exception {
-		File a = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.1", 1, 1);
-		File b = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.1", 2, 1);
+		File first = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.1", 1, 1);
+		File second = ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.77.1", 2, 1);
 		Files.writeString(dir.resolve("notes.txt"), "no image");
 		ViewerHarness viewer = ViewerHarness.get();
-		viewer.show(2, a, b);
+		viewer.show(2, first, second);
 		assertEquals(2, viewer.bean.getDicomDataModel().getNumberOfImages());
 		assertEquals(1, viewer.bean.getDicomDataModel().getNumberOfSeries());
 		assertCheckerboardShown(viewer.paintViewport());
