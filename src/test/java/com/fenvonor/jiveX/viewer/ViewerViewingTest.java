@@ -105,8 +105,8 @@ class ViewerViewingTest {
 		StringBuilder text = new StringBuilder();
 		viewer.paintViewport();
 		SwingUtilities.invokeAndWait(() -> {
-			for (OverlayTextBlock b : all(viewport(), OverlayTextBlock.class, block)) {
-				for (OverlayLine line : all(b, OverlayLine.class, null)) {
+			for (OverlayTextBlock textBlock : all(viewport(), OverlayTextBlock.class, block)) {
+				for (OverlayLine line : all(textBlock, OverlayLine.class, null)) {
 					text.append(line.getText().trim()).append('\n');
 				}
 			}
