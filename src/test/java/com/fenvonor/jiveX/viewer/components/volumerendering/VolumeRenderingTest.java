@@ -59,8 +59,7 @@ class VolumeRenderingTest {
 		ImageCollection collection = section.getImageCollection();
 		// the memory check asks the Windows memory functions, which refuse elsewhere; past it, the model takes the
 		// graphics memory it found
-		long presetMemory = VolumeRenderingSupport.getAvailableGpuMemory();
-		VolumeRenderState model = new VolumeRenderState(accessor, collection, "CT Angio 3", presetMemory);
+		VolumeRenderState model = new VolumeRenderState(accessor, collection, "CT Angio 3", VolumeRenderingSupport.getAvailableGpuMemory());
 		ViewerHarness.waitFor(model::isInitialized, 20000);
 		// its renderer in the section's first viewport (ViewFunction's init thread), and the volume it hands the
 		// rendering library
