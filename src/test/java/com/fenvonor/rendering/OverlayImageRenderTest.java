@@ -14,7 +14,6 @@ import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
 import com.fenvonor.dicomTk.imaging.TagDrawingCondition;
 import com.fenvonor.dicomTk.imaging.TagDrawingInformation;
-import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationModule;
 import com.fenvonor.dicomTk.model.internalpstate.DistanceGraphicObject;
@@ -127,8 +126,7 @@ class OverlayImageRenderTest {
 
 	@Test
 	void anAnnotationOfThePresentationStateIsPaintedOverTheImage() throws Exception {
-		DicomInformation dinfo = PtolemaeusDecoderFacade.getDefaultDecodedImageForViewer(dicom("OT")).getDicomInformation();
-		ImageStateModel ism = dinfo.getCurrentImageStateModel();
+		ImageStateModel ism = PtolemaeusDecoderFacade.getDefaultDecodedImageForViewer(dicom("OT")).getDicomInformation().getCurrentImageStateModel();
 		DistanceGraphicObject line = new DistanceGraphicObject();
 		line.setGraphicData(new double[] { 4, 16, 28, 16 });
 		GraphicLayer layer = new GraphicLayer("MEASURE");
