@@ -20,19 +20,19 @@ class AccessHandleTest {
 
 	@Test
 	void handlesOfSameCredentialsAreEqual() {
-		AccessHandle a = AccessHandleFactory.createAccessHandle("user", "pw");
+		AccessHandle handle = AccessHandleFactory.createAccessHandle("user", "pw");
 
-		assertTrue(a.equals(AccessHandleFactory.createAccessHandle("user", "pw")));
-		assertFalse(a.equals(AccessHandleFactory.createAccessHandle("user", "other")));
-		assertNotEquals(a.hashCode(), AccessHandleFactory.createAccessHandle("other", "pw").hashCode());
+		assertTrue(handle.equals(AccessHandleFactory.createAccessHandle("user", "pw")));
+		assertFalse(handle.equals(AccessHandleFactory.createAccessHandle("user", "other")));
+		assertNotEquals(handle.hashCode(), AccessHandleFactory.createAccessHandle("other", "pw").hashCode());
 		assertTrue(new AccessHandle("system").isInternal());
 	}
 
 	@Test
 	void handlesOfSameCredentialsMatchAsObjects() {
-		Object a = AccessHandleFactory.createAccessHandle("user", "pw");
+		Object handle = AccessHandleFactory.createAccessHandle("user", "pw");
 
-		assertEquals(a, AccessHandleFactory.createAccessHandle("user", "pw"));
-		assertTrue(java.util.Set.of(a).contains(AccessHandleFactory.createAccessHandle("user", "pw")));
+		assertEquals(handle, AccessHandleFactory.createAccessHandle("user", "pw"));
+		assertTrue(java.util.Set.of(handle).contains(AccessHandleFactory.createAccessHandle("user", "pw")));
 	}
 }
