@@ -26,22 +26,22 @@ class SystemOutRedirectorTest {
 		PrintStream original = redirector.getOriginalPrintStream();
 		List<String> first = new ArrayList<>();
 		List<String> second = new ArrayList<>();
-		SystemOutRedirectorListener l1 = (msg, out) -> first.add(msg.trim());
-		SystemOutRedirectorListener l2 = (msg, out) -> second.add(msg.trim());
+		SystemOutRedirectorListener firstListener = (msg, out) -> first.add(msg.trim());
+		SystemOutRedirectorListener secondListener = (msg, out) -> second.add(msg.trim());
 
-		redirector.addSystemOutRedirectorListener(l1);
-		redirector.addSystemOutRedirectorListener(l2);
-		redirector.addSystemOutRedirectorListener(l1);
+		redirector.addSystemOutRedirectorListener(firstListener);
+		redirector.addSystemOutRedirectorListener(secondListener);
+		redirector.addSystemOutRedirectorListener(firstListener);
 		System.out.println("hello");
 		System.out.println("   ");
 
 		assertEquals(List.of("hello"), first);
 		assertEquals(List.of("hello"), second);
 
-		redirector.removeSystemOutRedirectorListener(l1);
+		redirector.removeSystemOutRedirectorListener(firstListener);
 		assertTrue(redirector.isRedirected());
 		System.out.println("more");
-		redirector.removeSystemOutRedirectorListener(l2);
+		redirector.removeSystemOutRedirectorListener(secondListener);
 
 		assertEquals(List.of("hello"), first);
 		assertEquals(List.of("hello", "more"), second);
