@@ -24,15 +24,15 @@ class ConversionConfigReaderTest
 	@Test
 	void readsObjectsFieldsConvertersAndMappings() throws Exception
 	{
-		ConversionDefinition def = ConversionConfigReader.read(XML.replace('\'', '"'));
-		assertEquals(1, def.getObjects().size());
-		ConversionObject obj = def.getObjects().get(0);
-		assertEquals("a.Patient", obj.getSource());
-		assertEquals("b.Person", obj.getTarget());
-		assertTrue(obj.isIgnoreEmptyValues());
-		assertFalse(obj.isCheckSuperClass());
+		ConversionDefinition definition = ConversionConfigReader.read(XML.replace('\'', '"'));
+		assertEquals(1, definition.getObjects().size());
+		ConversionObject object = definition.getObjects().get(0);
+		assertEquals("a.Patient", object.getSource());
+		assertEquals("b.Person", object.getTarget());
+		assertTrue(object.isIgnoreEmptyValues());
+		assertFalse(object.isCheckSuperClass());
 
-		List<ConversionField> fields = obj.getFields();
+		List<ConversionField> fields = object.getFields();
 		assertEquals(4, fields.size());
 		assertTrue(fields.get(0).isRequired());
 		assertFalse(fields.get(0).hasValue());
