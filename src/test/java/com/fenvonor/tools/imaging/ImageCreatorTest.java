@@ -12,25 +12,25 @@ class ImageCreatorTest
 	void imagesShowTheirPixelArrays()
 	{
 		byte[] gray = new byte[6];
-		BufferedImage g = ImageCreator.createIndexed8Image(gray, 3, 2, null);
-		assertSame(PaletteModels.PALETTE_8, g.getColorModel());
+		BufferedImage grayImage = ImageCreator.createIndexed8Image(gray, 3, 2, null);
+		assertSame(PaletteModels.PALETTE_8, grayImage.getColorModel());
 		gray[4] = (byte) 200;
-		assertEquals(0xFFC8C8C8, g.getRGB(1, 1));
+		assertEquals(0xFFC8C8C8, grayImage.getRGB(1, 1));
 
 		int[] rgb = new int[6];
-		BufferedImage c = ImageCreator.createRgbImage(rgb, 3, 2, null);
+		BufferedImage rgbImage = ImageCreator.createRgbImage(rgb, 3, 2, null);
 		rgb[2] = 0x123456;
-		assertEquals(0xFF123456, c.getRGB(2, 0));
+		assertEquals(0xFF123456, rgbImage.getRGB(2, 0));
 	}
 
 	@Test
 	void gray16ImageScalesSamplesOverTheFull16BitRange()
 	{
 		short[] gray = { 0, (short) 1000, (short) 65535, 0 };
-		BufferedImage g = ImageCreator.createGray16Image(gray, 2, 2, null);
-		assertEquals(0xFFFFFFFF, g.getRGB(0, 1));
+		BufferedImage grayImage = ImageCreator.createGray16Image(gray, 2, 2, null);
+		assertEquals(0xFFFFFFFF, grayImage.getRGB(0, 1));
 		// 1000 of 65535 is a dark gray, far from white
-		assertTrue((g.getRGB(1, 0) & 0xFF) < 64, Integer.toHexString(g.getRGB(1, 0)));
+		assertTrue((grayImage.getRGB(1, 0) & 0xFF) < 64, Integer.toHexString(grayImage.getRGB(1, 0)));
 	}
 
 	@Test
