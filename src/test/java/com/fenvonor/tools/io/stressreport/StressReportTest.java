@@ -37,9 +37,9 @@ class StressReportTest
 		Path images = Files.createDirectory(dir.resolve("images"));
 		for (String series : new String[] { "s1", "s2", "s3" })
 		{
-			Path s = Files.createDirectory(images.resolve(series));
-			Files.write(s.resolve("1.dcm"), new byte[4096]);
-			Files.write(s.resolve("2.dcm"), new byte[4096]);
+			Path folder = Files.createDirectory(images.resolve(series));
+			Files.write(folder.resolve("1.dcm"), new byte[4096]);
+			Files.write(folder.resolve("2.dcm"), new byte[4096]);
 		}
 		// a series with an odd number of files is skipped; each valid one is read via both paths
 		Files.write(Files.createDirectory(images.resolve("odd")).resolve("1.dcm"), new byte[4096]);
