@@ -48,10 +48,10 @@ class PgpCertificateManagerTest {
 		List<CertificateDataPGP> listed = manager.getCertificates();
 		assertEquals(1, listed.size());
 		boolean selfCertified = false;
-		for (CertificateSignaturePGP s : listed.get(0).getSignatures()) {
-			if (CertificateSignaturePGP.POSITIVE_CERTIFICATION.equals(s.getSignatureType())
-					&& key.getId().equals(s.getIssuerKeyID())) {
-				selfCertified = s.getValidationResult() == SignatureValidationResult.VALID;
+		for (CertificateSignaturePGP signature : listed.get(0).getSignatures()) {
+			if (CertificateSignaturePGP.POSITIVE_CERTIFICATION.equals(signature.getSignatureType())
+					&& key.getId().equals(signature.getIssuerKeyID())) {
+				selfCertified = signature.getValidationResult() == SignatureValidationResult.VALID;
 			}
 		}
 		assertTrue(selfCertified);
