@@ -66,32 +66,32 @@ class VisusSSLSocketFactoryFactoryTest
 
 	private static SSLConfiguration server()
 	{
-		SSLConfiguration c = new SSLConfiguration();
-		c.setName("server");
-		c.setServerConfiguration(true);
-		c.setKeyStorePath(serverStore.toString());
-		c.setKeyStorePassword("secret");
-		c.setKeyStoreType("PKCS12");
-		return c;
+		SSLConfiguration configuration = new SSLConfiguration();
+		configuration.setName("server");
+		configuration.setServerConfiguration(true);
+		configuration.setKeyStorePath(serverStore.toString());
+		configuration.setKeyStorePassword("secret");
+		configuration.setKeyStoreType("PKCS12");
+		return configuration;
 	}
 
 	private static SSLConfiguration client(String name, Path trust)
 	{
-		SSLConfiguration c = new SSLConfiguration();
-		c.setName(name);
+		SSLConfiguration configuration = new SSLConfiguration();
+		configuration.setName(name);
 		if (trust != null)
 		{
-			c.setTrustStorePath(trust.toString());
-			c.setTrustStorePassword("secret");
-			c.setTrustStoreType("PKCS12");
+			configuration.setTrustStorePath(trust.toString());
+			configuration.setTrustStorePassword("secret");
+			configuration.setTrustStoreType("PKCS12");
 		}
-		return c;
+		return configuration;
 	}
 
 	/** Echoes one line over a socket of the server configuration, read with the client configuration. */
-	private static String echo(VisusSSLSocketFactoryFactory f, String clientName) throws Exception
+	private static String echo(VisusSSLSocketFactoryFactory factory, String clientName) throws Exception
 	{
-		try (ServerSocket ss = f.getSSLServerSocketFactory("server").createServerSocket(0))
+		try (ServerSocket ss = factory.getSSLServerSocketFactory("server").createServerSocket(0))
 		{
 			CompletableFuture<Void> served = CompletableFuture.runAsync(() -> {
 				try (Socket s = ss.accept())
@@ -105,7 +105,7 @@ class VisusSSLSocketFactoryFactoryTest
 					// the client sees the failure
 				}
 			});
-			SSLSocketFactory sf = f.getSSLSocketFactory(clientName);
+			SSLSocketFactory sf = factory.getSSLSocketFactory(clientName);
 			try (Socket s = sf.createSocket("localhost", ss.getLocalPort()))
 			{
 				s.setSoTimeout(10000);
@@ -123,10 +123,10 @@ class VisusSSLSocketFactoryFactoryTest
 	void clientTrustingTheServerTalksOverTls() throws Exception
 	{
 		VisusSSLSocketFactoryFactory.initialize(List.of(server(), client("client", trustStore)));
-		VisusSSLSocketFactoryFactory f = VisusSSLSocketFactoryFactory.getInstance();
-		assertTrue(f.hasSSLSocketFactory("client"));
-		assertFalse(f.hasSSLSocketFactory("server"));
-		assertEquals("echo hello", echo(f, "client"));
+		VisusSSLSocketFactoryFactory factory = VisusSSLSocketFactoryFactory.getInstance();
+		assertTrue(factory.hasSSLSocketFactory("client"));
+		assertFalse(factory.hasSSLSocketFactory("server"));
+		assertEquals("echo hello", echo(factory, "client"));
 	}
 
 	@Test
@@ -135,21 +135,21 @@ class VisusSSLSocketFactoryFactoryTest
 		Path unknown = dir.resolve("unknown.pem");
 		System.setProperty("com.fenvonor.security.certificates.file", unknown.toString());
 		VisusSSLSocketFactoryFactory.initialize(List.of(server(), client("java-trust", null)));
-		VisusSSLSocketFactoryFactory f = VisusSSLSocketFactoryFactory.getInstance();
+		VisusSSLSocketFactoryFactory factory = VisusSSLSocketFactoryFactory.getInstance();
 
-		assertThrows(IOException.class, () -> echo(f, "java-trust"));
+		assertThrows(IOException.class, () -> echo(factory, "java-trust"));
 		assertTrue(Files.readString(unknown).contains("-----BEGIN CERTIFICATE-----"));
 
 		VisusSSLTrustManager.setCertificateListener(chain -> chain.length > 0);
-		assertEquals("echo hello", echo(f, "java-trust"));
+		assertEquals("echo hello", echo(factory, "java-trust"));
 	}
 
 	@Test
 	void serverConfigurationWithoutKeyStoreIsRejected()
 	{
-		SSLConfiguration c = server();
-		c.setKeyStorePath(null);
-		assertThrows(ConfigurationException.class, () -> VisusSSLSocketFactoryFactory.verifyConfiguration(c));
+		SSLConfiguration configuration = server();
+		configuration.setKeyStorePath(null);
+		assertThrows(ConfigurationException.class, () -> VisusSSLSocketFactoryFactory.verifyConfiguration(configuration));
 		assertThrows(IllegalStateException.class, VisusSSLSocketFactoryFactory::getInstance);
 	}
 }
