@@ -20,9 +20,9 @@ class KeyStrokeAcceleratorTest {
 	private static final KeyStroke F2 = KeyStroke.getKeyStroke("F2");
 
 	private static VisusAction action(String key, KeyStroke accelerator) {
-		VisusAction a = new VisusAction(key);
-		a.setAccelerator(accelerator);
-		return a;
+		VisusAction action = new VisusAction(key);
+		action.setAccelerator(accelerator);
+		return action;
 	}
 
 	@Test
