@@ -32,38 +32,38 @@ class ListSelectionConnectorTest {
 
 	@Test
 	void intervalSelectionGivesIndicesAndObjects() {
-		ListSelectionConnector c = new ListSelectionConnector(letters(),
+		ListSelectionConnector connector = new ListSelectionConnector(letters(),
 			selection(ListSelectionModel.SINGLE_INTERVAL_SELECTION, 1, 2));
 
-		assertArrayEquals(new int[] { 1, 2 }, c.getSelectedIndices());
-		assertEquals(List.of("b", "c"), c.getSelectedObjects());
-		assertEquals("b", c.getFirstSelectedObject());
-		assertEquals(1, c.getFirstSelectedIndex());
+		assertArrayEquals(new int[] { 1, 2 }, connector.getSelectedIndices());
+		assertEquals(List.of("b", "c"), connector.getSelectedObjects());
+		assertEquals("b", connector.getFirstSelectedObject());
+		assertEquals(1, connector.getFirstSelectedIndex());
 	}
 
 	@Test
 	void selectionPastTheListEndCountsAsNone() {
 		DefaultListModel<String> model = letters();
-		ListSelectionConnector c = new ListSelectionConnector(model,
+		ListSelectionConnector connector = new ListSelectionConnector(model,
 			selection(ListSelectionModel.SINGLE_SELECTION, 3, 3));
 		model.removeElementAt(3);
 
-		assertArrayEquals(new int[0], c.getSelectedIndices());
-		assertEquals(-1, c.getFirstSelectedIndex());
-		assertNull(c.getFirstSelectedObject());
+		assertArrayEquals(new int[0], connector.getSelectedIndices());
+		assertEquals(-1, connector.getFirstSelectedIndex());
+		assertNull(connector.getFirstSelectedObject());
 	}
 
 	@Test
 	void lookupAndUnsupportedMode() {
-		ListSelectionConnector c = new ListSelectionConnector(letters(),
+		ListSelectionConnector connector = new ListSelectionConnector(letters(),
 			selection(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, 0, 1));
 
-		assertEquals(2, c.getFirstIndexOf("c"));
-		assertEquals(-1, c.getFirstIndexOf("c", 3));
-		assertEquals(-1, c.getFirstIndexOf("x"));
-		assertEquals("d", c.getObjectAt(3));
-		assertThrows(IllegalArgumentException.class, () -> c.getObjectAt(4));
-		assertThrows(IllegalArgumentException.class, c::getSelectedIndices);
+		assertEquals(2, connector.getFirstIndexOf("c"));
+		assertEquals(-1, connector.getFirstIndexOf("c", 3));
+		assertEquals(-1, connector.getFirstIndexOf("x"));
+		assertEquals("d", connector.getObjectAt(3));
+		assertThrows(IllegalArgumentException.class, () -> connector.getObjectAt(4));
+		assertThrows(IllegalArgumentException.class, connector::getSelectedIndices);
 		assertEquals(-1, new ListSelectionConnector().getFirstIndexOf("a"));
 	}
 
@@ -71,10 +71,10 @@ class ListSelectionConnectorTest {
 	void firstIndexOfFindsTheFirstEqualElement() {
 		DefaultListModel<String> model = letters();
 		model.addElement("b");
-		ListSelectionConnector c = new ListSelectionConnector(model,
+		ListSelectionConnector connector = new ListSelectionConnector(model,
 			selection(ListSelectionModel.SINGLE_SELECTION, 0, 0));
 
-		assertEquals(1, c.getFirstIndexOf("b"));
-		assertEquals(4, c.getFirstIndexOf("b", 2));
+		assertEquals(1, connector.getFirstIndexOf("b"));
+		assertEquals(4, connector.getFirstIndexOf("b", 2));
 	}
 }
