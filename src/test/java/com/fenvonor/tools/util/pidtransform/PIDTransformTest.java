@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs the job against the MariaDB server that .ci/run starts on this machine (database
+ * Runs the job against the MariaDB server on this machine (database
  * pidtransform, user jivex), through the MySQL driver that the job loads.
  * The job keeps its arguments in a static property list, so main runs once per JVM.
  */
