@@ -46,19 +46,19 @@ public class DecodedLead
 
 	private static void rebuildLimbLeads(DecodedLead[] leads)
 	{
-		int[] i1 = leads[0].data;
-		int[] i2 = leads[1].data;
-		int[] i3 = leads[2].data;
+		int[] leadI = leads[0].data;
+		int[] leadII = leads[1].data;
+		int[] leadIII = leads[2].data;
 		int[] avr = leads[3].data;
 		int[] avl = leads[4].data;
 		int[] avf = leads[5].data;
-		for (int k = 0; k < i3.length; k++)
-			i3[k] = i2[k] - i1[k] - i3[k];
+		for (int k = 0; k < leadIII.length; k++)
+			leadIII[k] = leadII[k] - leadI[k] - leadIII[k];
 		for (int k = 0; k < avr.length; k++)
-			avr[k] = -avr[k] - (i1[k] + i2[k]) / 2;
+			avr[k] = -avr[k] - (leadI[k] + leadII[k]) / 2;
 		for (int k = 0; k < avl.length; k++)
-			avl[k] = (i1[k] - i3[k]) / 2 - avl[k];
+			avl[k] = (leadI[k] - leadIII[k]) / 2 - avl[k];
 		for (int k = 0; k < avf.length; k++)
-			avf[k] = (i2[k] + i3[k]) / 2 - avf[k];
+			avf[k] = (leadII[k] + leadIII[k]) / 2 - avf[k];
 	}
 }
