@@ -41,7 +41,7 @@ abstract class DCTFrame extends JPEGFrame {
     protected int[] prediction;
 
     private final int[] natural = new int[64];
-    private final double[] tmp = new double[64];
+    private final double[] intermediate = new double[64];
 
     protected DCTFrame(JPEGInputStream in) throws IOException {
         super(in);
@@ -91,20 +91,20 @@ abstract class DCTFrame extends JPEGFrame {
      */
     protected final void inverseDCT(int c, int x, int y) {
         int shift = (sampleMax + 1) >>> 1;
-        // rows: tmp[v][x] = sum_u C(u) F(v,u) cos
+        // rows: intermediate[v][x] = sum_u C(u) F(v,u) cos
         for (int v = 0; v < 8; v++)
             for (int xx = 0; xx < 8; xx++) {
                 double s = 0;
                 for (int u = 0; u < 8; u++)
                     s += COS[xx * 8 + u] * zigzag[v * 8 + u];
-                tmp[v * 8 + xx] = s;
+                intermediate[v * 8 + xx] = s;
             }
         for (int yy = 0; yy < 8; yy++) {
             int[] row = samples[c][y + yy];
             for (int xx = 0; xx < 8; xx++) {
                 double s = 0;
                 for (int v = 0; v < 8; v++)
-                    s += COS[yy * 8 + v] * tmp[v * 8 + xx];
+                    s += COS[yy * 8 + v] * intermediate[v * 8 + xx];
                 int p = (int) Math.round(s) + shift;
                 row[x + xx] = p < 0 ? 0 : (p > sampleMax ? sampleMax : p);
             }
@@ -123,13 +123,13 @@ abstract class DCTFrame extends JPEGFrame {
                 int[] row = samples[c][y + yy];
                 for (int xx = 0; xx < 8; xx++)
                     s += COS[xx * 8 + u] * (row[x + xx] - shift);
-                tmp[yy * 8 + u] = s;
+                intermediate[yy * 8 + u] = s;
             }
         for (int v = 0; v < 8; v++)
             for (int u = 0; u < 8; u++) {
                 double s = 0;
                 for (int yy = 0; yy < 8; yy++)
-                    s += COS[yy * 8 + v] * tmp[yy * 8 + u];
+                    s += COS[yy * 8 + v] * intermediate[yy * 8 + u];
                 zigzag[v * 8 + u] = (int) Math.round(s);
             }
     }
