@@ -17,9 +17,9 @@ public abstract class VisusAbstractActionPropertyChangeListener implements Prope
 
 	private final Action action;
 
-	public VisusAbstractActionPropertyChangeListener(JComponent c, Action a) {
-		target = new WeakReference<JComponent>(c);
-		action = a;
+	public VisusAbstractActionPropertyChangeListener(JComponent component, Action action) {
+		target = new WeakReference<JComponent>(component);
+		this.action = action;
 	}
 
 	/**
