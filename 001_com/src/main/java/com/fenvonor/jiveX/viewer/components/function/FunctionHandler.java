@@ -378,7 +378,7 @@ public class FunctionHandler {
 	 */
 	public boolean isHandling(ImageState state) {
 		ImageViewportModel viewport = focusedViewport();
-		return state != null && viewport != null && viewport.getViewingSection() != null && getViewMode(viewport) == 10
+		return state != null && viewport != null && viewport.getViewingSection() != null && getViewMode(viewport) == ImageCollection.APPLYTO_SERIES
 				&& getImageStates(viewport).contains(state);
 	}
 

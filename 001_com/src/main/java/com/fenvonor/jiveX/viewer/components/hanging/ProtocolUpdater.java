@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.criteria.Criterion;
+import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.Range;
 import com.fenvonor.jiveX.general.criteria.CriterionResolver;
@@ -525,7 +526,7 @@ public class ProtocolUpdater {
 				new String[] { "FNONE", "SHARPENING", "CLAHE" });
 		saver.saveComboMappedInteger("CMD_HP_APPLYMODE", HangingProtocol::setApplyFunctionsTo, dialog.getApplyModeBox(), hp,
 				new String[] { editor.getResources().getText("CHOICE_SERIES"), editor.getResources().getText("CHOICE_IMAGE") },
-				new Integer[] { Integer.valueOf(10), Integer.valueOf(9) });
+				new Integer[] { Integer.valueOf(ImageCollection.APPLYTO_SERIES), Integer.valueOf(ImageCollection.APPLYTO_SELECTED) });
 		saver.saveComboIndex("CMD_HP_DEFAULTANNOTCOLOR", HangingProtocol::setDefaultAnnotColor, dialog.getDefaultColorBox(), hp);
 		saver.saveRadioChoice("CMD_HP_FUNCPANELSTATE", "CHOICE_VISIBLE", HangingProtocol::setFunctionPanelState, hp,
 				"visible", "invisible");

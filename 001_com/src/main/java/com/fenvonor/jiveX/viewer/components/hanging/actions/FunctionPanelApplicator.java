@@ -108,7 +108,7 @@ public class FunctionPanelApplicator {
   public void applyFunctionTargets(HangingProtocol hp, boolean protocolChanged, boolean isImagesModified) {
     if (protocolChanged || !isImagesModified || hp.getApplyFunctionsTo() == null)
       return;
-    int index = hp.getApplyFunctionsTo().intValue() == 9 ? 1 : 0;
+    int index = hp.getApplyFunctionsTo().intValue() == ImageCollection.APPLYTO_SELECTED ? 1 : 0;
     for (FunctionHost host : components.getMainAccessor().getViewerFunctions().getFunctions()) {
       JComboBox selector = host.getApplyToComboBox();
       if (selector.getItemCount() > index && selector.getSelectedIndex() != index)
