@@ -18,6 +18,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
+import com.fenvonor.dicomTk.util.anatomicalPlane.AnatomicalPlaneDetector;
 import com.fenvonor.jiveX.viewer.components.viewer3d.DecubitusReformatter;
 import com.fenvonor.jiveX.viewer.components.viewer3d.DynamicImageState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.HomogeneousVector;
@@ -516,13 +517,13 @@ public final class MPRUtilities {
             info.initialObliqueOrientation = state.getInitialOrientation();
             if (state instanceof ObliqueRendererState) {
                 switch (state.getInitialOrientation()) {
-                case 16:
+                case AnatomicalPlaneDetector.INITIAL_ORIENTATION_CORONAL:
                     ((ObliqueRendererState) state).rotateBy(ViewerConstants.CORONAL_ORIENTATION);
                     break;
-                case 24:
+                case AnatomicalPlaneDetector.INITIAL_ORIENTATION_SAGITTAL:
                     ((ObliqueRendererState) state).rotateBy(ViewerConstants.SAGITTAL_ORIENTATION);
                     break;
-                case 8:
+                case AnatomicalPlaneDetector.INITIAL_ORIENTATION_TRANSVERSAL:
                     ((ObliqueRendererState) state).rotateBy(ViewerConstants.IDENTITY_ORIENTATION);
                     break;
                 default:
