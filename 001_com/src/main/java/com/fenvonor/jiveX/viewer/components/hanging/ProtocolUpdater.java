@@ -827,7 +827,6 @@ public class ProtocolUpdater {
 	 * image their own numbers) or the number typed into its editor.
 	 */
 	private static int imageIndex(JComboBox combo) {
-		Object item = combo.getSelectedItem();
 		String typed = ((JTextField) combo.getEditor().getEditorComponent()).getText();
 		if (StringTool.isInteger(typed)) {
 			return Integer.parseInt(typed);

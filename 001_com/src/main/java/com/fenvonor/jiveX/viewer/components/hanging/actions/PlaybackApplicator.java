@@ -13,7 +13,6 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -123,8 +122,7 @@ public class PlaybackApplicator {
     ResourceActionRegistry zoomActions = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
     if (zoomActions.getAction("CMD_ADJUSTRULER") != null)
       zoomActions.getAction("CMD_ADJUSTRULER").setSelected3(adjust);
-    WorkspaceModel workspace = components.getWorkspaceModel();
-    workspace.setSynchronizing(adjust);
+    components.getWorkspaceModel().setSynchronizing(adjust);
   }
 
   /**

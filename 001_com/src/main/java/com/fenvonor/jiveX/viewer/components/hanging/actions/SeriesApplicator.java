@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.viewer.components.hanging.actions;
 
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 /**
  * Applies the series display of a hanging protocol: whether the viewer shows the ECG waveforms.
@@ -26,8 +25,7 @@ public class SeriesApplicator {
   public boolean applyEcg(HangingProtocol hp) {
     if (hp.getShowECG() == null)
       return false;
-    ImageViewerModel viewer = components.getWorkspaceModel().getFirstImageViewer();
-    viewer.setVisibleOverlay(hp.getShowECG().booleanValue());
+    components.getWorkspaceModel().getFirstImageViewer().setVisibleOverlay(hp.getShowECG().booleanValue());
     return hp.getShowECG().booleanValue();
   }
 }
