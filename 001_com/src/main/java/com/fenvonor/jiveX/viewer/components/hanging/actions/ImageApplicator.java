@@ -41,12 +41,12 @@ public class ImageApplicator {
     ImageCollection images = section.getImageCollection();
     if (images == null || images.size() == 0)
       return;
-    RotationHandler functions = components.getMainAccessor().getViewerFunctions().getPanelModel().getRotationHandler();
+    RotationHandler rotationHandler = components.getMainAccessor().getViewerFunctions().getPanelModel().getRotationHandler();
     if (Boolean.TRUE.equals(configuration.getCreateMPR()) && configuration.getMprOrientation() != null
         && LicenseManager.getInstance().isProduct95OrFullAllowed()) {
-      functions.getMprSettings().reconstructSection(configuration.getMprOrientation().intValue(), section);
+      rotationHandler.getMprSettings().reconstructSection(configuration.getMprOrientation().intValue(), section);
     } else if (Boolean.TRUE.equals(configuration.getCreateVR()) && LicenseManager.getInstance().isVolumeRenderingAllowed()) {
-      functions.getViewState().startVolumeRendering(section);
+      rotationHandler.getViewState().startVolumeRendering(section);
     }
   }
 }
