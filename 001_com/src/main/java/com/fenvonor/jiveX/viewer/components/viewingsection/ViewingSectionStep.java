@@ -43,9 +43,9 @@ public class ViewingSectionStep {
 		if (!accepts(image) || index < 0) {
 			return;
 		}
-		BoundedRangeModel rm = viewingSection.getScrollModel();
-		int extent = rm.getExtent();
-		rm.setValue(extent > 0 ? index / extent * extent : 0);
+		BoundedRangeModel scrollModel = viewingSection.getScrollModel();
+		int extent = scrollModel.getExtent();
+		scrollModel.setValue(extent > 0 ? index / extent * extent : 0);
 		for (int i = 0; i < viewingSection.getViewportCount(); i++) {
 			if (viewingSection.getViewportModel(i).getDicomInformation() == image) {
 				viewingSection.getViewportModel(i).gainFocus();
