@@ -10,19 +10,19 @@ import java.util.Comparator;
 public class VideoModeComparator implements Comparator {
 
   public int compare(Object first, Object second) {
-    int i0 = 0;
-    int i1 = 0;
+    int firstKey = 0;
+    int secondKey = 0;
 
     if (first instanceof VideoMode) {
-      VideoMode m0 = (VideoMode) first;
-      i0 = m0.getHorizontalResolution() * m0.getVerticalResolution() + m0.getVerticalFrequency();
+      VideoMode firstMode = (VideoMode) first;
+      firstKey = firstMode.getHorizontalResolution() * firstMode.getVerticalResolution() + firstMode.getVerticalFrequency();
     }
 
     if (second instanceof VideoMode) {
-      VideoMode m1 = (VideoMode) second;
-      i1 = m1.getHorizontalResolution() * m1.getVerticalResolution() + m1.getVerticalFrequency();
+      VideoMode secondMode = (VideoMode) second;
+      secondKey = secondMode.getHorizontalResolution() * secondMode.getVerticalResolution() + secondMode.getVerticalFrequency();
     }
 
-    return i0 - i1;
+    return firstKey - secondKey;
   }
 }
