@@ -179,9 +179,6 @@ public class Capture
   }
 
   /**
-   * Whether the given image viewer shows this capture (the capture it holds as its display state).
-   */
-  /**
    * Shows this capture in the given image viewer (it becomes the viewer's display state).
    */
   public void setImageViewer(ImageViewerModel imageViewer)
@@ -189,6 +186,9 @@ public class Capture
     imageViewer.setDisplayState(this);
   }
 
+  /**
+   * Whether the given image viewer shows this capture (the capture it holds as its display state).
+   */
   public boolean isShownIn(ImageViewerModel imageViewer)
   {
     return imageViewer.getDisplayState() == this;
