@@ -28,7 +28,7 @@ import java.util.Arrays;
  */
 public class BufferedRenderer extends VisibleImageState {
 
-	private static Logger logger4 = LoggerFactory.getInstance("jx.vb.thread.ClipAndApplyLut");
+	private static Logger logger = LoggerFactory.getInstance("jx.vb.thread.ClipAndApplyLut");
 
 	public int[] getIntBuffer() {
 		if (buffer == null)
@@ -74,7 +74,7 @@ public class BufferedRenderer extends VisibleImageState {
 		DisplayAreaState displayArea = image.getDisplayArea();
 		PixelDataState pixelDataState = image.getPixelDataState();
 		if (injectStateFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
+			logger.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
 			pixelDataState = null;
 		}
 		if (pixelDataState == null) {
@@ -89,12 +89,12 @@ public class BufferedRenderer extends VisibleImageState {
 		try {
 			int[] pixelData = framePixels(pixelDataState.getRawPixelData(), frame);
 			if (injectDataFailure) {
-				logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
+				logger.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
 				pixelData = null;
 			}
 			if (pixelData == null) {
 				lockCount++;
-				logger4.error("BufferedRenderer.render(): PixelData-Array is null!");
+				logger.error("BufferedRenderer.render(): PixelData-Array is null!");
 				return;
 			}
 			if (injectIndexFailure) {
@@ -106,7 +106,7 @@ public class BufferedRenderer extends VisibleImageState {
 					region, imageFrame.getLinearLut());
 			lockCount = 0;
 		} catch (Exception e) {
-			logger4.error(e, e);
+			logger.error(e, e);
 			zeroArray(getIntBuffer());
 			imageFrame.invalidate();
 			lockCount++;
@@ -175,7 +175,7 @@ public class BufferedRenderer extends VisibleImageState {
 	private int[] filterSource(ImageState image, Object params, int frame) {
 		PixelDataState pixelDataState = image.getPixelDataState();
 		if (injectStateFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
+			logger.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
 			pixelDataState = null;
 		}
 		if (pixelDataState == null) {
@@ -189,7 +189,7 @@ public class BufferedRenderer extends VisibleImageState {
 		}
 		int[] original = framePixels(pixelDataState.getPixelData(), frame);
 		if (injectDataFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
+			logger.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
 			original = null;
 		}
 		if (original == null) {
