@@ -148,12 +148,10 @@ public class DicomParser {
 			DicomElement pixels = image.dicomObject.getDicomElement(BaseDicomTagNames.TAG_pixelData);
 
 			if (pixels != null && pixels.valueIsByteArrayType()) {
-				ValueRepOB pixel = (ValueRepOB) pixels;
-				pixel.setValue(nullByteArray);
+				((ValueRepOB) pixels).setValue(nullByteArray);
 			} else {
 				if (pixels instanceof ValueRepOW) {
-					ValueRepOW pixel = (ValueRepOW) pixels;
-					pixel.setValue(nullShortArray);
+					((ValueRepOW) pixels).setValue(nullShortArray);
 				}
 			}
 		}
