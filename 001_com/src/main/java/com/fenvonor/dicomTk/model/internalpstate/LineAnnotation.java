@@ -407,13 +407,13 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 			return;
 		}
 		updateCache(p1.x, p1.y);
-		Point2D.Double d = computeDelta(p1, p2, area, vs);
+		Point2D.Double delta = computeDelta(p1, p2, area, vs);
 		if (relativeDisplay) {
-			points[index] = previousPoints[index] + d.x;
-			points[index + 1] = previousPoints[index + 1] + d.y;
+			points[index] = previousPoints[index] + delta.x;
+			points[index + 1] = previousPoints[index + 1] + delta.y;
 		} else {
-			points[index] = previousPoints[index] + d.x / drawOrder;
-			points[index + 1] = previousPoints[index + 1] + d.y / handleSize;
+			points[index] = previousPoints[index] + delta.x / drawOrder;
+			points[index + 1] = previousPoints[index + 1] + delta.y / handleSize;
 		}
 		markModified();
 	}
@@ -422,12 +422,12 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	 * @return the end point nearest to the last cursor position
 	 */
 	protected Point2D.Double getNearestPoint() {
-		Point2D.Double a = new Point2D.Double(points[0], points[1]);
-		Point2D.Double b = new Point2D.Double(points[2], points[3]);
-		Point2D.Double c = new Point2D.Double(CursorPosition.getX(), CursorPosition.getY());
-		Point2D.Double sa = new Point2D.Double(screenXs[0], screenYs[0]);
-		Point2D.Double sb = new Point2D.Double(screenXs[1], screenYs[1]);
-		return GeometryUtil.distance(sa, c) <= GeometryUtil.distance(sb, c) ? a : b;
+		Point2D.Double first = new Point2D.Double(points[0], points[1]);
+		Point2D.Double second = new Point2D.Double(points[2], points[3]);
+		Point2D.Double cursor = new Point2D.Double(CursorPosition.getX(), CursorPosition.getY());
+		Point2D.Double firstOnScreen = new Point2D.Double(screenXs[0], screenYs[0]);
+		Point2D.Double secondOnScreen = new Point2D.Double(screenXs[1], screenYs[1]);
+		return GeometryUtil.distance(firstOnScreen, cursor) <= GeometryUtil.distance(secondOnScreen, cursor) ? first : second;
 	}
 
 	@Override
