@@ -188,8 +188,8 @@ public abstract class Annotation implements Cloneable {
 	}
 
 	public boolean hasLabel() {
-		String l = getLabel();
-		return l != null && !l.isEmpty();
+		String text = getLabel();
+		return text != null && !text.isEmpty();
 	}
 
 	public String getLabel() {
