@@ -58,8 +58,8 @@ public abstract class AbstractTransformableObject extends AbstractGraphicObject 
     }
 
     @Override
-    public void setMatrix(Matrix4d copy) {
-        this.matrix = copy;
+    public void setMatrix(Matrix4d matrix) {
+        this.matrix = matrix;
     }
 
     /**
