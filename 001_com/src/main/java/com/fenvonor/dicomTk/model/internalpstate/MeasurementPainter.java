@@ -5,8 +5,8 @@ import java.awt.geom.Point2D;
 
 /**
  * Paints the auxiliary line that attaches the value label of a measurement (e.g. "12.5 mm") to a
- * screen point of its graphic: from the label's nearest handle to the point, as the 002 twin's
- * paintAuxillaryAnchorLine(g, text, point) does. The label paints its text itself.
+ * screen point of its graphic: from the label's nearest handle to the point. The label paints its
+ * text itself.
  */
 public final class MeasurementPainter {
 
