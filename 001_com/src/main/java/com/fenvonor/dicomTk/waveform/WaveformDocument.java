@@ -525,7 +525,7 @@ public class WaveformDocument extends AbstractWaveformObject {
 
     /**
      * Number of samples per lead of group <code>channel</code> (WaveformData2 hands it to WaveformGroup as the group's
-     * duration, as its twin reads the group's number of samples).
+     * duration).
      */
     public int getMultiplexGroup(int channel) throws InvalidDataException {
         return (int) getNumberOfSamples(channel);
