@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * The reader of the participants file of the old DICOM mail configuration (dicomMailNodes.xml),
- * which the configuration importer reads against the old accounts. No file of the code shows the
- * layout of that file, so it is not read: the reader refuses it, and the import of an old
+ * which the configuration importer reads against the old accounts. The layout of that file is
+ * unknown, so it is not read: the reader refuses it, and the import of an old
  * configuration that has a participants file fails with that reason (the importer reads the
  * participants before it stores anything, and the converter shows the failure).
  */
