@@ -28,7 +28,7 @@ public class AWTEventHandler extends EventQueue
 	private static AWTEventHandler theInstance = new AWTEventHandler(); 
 
 	/**
-	 * The listeners are served by the one queue of the program, AwtEventQueue (this class's twin):
+	 * The listeners are served by the one queue of the program, AwtEventQueue:
 	 * a second queue pushed on top of it would take every later event from it, and its processors
 	 * (the KeyboardHandler among them) would see none.
 	 */

@@ -20,8 +20,7 @@ import javax.swing.ImageIcon;
 /**
  * Cache for icons, images and texts that are located by a ResourceInterface.<br>
  * On large monitors icons are replaced by their large variants or scaled by 2.<br>
- * The static bundle lookup (getBundle, getLocalizedBundle, clear) is the other version's use of this class
- * (001 copy), taken over unchanged so that the callers of both versions find their members.
+ * The static bundle lookup (getBundle, getLocalizedBundle, clear) keeps one bundle per resource path (and locale).
  */
 public class ResourceCache {
 	private static Logger logger = LoggerFactory.getInstance("jx.util.resource.cache");

@@ -954,7 +954,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             DicomImage pi = this.viewports[i].getImage();
             if (pi != null && pi.getImageStateModel().getDicomInformation().isMPR()) {
                 // The MPR volume's render state (MPRUtilities' type); only a MIP rendering follows
-                // the curve, as the 001 copy's mipSet test says.
+                // the curve.
                 com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState renderState = MPRUtilities.getVolumeRenderState(pi);
                 final boolean isVol = renderState != null && renderState.isMipKernel();
                 if (isVol) {

@@ -79,7 +79,7 @@ public class OverlayStateCache
 
 		populateProperties(store);
 		overlayCache.put(viewport, store);
-		// The viewport's strict sector check (the 001 twin of canSampleSectorsStrictly).
+		// The viewport's strict sector check.
 		canLoadAdditional = viewport.canNavigateSectorsAll();
 	}
 

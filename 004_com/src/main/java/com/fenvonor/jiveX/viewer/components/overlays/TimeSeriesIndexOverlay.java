@@ -361,8 +361,8 @@ public class TimeSeriesIndexOverlay extends JComponent
 	
 	private WorkspaceView resolveWorkspace(MainAccessor accessor)
 	{
-		// The built viewer has no single-view editor handler, so cursors always go to the image
-		// workspace (as the 001 copy of this overlay does).
+		// The viewer has no single-view editor handler, so cursors always go to the image
+		// workspace.
 		return accessor.getImageWorkspace();
 	}
 	
