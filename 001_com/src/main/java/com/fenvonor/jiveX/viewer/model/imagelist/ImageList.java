@@ -723,8 +723,8 @@ public class ImageList
 	 * @param image the image
 	 * @param wait true: load it now, on the calling thread (the caller uses the image right after); false: put it at
 	 *            the end of the prefetch queue and start the prefetch
-	 * @param option2 passed as true by every caller; what it selects no caller shows, so it is not read
-	 * @param option3 passed as false by every caller; what it selects no caller shows, so it is not read
+	 * @param option2 passed as true by every caller; not read
+	 * @param option3 passed as false by every caller; not read
 	 */
 	public void loadImage( DicomImage image, boolean wait, boolean option2, boolean option3 )
 	{

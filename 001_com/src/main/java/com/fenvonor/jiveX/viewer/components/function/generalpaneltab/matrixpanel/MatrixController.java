@@ -18,8 +18,7 @@ import java.beans.PropertyChangeEvent;
 /**
  * The commands of the matrix panel on the matrix state of the focused viewing section: the image
  * matrix size (from the size buttons and the typed fields), a new column or row layout to edit, the
- * percentages of the edited layout's cells, and the layout edit mode (the MatrixPanelActionHandler
- * of the other version, on MatrixPanelState).
+ * percentages of the edited layout's cells, and the layout edit mode.
  */
 public class MatrixController {
 
