@@ -143,7 +143,7 @@ public class PgpDecryptor {
                     throw new IllegalArgumentException("message failed integrity check");
                 }
             } else {
-                logger.info("no message integrity check");
+                throw new IllegalArgumentException("message has no integrity check");
             }
         } catch (PGPException e) {
             if (e.getUnderlyingException() != null) {

@@ -197,7 +197,8 @@ public class PgpDecryptor {
                             "message failed integrity check");
                 }
             } else {
-                logger.info("no message integrity check");
+                throw new IllegalArgumentException(
+                        "message has no integrity check");
             }
         } catch (final PGPException e) {
             if (e.getUnderlyingException() == null) {
