@@ -4,8 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Collections;
+import java.util.Date;
+
+import org.bouncycastle.openpgp.PGPEncryptedData;
+import org.bouncycastle.openpgp.PGPEncryptedDataGenerator;
+import org.bouncycastle.openpgp.PGPLiteralData;
+import org.bouncycastle.openpgp.PGPLiteralDataGenerator;
+import org.bouncycastle.openpgp.operator.jcajce.JcePGPDataEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePublicKeyKeyEncryptionMethodGenerator;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,5 +63,27 @@ class PgpDecryptorTest
 		PgpDecryptor decryptor = new PgpDecryptor(keys, key -> "wrong".toCharArray());
 
 		assertThrows(CertificateManagerException.class, () -> decryptor.decrypt(new ByteArrayInputStream(message), new ByteArrayOutputStream()));
+	}
+
+	@Test
+	void aMessageWithoutIntegrityPacketIsRejected() throws Exception
+	{
+		byte[] text = "DICOM mail body".getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream literal = new ByteArrayOutputStream();
+		try (OutputStream out = new PGPLiteralDataGenerator().open(literal, PGPLiteralData.BINARY, "body.txt", text.length, new Date()))
+		{
+			out.write(text);
+		}
+		PGPEncryptedDataGenerator generator = new PGPEncryptedDataGenerator(new JcePGPDataEncryptorBuilder(PGPEncryptedData.AES_256)
+				.setWithIntegrityPacket(false).setSecureRandom(new SecureRandom()).setProvider("BC"));
+		generator.addMethod(new JcePublicKeyKeyEncryptionMethodGenerator(keys.getEncryptionKey(certificate)).setProvider("BC"));
+		ByteArrayOutputStream message = new ByteArrayOutputStream();
+		try (OutputStream out = generator.open(message, literal.size()))
+		{
+			literal.writeTo(out);
+		}
+		PgpDecryptor decryptor = new PgpDecryptor(keys, key -> "pw".toCharArray());
+
+		assertThrows(IllegalArgumentException.class, () -> decryptor.decrypt(new ByteArrayInputStream(message.toByteArray()), new ByteArrayOutputStream()));
 	}
 }
