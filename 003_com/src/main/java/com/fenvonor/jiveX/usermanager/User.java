@@ -119,7 +119,7 @@ public class User implements Serializable{
 	
 	public boolean checkCryptPassword(String pwd) {
 		if (pwd == null) {
-			return true;
+			return false;
 		} else {
 			return pwd.equals(passwd);
 		}
