@@ -522,7 +522,8 @@ private String surname = null;
     
     for (int i = 0; i < max; i++)
     {
-      if (i < passwordHistory.size() && pwdToCheck.equals(passwordHistory.get(i)))
+      // the newest items stand at the end of the history
+      if (i < passwordHistory.size() && pwdToCheck.equals(passwordHistory.get(passwordHistory.size() - 1 - i)))
       {
         return true;
       }
