@@ -234,7 +234,7 @@ public class OtherDoubleElement extends SpecialVrElement {
 
     this.lengthOfValues = lengthOfValues;
 
-    // Trailing bytes short of a whole value are not read. A length of 20 gives 2 values and leaves
+    // Trailing bytes short of a whole value are skipped. A length of 20 gives 2 values and skips
     // 4 bytes, while lengthOfValues stays 20.
     this.allocate(lengthOfValues / fixedLengthSize);
     this.valueMultiplication = 0;
@@ -248,6 +248,7 @@ public class OtherDoubleElement extends SpecialVrElement {
       valuesToRead -= fixedLengthSize;
       valueMultiplication++;
     }
+    if (valuesToRead > 0) in.skip(valuesToRead);
 
   }
 
