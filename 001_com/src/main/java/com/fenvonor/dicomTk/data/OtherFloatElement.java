@@ -250,6 +250,7 @@ public class OtherFloatElement extends SpecialVrElement {
       valuesToRead -= fixedLengthSize;
       valueMultiplication++;
     }
+    if (valuesToRead > 0) in.skip(valuesToRead);
   }
 
   /**
