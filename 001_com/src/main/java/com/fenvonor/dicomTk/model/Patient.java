@@ -298,9 +298,9 @@ public class Patient {
      * @param theUid the searched UID to remove.
      */
     public void removeStudiesByUid(String theUid) {
-        // Every study whose getPatientName() equals theUid is removed, not only the first; a null
+        // Every study whose getStudyUid() equals theUid is removed, not only the first; a null
         // theUid removes nothing.
-        this.studies.removeIf(s -> s.getPatientName().equals(theUid));
+        this.studies.removeIf(s -> s.getStudyUid().equals(theUid));
     }
 
     /**
@@ -349,9 +349,9 @@ public class Patient {
         for (Study aStudy : studies) {
             try {
                 if (aStudy != null) {
-                    // theUid is non-null here, so a study whose getPatientName() is null simply
+                    // theUid is non-null here, so a study whose getStudyUid() is null simply
                     // fails to match. The first match in list order wins.
-                    if (theUid.equals(aStudy.getPatientName())) {
+                    if (theUid.equals(aStudy.getStudyUid())) {
                         return aStudy;
                     }
                 }
