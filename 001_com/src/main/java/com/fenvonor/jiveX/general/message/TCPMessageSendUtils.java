@@ -6,7 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -17,6 +19,13 @@ public class TCPMessageSendUtils {
 	private static final int MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE = 2;
 	
 	private static final int MESSAGE_TYPE_FRAME_RESP = 3;
+
+	// The classes the messages are made of: the project's own, the JDK's values and collections and
+	// the database column values. Any other class in the stream is refused.
+	private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter(
+			"com.fenvonor.**;java.lang.*;java.util.*;java.util.concurrent.*;java.math.*;java.sql.Date;java.sql.Time;"
+			+ "java.sql.Timestamp;java.time.*;java.net.InetAddress;java.net.Inet4Address;java.net.Inet6Address;java.net.URI;"
+			+ "java.awt.Point;javax.swing.event.EventListenerList;!*");
 	
 	
 	
@@ -58,11 +67,12 @@ public class TCPMessageSendUtils {
 			if (messageType == MESSAGE_TYPE_GENERAL) {
 				int arraySize = pDataInputStream.readInt();
 				
-				byte[] byteArray = new byte[arraySize];
-		        pDataInputStream.readFully(byteArray);
+				byte[] byteArray = pDataInputStream.readNBytes(arraySize);
+				if (byteArray.length != arraySize) throw new EOFException();
 		        
 		        ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
 		        ObjectInputStream input = new ObjectInputStream(bais);
+		        input.setObjectInputFilter(MESSAGE_FILTER);
 		        Object o = input.readObject();
 		        jiveMessage = (JiveMessage)o;
 		        input.close();

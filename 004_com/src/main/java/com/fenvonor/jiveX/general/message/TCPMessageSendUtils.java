@@ -6,7 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -19,6 +21,15 @@ public class TCPMessageSendUtils {
 	
 	/** Image pixel-data as represented as DataBuffer-Object sent by instance number */
 	private static final int MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE = 2;
+	
+	/**
+	 * The classes the messages are made of: the project's own, the JDK's values and collections and
+	 * the database column values. Any other class in the stream is refused.
+	 */
+	private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config.createFilter(
+			"com.fenvonor.**;java.lang.*;java.util.*;java.util.concurrent.*;java.math.*;java.sql.Date;java.sql.Time;"
+			+ "java.sql.Timestamp;java.time.*;java.net.InetAddress;java.net.Inet4Address;java.net.Inet6Address;java.net.URI;"
+			+ "java.awt.Point;javax.swing.event.EventListenerList;!*");
 	
 	/**
 	 * Sends a JiveMessage to output stream of connection to remote client
@@ -66,9 +77,11 @@ public class TCPMessageSendUtils {
 		if (in!=null) {
 			int messageType = in.readInt();
 			if (messageType == MESSAGE_TYPE_GENERAL) {
-				byte[] bb = new byte[in.readInt()];
-				in.readFully(bb);
+				int length = in.readInt();
+				byte[] bb = in.readNBytes(length);
+				if (bb.length != length) throw new EOFException();
 				ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(bb));
+				oin.setObjectInputFilter(MESSAGE_FILTER);
 				jiveMessage = (JiveMessage)oin.readObject();
 
 				oin.close();		
