@@ -11,8 +11,10 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ConnectException;
@@ -21,6 +23,10 @@ import java.net.Socket;
 
 public class PingCheck {
   private static final int MESSAGE_TYPE_GENERAL = 0;
+
+  /** The server answers a ping with a PingRespondMessage; any other class in the reply is refused. */
+  private static final ObjectInputFilter REPLY_FILTER = ObjectInputFilter.Config.createFilter(
+    "com.fenvonor.jiveX.general.message.PingRespondMessage;!*");
 
   private String msg_ping_reply = null;
 
@@ -156,9 +162,10 @@ public class PingCheck {
       // type Message
       if (type == MESSAGE_TYPE_GENERAL) {
         int length = in.readInt();
-        byte[] b = new byte[length];
-        in.readFully(b);
+        byte[] b = in.readNBytes(length);
+        if (b.length != length) throw new EOFException();
         ObjectInputStream inObj = new ObjectInputStream(new ByteArrayInputStream(b));
+        inObj.setObjectInputFilter(REPLY_FILTER);
         returnMessage = (JiveMessage) inObj.readObject();
         inObj.close();
         b = null;

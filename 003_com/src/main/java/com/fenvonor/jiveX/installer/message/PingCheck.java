@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.InvalidClassException;
@@ -199,13 +200,15 @@ public class PingCheck
             
             if (type == MESSAGE_TYPE_GENERAL) {
                 int length = in.readInt();
-                // A negative length is rejected here, before new byte[length] could throw
-                // NegativeArraySizeException.
+                // A negative length is rejected here, before readNBytes could throw
+                // IllegalArgumentException.
                 if (length < 0) {
                     throw new StreamCorruptedException("invalid message length " + length);
                 }
-                byte[] data = new byte[length];
-                in.readFully(data);
+                byte[] data = in.readNBytes(length);
+                if (data.length != length) {
+                    throw new EOFException();
+                }
                 // Every class and proxy interface named in the stream is checked by name before it
                 // is loaded.
                 ObjectInputStream inObj = new ObjectInputStream(new ByteArrayInputStream(data)) {
