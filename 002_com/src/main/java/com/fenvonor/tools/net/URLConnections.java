@@ -110,13 +110,16 @@ public final class URLConnections {
                             url.getHost(), url.getPort(),
                             url.getPath(), url.getQuery(), null);
 
-                    // use URI.toASCIIString() to get encoded characters in the path
+                    // use URI.toASCIIString() to get encoded characters in the path; the logged
+                    // form leaves out the user info, as it holds the password
+                    String loggedUri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(),
+                            url.getPath(), url.getQuery(), null).toASCIIString();
                     if (logger.debugIsEnabled()){
-                        logger.debug("trying to connect to: " + uri.toASCIIString());
+                        logger.debug("trying to connect to: " + loggedUri);
                     }
                     connection = uri.toURL().openConnection();
                     if (logger.debugIsEnabled()){
-                        logger.debug("connection established to: " + uri.toASCIIString());
+                        logger.debug("connection established to: " + loggedUri);
                     }
                 }
                 catch (URISyntaxException use) {
