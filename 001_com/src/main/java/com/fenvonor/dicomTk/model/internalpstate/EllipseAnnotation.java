@@ -234,9 +234,9 @@ public class EllipseAnnotation extends AbstractTransformableObject
         }
     }    
 
-	protected void clearCache()
+	protected void resetState2()
 	{
-		super.clearCache();
+		super.resetState2();
 		frame=null;
 	}
 
