@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
@@ -24,8 +26,11 @@ import com.fenvonor.dicomTk.converter.DICOMPresentationStateParser;
 import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
 import com.fenvonor.dicomTk.dicompstate.PresentationStateIOD;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.imagestate.PresentationStateContainer;
 
@@ -303,6 +308,28 @@ class PresentationStateAnnotationTest {
 	void graphicLayersCompareAndHashByTheirValues() {
 		assertTrue(!new GraphicLayer().equals(new GraphicLayer("L")));
 		assertTrue(new HashSet<>(List.of(new GraphicLayer("L"))).contains(new GraphicLayer("L")));
+	}
+
+	@Test
+	void anEllipseDrawnOnceFindsTheHandleUnderThePointer() {
+		PixelDataState pixels = new PixelDataState();
+		pixels.setWidth(100);
+		pixels.setHeight(100);
+		VisibleImageState view = new VisibleImageState(new ImageState(null, pixels));
+		EllipseAnnotation ellipse = new EllipseAnnotation();
+		// axis ends: left (20,50), right (80,50), top (50,30), bottom (50,70)
+		ellipse.setPoints(new double[] { 20, 50, 80, 50, 50, 30, 50, 70 });
+
+		Dimension panel = new Dimension(100, 100);
+		BufferedImage canvas = new BufferedImage(panel.width, panel.height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = canvas.createGraphics();
+		ellipse.draw(g, panel, new Point2D.Double(0, 0), new Point2D.Double(100, 100), view, false);
+		g.dispose();
+
+		Rectangle box = ellipse.getBounds();
+		assertTrue(ellipse.hitTest(box.x + box.width / 2.0, box.y + box.height / 2.0));
+		assertEquals(0, ellipse.hitIndex(box.x, box.y));
+		assertEquals(3, ellipse.hitIndex(box.x + box.width, box.y + box.height));
 	}
 
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
