@@ -279,13 +279,13 @@ public class RecommendedFollowUp extends ContentItemBase implements AssessmentCa
 
     	// The code is always printed, as "code:null" when no code item is set.
     	sb.append("(code:"+this.getCode());
-    	// The getters add any missing laterality, interval and date children. If one throws, only
-    	// the parts gathered before it are printed.
+    	// The getters add any missing laterality, interval and date children, so each is only called
+    	// when its child already exists. If one throws, only the parts gathered before it are printed.
     	try {
-	if (this.getLaterality() != null) sb.append(", Laterality:"+this.getLaterality());
-    	if (this.getIntervalValue() != null) sb.append(", interval value:"+this.getIntervalValue());
-    	if (this.getIntervalUnits() != null) sb.append(", interval units:"+this.getIntervalUnits());
-    	if (this.getDate() != null) sb.append(", date:"+this.getDate());
+	if (findItemByConcept(BreastImagingCodes.Laterality) != null && this.getLaterality() != null) sb.append(", Laterality:"+this.getLaterality());
+    	if (findItemByConcept(BreastImagingCodes.Recommended_FollowUp_Interval) != null && this.getIntervalValue() != null) sb.append(", interval value:"+this.getIntervalValue());
+    	if (findItemByConcept(BreastImagingCodes.Recommended_FollowUp_Interval) != null && this.getIntervalUnits() != null) sb.append(", interval units:"+this.getIntervalUnits());
+    	if (findItemByConcept(BreastImagingCodes.Recommended_FollowUp_Date) != null && this.getDate() != null) sb.append(", date:"+this.getDate());
     	} catch (InvalidDataException e) {
     		//Intentionally do nothing.
     		//This just means one or other of the sub-sections did not exist.
