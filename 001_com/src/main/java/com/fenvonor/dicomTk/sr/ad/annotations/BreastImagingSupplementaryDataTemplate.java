@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
-import com.fenvonor.dicomTk.sr.templates.BreastImagingFinding;
+import com.fenvonor.dicomTk.sr.content.ItemListAccess;
 import com.fenvonor.dicomTk.sr.content.ContentItemBase;
 import com.fenvonor.dicomTk.sr.content.ContentList;
 import com.fenvonor.dicomTk.sr.content.ContentValue;
@@ -260,7 +260,7 @@ public class BreastImagingSupplementaryDataTemplate
 	}
 
 	@Override
-	public void addFinding(BreastImagingFinding finding) throws InvalidDataException {
+	public void addFinding(ItemListAccess finding) throws InvalidDataException {
 		// A null finding is ignored without error.
 		if (finding != null) {
 			/* add the child to the document */
@@ -278,8 +278,8 @@ public class BreastImagingSupplementaryDataTemplate
 	}
 
 	@Override
-	public BreastImagingFinding getFinding(int position) throws InvalidDataException {
-		return (BreastImagingFinding) findings.get(position);
+	public ItemListAccess getFinding(int position) throws InvalidDataException {
+		return (ItemListAccess) findings.get(position);
 	}
 
 	@Override
