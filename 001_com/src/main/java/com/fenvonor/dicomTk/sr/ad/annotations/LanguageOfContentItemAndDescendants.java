@@ -109,7 +109,7 @@ public class LanguageOfContentItemAndDescendants
 		try {
 			if (getLanguage() != null) sb.append(", language:" + getLanguage());
 			try {
-				if (getCountry() != null) sb.append(", country:" + getCountry());
+				if (findItemByConcept(BreastImagingCodes.DCM_121046) != null && getCountry() != null) sb.append(", country:" + getCountry());
 			} catch (InvalidDataException exc) {
 				throw wrapException(exc);
 			}
