@@ -166,6 +166,14 @@ public class DicomAnonymizer extends AbstractAnonymizer implements UidMapper {
    */
   public DicomObject anonymize(DicomObject dicomObject, StringPair uidBuffer,
                                PlaceholderPatterns placeholders) throws CommonDicomException {
+    // Get original uids if required
+    if (uidBuffer != null) {
+      // The buffer gets the SOP instance UID as first and the SOP class UID as second. Both are
+      // read here, before any step replaces them.
+      uidBuffer.setSecond(dicomObject.getString(BaseDicomTagNames.TAG_sopClassUID));
+      uidBuffer.setFirst(dicomObject.getString(BaseDicomTagNames.TAG_sopInstanceUID));
+    }
+
     // replace static tag values
     if (logger.debugIsEnabled())
       logger.debug("Setting tag values: " + staticValues);
@@ -185,14 +193,6 @@ public class DicomAnonymizer extends AbstractAnonymizer implements UidMapper {
     setHashTags(dicomObject);
 
     setIdTags(dicomObject);
-
-    // Get original uids if required
-    if (uidBuffer != null) {
-      // The buffer gets the SOP instance UID as first and the SOP class UID as second. Both are
-      // read here, after the hash and ID steps and before swapping and removal.
-      uidBuffer.setSecond(dicomObject.getString(BaseDicomTagNames.TAG_sopClassUID));
-      uidBuffer.setFirst(dicomObject.getString(BaseDicomTagNames.TAG_sopInstanceUID));
-    }
 
     // swap values
     swapTagValues(dicomObject);
