@@ -59,13 +59,18 @@ class SuvParameterLoader {
 
         // NM/PET radiopharmaceutical module
         final PetRadiopharmaceuticalModule rph = new PetRadiopharmaceuticalModule(object);
-        // When the module is absent, start times, half-life and dose keep their earlier values: 0
-        // and null on a fresh container, or the previous series' values after reset.
+        // When the module is absent, start times, half-life and dose are cleared to null and 0, so
+        // a reused container keeps nothing of the previous series.
         if (rph.isPresent()) {
             params.setRadiopharmaceuticalStartDateTime(rph.getRadiopharmaceuticalStartDateTime());
             params.setRadiopharmaceuticalStartTime(rph.getRadiopharmaceuticalStartTime());
             params.setHalfLife(rph.getRadionuclideHalfLife());
             params.setInjectedDose(rph.getRadionuclideTotalDose());
+        } else {
+            params.setRadiopharmaceuticalStartDateTime(null);
+            params.setRadiopharmaceuticalStartTime(null);
+            params.setHalfLife(0);
+            params.setInjectedDose(0);
         }
     }
 }

@@ -523,9 +523,7 @@ public class SuvParameters {
      * be processed.
      */
     public void reset() {
-        // Only the flags are cleared; stored values stay until the next load overwrites them. The
-        // loader writes the radiopharmaceutical values only when that module is present, so
-        // otherwise the earlier ones remain.
+        // Only the flags are cleared; stored values stay until the next load overwrites them.
         this.parametersLoaded = false;
         this.bodyWeightValid = false;
         this.bodySurfaceAreaValid = false;
