@@ -35,7 +35,7 @@ public class AmplitudeMeasure extends WaveformMeasure {
   public String formatLabel(VisibleImageState visibleImage) {
     double dy = points[3] - points[1];
     PixelDataState pixelData = visibleImage.getViewport();
-    dy = pixelData.scaleByZoomX(dy);
+    dy = pixelData.scaleByZoomY(dy);
     boolean flag = !pixelData.hasZoom();
 
     DecimalFormat df = new DecimalFormat("###0.000");
