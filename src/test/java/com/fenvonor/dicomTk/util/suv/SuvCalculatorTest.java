@@ -1,7 +1,9 @@
 package com.fenvonor.dicomTk.util.suv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -38,5 +40,19 @@ class SuvCalculatorTest {
 		p.setInjectedDose(56.52e6);
 
 		assertEquals(1.0, SuvCalculator.calculateSuv(1000, state), 1e-9);
+	}
+
+	@Test
+	void aSeriesWithoutRadiopharmaceuticalDataKeepsNoneOfThePreviousSeries() {
+		SuvParameters p = new SuvParameters();
+		p.setRadiopharmaceuticalStartTime(new Date(1_700_000_000_000L));
+		p.setHalfLife(6586.2);
+		p.setInjectedDose(370e6);
+
+		SuvParameterLoader.loadSuvParameters(p, new DicomObject());
+
+		assertNull(p.getRadiopharmaceuticalStartTime());
+		assertEquals(0, p.getHalfLife());
+		assertEquals(0, p.getInjectedDose());
 	}
 }
