@@ -81,10 +81,10 @@ public class FileUtil {
         File dir = new File(directoryPath);
         // Only the file name is sanitized; the directory path is used as given.
         File file = new File(dir, FileUtils.sanitizeFileName(filename));
+        dir.mkdirs();
         try (
                 final ByteArrayInputStream bais = new ByteArrayInputStream(in);
                 final OutputStream fos = new FileOutputStream(file)) {
-            dir.mkdirs();
             FileCopy.copy(bais, fos, 32255);
         } catch (SecurityException ex) {
             IOException ioe = new IOException("File access denied by SecurityManager");
