@@ -90,7 +90,7 @@ public class UserRights
     
 	/**
 	 * @param theUserRights
-	 * @return false if theUserRights is null or the read right, true otherwise
+	 * @return true if theUserRights is the read right, false otherwise (also for null)
 	 */
 	public static boolean hasOnlyRead(String theUserRights)
 	{
@@ -98,9 +98,9 @@ public class UserRights
 			return false;
 		
 		if ( theUserRights.equals(UserRights.READ_RIGHT))
-			return false;	
+			return true;	
 		
-		return true;
+		return false;
 		
 	}
 }

@@ -83,11 +83,11 @@ public class UserRights {
         //  Assure that a right is given
         if (p_right == null)    return false;
         
-        // Returns the same result as hasEditRights: false for Read and for null, true otherwise.
+        // Only the Read right is read-only; null and every other right give false.
         if (p_right.equals(READ_RIGHT)) {
-            return false;
+            return true;
         }
         
-        return true;
+        return false;
     }
 }
