@@ -50,9 +50,10 @@ public final class LosslessPredictiveCodec extends JpegFrame {
     private void initFlags() {
         // This reads successiveLow, so it must run after the scan parameters are set.
         halfRange = 1 << (precision - successiveLow - 1);
-        firstSamplePending = new boolean[scanComponentCount];
-        firstLinePending = new boolean[scanComponentCount];
-        for (int i = 0; i < scanComponentCount; i++) {
+        // indexed by component index, which may exceed the scan count
+        firstSamplePending = new boolean[numComponents];
+        firstLinePending = new boolean[numComponents];
+        for (int i = 0; i < numComponents; i++) {
             firstSamplePending[i] = true;
             firstLinePending[i] = true;
         }
