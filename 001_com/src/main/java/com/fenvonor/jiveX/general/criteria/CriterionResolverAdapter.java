@@ -113,8 +113,9 @@ public class CriterionResolverAdapter implements CriterionResolver {
 	public int hashCode() {
 		int hash = 1;
 		
+		// Only the type is hashed: equals also holds for the same UUID with another value, and
+		// compares the value ignoring case.
 		hash = hash *11 + oldCriterionType.hashCode();
-		hash = hash * 7 + oldCriterionValue.hashCode();
 		return hash;		
 	}
 
