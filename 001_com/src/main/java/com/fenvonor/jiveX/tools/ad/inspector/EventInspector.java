@@ -1695,6 +1695,11 @@ public class EventInspector extends ButtonDialog
             // preferred size for the next show.
             setPreferredSize(computeScaledSize());
         }
+        // Closing unregisters the inspector, so showing it again registers it anew.
+        if(aVisibility)
+        {
+            registerListeners();
+        }
         super.setVisible(aVisibility);
     }
 
