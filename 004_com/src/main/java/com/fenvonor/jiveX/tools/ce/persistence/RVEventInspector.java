@@ -437,8 +437,8 @@ public class RVEventInspector extends ButtonDialog {
 		addWindowListener( new WindowAdapter() {
 			@Override
 			public void windowClosing( WindowEvent e ) {
-				// Closing unregisters the listener and drops all events. registerListeners is only
-				// called from the constructor, so this instance records nothing afterwards.
+				// Closing unregisters the listener and drops all events. setVisible registers it
+				// again when the inspector is shown anew.
 				resetInspector();
 			}
 		} );
@@ -1119,6 +1119,10 @@ public class RVEventInspector extends ButtonDialog {
 		// The scaled size is kept as preferred size only on a change from visible to hidden.
 		if( isVisible() && ! visible ) {
 			setPreferredSize( computeScaledSize() );
+		}
+		// Closing unregisters the listener, so showing the inspector again registers it anew.
+		if( visible ) {
+			registerListeners();
 		}
 		super.setVisible( visible );
 	}
