@@ -355,7 +355,8 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
     compactColumnNames[1] = irm.getResourceString("name");
     compactColumnNames[2] = irm.getResourceString("value");
 
-    rebuildModel();    
+    // setCompact rebuilds the model in the current mode and listens to its new selection model.
+    setCompact(compact);    
   }
 
   ////////////// Private methods ///////////////////

@@ -262,7 +262,9 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
         compactColumnNames[0] = str.getResourceString( "tag");
         compactColumnNames[1] = str.getResourceString( "name");
         compactColumnNames[2] = str.getResourceString( "value");
-        rebuildModel();
+        // setCompactMode rebuilds the model in the current mode and listens to its new selection
+        // model.
+        setCompactMode( compactMode);
     }
 
     /**
