@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.Vector;
 
@@ -14,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
+import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.criteria.AtomicCriterion;
 import com.fenvonor.dicomTk.criteria.CriterionEvaluator;
@@ -107,6 +110,19 @@ class StudyCriteriaEvaluationTest {
 		assertTrue(matches(legacy, empty, study("MR", "Knee right")));
 		assertFalse(matches(legacy, empty, study("MR", "Shoulder")));
 		assertEquals("modality = MR", legacy.getCriteriaList().get(0).getAlias(empty));
+	}
+
+	@Test
+	void legacyResolversAreFoundByEqualCriteria() {
+		CriterionResolverAdapter modality = new CriterionResolverAdapter(UUID.randomUUID(), DicomTagNames.TAG_modality.toString(), "MR");
+		Set<CriterionResolver> set = new HashSet<CriterionResolver>();
+		set.add(modality);
+
+		// the same modality in other letter case
+		assertTrue(set.contains(new CriterionResolverAdapter(UUID.randomUUID(), DicomTagNames.TAG_modality.toString(), "mr")));
+		// the value changed in place, as the criteria panel does
+		modality.setOldCriterionValue("CT");
+		assertTrue(set.contains(modality));
 	}
 
 	@Test

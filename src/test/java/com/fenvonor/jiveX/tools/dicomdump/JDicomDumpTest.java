@@ -3,16 +3,21 @@ package com.fenvonor.jiveX.tools.dicomdump;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTestData;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +76,60 @@ class JDicomDumpTest
 		finally
 		{
 			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+		}
+	}
+
+	private static int rowOf(DicomDumpTable table, String name)
+	{
+		for (int r = 0; r < table.getRowCount(); r++)
+			if (String.valueOf(table.getValueAt(r, 1)).contains(name))
+				return r;
+		return -1;
+	}
+
+	@Test
+	void aDoubleClickAfterNewLabelsShowsTheValuesOfTheSelectedElement() throws Exception
+	{
+		byte[] dataSet = new DicomTestData(true).string(0x0008, 0x0008, "CS", "ORIGINAL\\PRIMARY").string(0x0010, 0x0010, "PN", "Doe^John").bytes();
+		DicomObject dicom = new DicomObject(DicomTestData.file(DicomTestData.SECONDARY_CAPTURE, "1.2.3.4.5", DicomTestData.EXPLICIT_LE, dataSet));
+
+		DicomDumpTable[] table = new DicomDumpTable[1];
+		JFrame[] frame = new JFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			table[0] = new DicomDumpTable(dicom);
+			frame[0] = new JFrame();
+			frame[0].add(new JScrollPane(table[0]));
+			frame[0].pack();
+			frame[0].setVisible(true);
+			int name = rowOf(table[0], "Patient Name");
+			table[0].setRowSelectionInterval(name, name);
+			// new labels rebuild the table, then the user selects the multi-valued Image Type
+			table[0].setLanguage("deutsch");
+			int type = rowOf(table[0], "Image Type");
+			table[0].setRowSelectionInterval(type, type);
+		});
+		SwingUtilities.invokeLater(() -> table[0].mouseClicked(
+				new MouseEvent(table[0], MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)));
+		DicomDumpDialog[] popup = new DicomDumpDialog[1];
+		try
+		{
+			for (int tries = 0; tries < 30 && popup[0] == null; tries++)
+			{
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w instanceof DicomDumpDialog && w.isVisible())
+						popup[0] = (DicomDumpDialog) w;
+			}
+			assertTrue(popup[0] != null, "no value popup");
+			assertEquals("Image Type", popup[0].getTitle());
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				if (popup[0] != null)
+					popup[0].dispose();
+				frame[0].dispose();
+			});
 		}
 	}
 
