@@ -159,10 +159,10 @@ public class RecommendedFollowUpImpl extends DicomSRTemplate implements Recommen
 		StringBuffer result = new StringBuffer();
 		result.append("(code:" + getFollowUpCode());
 		try {
-			if (getFollowUpLaterality() != null) result.append(", Laterality:" + getFollowUpLaterality());
-			if (getFollowUpIntervalValue() != null) result.append(", interval value:" + getFollowUpIntervalValue());
-			if (getFollowUpIntervalUnits() != null) result.append(", interval units:" + getFollowUpIntervalUnits());
-			if (getFollowUpDate()  != null) result.append(", date:" + getFollowUpDate());
+			if (getContentSequenceItem(BreastImagingCodes.Laterality) != null && getFollowUpLaterality() != null) result.append(", Laterality:" + getFollowUpLaterality());
+			if (getContentSequenceItem(BreastImagingCodes.Recommended_FollowUp_Interval) != null && getFollowUpIntervalValue() != null) result.append(", interval value:" + getFollowUpIntervalValue());
+			if (getContentSequenceItem(BreastImagingCodes.Recommended_FollowUp_Interval) != null && getFollowUpIntervalUnits() != null) result.append(", interval units:" + getFollowUpIntervalUnits());
+			if (getContentSequenceItem(BreastImagingCodes.Recommended_FollowUp_Date) != null && getFollowUpDate()  != null) result.append(", date:" + getFollowUpDate());
 		} catch (InvalidDataException ide) {
 			// ignore
 		}
