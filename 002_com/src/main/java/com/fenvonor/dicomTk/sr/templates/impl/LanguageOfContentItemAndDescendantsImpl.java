@@ -108,7 +108,7 @@ public class LanguageOfContentItemAndDescendantsImpl extends DicomSRTemplate imp
             if (getLanguage() != null) {
                 result.append(", language:" + getLanguage());
             }
-            if (getCountry() != null) {
+            if (getContentSequenceItem(BreastImagingCodes.DCM_121046) != null && getCountry() != null) {
                 result.append(", country:" + getCountry());
             }
         } catch (InvalidDataException e) {
