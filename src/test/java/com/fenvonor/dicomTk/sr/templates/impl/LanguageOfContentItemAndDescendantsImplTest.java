@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fenvonor.dicomTk.DicomElementList;
+import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,5 +16,6 @@ class LanguageOfContentItemAndDescendantsImplTest {
 
 		assertNull(item.getLanguage());
 		assertEquals("( TID 1204)", item.toString());
+		assertNull(item.getContentSequenceItem(BreastImagingCodes.DCM_121046), "printing adds no country");
 	}
 }
