@@ -39,9 +39,9 @@ public class DicomMailTarget implements Serializable
 	}
 	
 	/**
-	 * Rejects disabled contacts and contacts of another participant. At most one contact per
-	 * account is kept, the first one added. Returns whether the contact was added; a null
-	 * participant id on this target throws.
+	 * Rejects disabled contacts and contacts of another network or participant. At most one
+	 * contact per account is kept, the first one added. Returns whether the contact was added; a
+	 * null participant id on this target throws.
 	 */
 	public final boolean addDicomMailContact(final DicomMailContact contact)
 	{
@@ -49,7 +49,7 @@ public class DicomMailTarget implements Serializable
 		final String participantID = contact.getParticipantID();
 		
 		final boolean accept = contact.isEnabled()
-								&& jiveNetworkID == contact.getJiveNetworkID()
+								&& jiveNetworkID == network.getJiveNetworkID()
 								&& participant.getParticipantID().equals(participantID);
 		
 		if (!accept) return false;
