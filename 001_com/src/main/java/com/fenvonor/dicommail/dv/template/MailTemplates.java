@@ -22,8 +22,8 @@ public class MailTemplates
 		final List<String> templates = new ArrayList<String>();
 		for (final FileIterator it = new FileIterator(new File(templateDirName), true, true); it.hasNext();)
 		{
-			final String name = it.nextFile().getName().toLowerCase();
-			if (name.startsWith("template"))
+			final String name = it.nextFile().getName();
+			if (name.toLowerCase().startsWith("template"))
 			{
 				templates.add(name);
 			}
@@ -34,17 +34,17 @@ public class MailTemplates
 			final String languageCode = Locale.getDefault().getLanguage();
 			for (final String name : templates)
 			{
-				if (name.startsWith("template_" + languageCode))
+				if (name.toLowerCase().startsWith("template_" + languageCode))
 				{
-					return new File(templateDirName + name);
+					return new File(templateDirName, name);
 				}
 			}
 
 			for (final String name : templates)
 			{
-				if (name.startsWith("template."))
+				if (name.toLowerCase().startsWith("template."))
 				{
-					return new File(templateDirName + name);
+					return new File(templateDirName, name);
 				}
 			}
 		}
