@@ -24,8 +24,8 @@ public class MailTemplate
       FileIterator iterator = new FileIterator(new File(directory), true, true);
       while (iterator.hasNext())
       {
-         String filename = iterator.nextFile().getName().toLowerCase();
-         if (filename.startsWith("template"))
+         String filename = iterator.nextFile().getName();
+         if (filename.toLowerCase().startsWith("template"))
          {
             files.add(filename);
          }
@@ -37,16 +37,16 @@ public class MailTemplate
 
          for (String filename : files)
          {
-            if (filename.startsWith("template_" + language))
+            if (filename.toLowerCase().startsWith("template_" + language))
             {
-               return new File(directory + filename);
+               return new File(directory, filename);
             }
          }
          for (String filename : files)
          {
-            if (filename.startsWith("template."))
+            if (filename.toLowerCase().startsWith("template."))
             {
-               return new File(directory + filename);
+               return new File(directory, filename);
             }
          }
 
