@@ -98,11 +98,11 @@ public class SrTreeModel implements TreeModel {
         }
 
         // Every listener gets a full structure change with the root as its path. After clearing,
-        // that path holds a single null element. A listener that adds or removes listeners during
-        // this loop causes a ConcurrentModificationException.
+        // the path is null, since a tree path cannot end in null. A listener that adds or removes
+        // listeners during this loop causes a ConcurrentModificationException.
         for (final TreeModelListener l : listeners) {
             l.treeStructureChanged(new TreeModelEvent(this,
-                    new Object[] { getRoot() }));
+                    getRoot() != null ? new TreePath(getRoot()) : null));
         }
     }
 
