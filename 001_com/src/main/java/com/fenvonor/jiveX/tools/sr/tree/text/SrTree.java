@@ -86,6 +86,18 @@ public class SrTree {
     // The parent link is cleared after the child is removed, so the removed node no longer points
     // into the tree.
     nodeToRemove.clearParent();
+    // The removed node and its descendants also leave the node list and the code index.
+    allNodes.removeIf(node -> isInSubtree(node, nodeToRemove));
+    nodesByCode.values().forEach(nodes -> nodes.removeIf(node -> isInSubtree(node, nodeToRemove)));
+  }
+
+  private static boolean isInSubtree(SrTreeNode node, SrTreeNode subtreeRoot) {
+    for (SrTreeNode n = node; n != null; n = n.getParent()) {
+      if (n == subtreeRoot) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
