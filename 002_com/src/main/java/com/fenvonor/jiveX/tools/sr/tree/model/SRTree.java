@@ -36,8 +36,8 @@ public class SRTree {
   }
 
   /**
-   * Only the parent's content sequence and the parent/child links change. nodesMap and nodesList
-   * still hold the deleted node.
+   * The parent's content sequence and the parent/child links change, and the deleted node and its
+   * descendants leave nodesMap and nodesList.
    */
   public void deleteNode(SRTreeNode deleteNode, SRTreeNode parentNode) {
     if (parentNode.getContent().getContentSequence() != null) {
@@ -45,6 +45,17 @@ public class SRTree {
     }
     parentNode.removeChild(deleteNode);
     deleteNode.removeParent();
+    nodesList.removeIf(node -> isInSubtree(node, deleteNode));
+    nodesMap.values().forEach(nodes -> nodes.removeIf(node -> isInSubtree(node, deleteNode)));
+  }
+
+  private static boolean isInSubtree(SRTreeNode node, SRTreeNode subtreeRoot) {
+    for (SRTreeNode n = node; n != null; n = n.getParent()) {
+      if (n == subtreeRoot) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
