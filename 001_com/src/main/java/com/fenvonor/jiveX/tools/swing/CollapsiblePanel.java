@@ -314,9 +314,12 @@ public class CollapsiblePanel extends DirtyAwarePanel implements ResizableTarget
         setPreferredSize(expandedSize);
         arrowLabel.setIcon(expandedIcon);
         // The content is re-added because refreshLayout only adds it while a content component
-        // exists. Collapsing only hides it.
-        add(getContentComponent(), BorderLayout.CENTER);
-        getContentComponent().setVisible(true);
+        // exists. Collapsing only hides it. A panel without content only changes its arrow.
+        if (getContentComponent() != null)
+        {
+            add(getContentComponent(), BorderLayout.CENTER);
+            getContentComponent().setVisible(true);
+        }
         if (border != null)
         {
             border.setEnabled(true);
@@ -348,7 +351,10 @@ public class CollapsiblePanel extends DirtyAwarePanel implements ResizableTarget
         setPreferredSize(null);
         arrowLabel.setIcon(collapsedIcon);
         // The content stays in the container and is only hidden, so its state survives collapse.
-        getContentComponent().setVisible(false);
+        if (getContentComponent() != null)
+        {
+            getContentComponent().setVisible(false);
+        }
         if (border != null)
         {
             border.setEnabled(false);
