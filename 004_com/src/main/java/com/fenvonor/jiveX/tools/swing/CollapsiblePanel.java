@@ -64,8 +64,7 @@ implements ResizableComponent
     public CollapsiblePanel( boolean doubleBuffered,
                              boolean resizable )
     {
-        // With no content, the panel starts collapsed, and toggle then throws
-        // NullPointerException.
+        // With no content, the panel starts collapsed, and toggle then only changes the arrow.
         this( doubleBuffered, null, null, resizable );
     }
 
@@ -222,13 +221,16 @@ implements ResizableComponent
         expanded = !expanded;
 
         toggleLabel.setIcon( expanded ? expandedIcon : collapsedIcon );
-        getContentComponent().setVisible( expanded );
+        if (getContentComponent() != null)
+        {
+            getContentComponent().setVisible( expanded );
+        }
         if (decoratedBorder != null)
         {
             decoratedBorder.setEnabled( expanded );
         }
 
-        if (expanded)
+        if (expanded && getContentComponent() != null)
         {
             add( getContentComponent(), BorderLayout.CENTER );
         }
@@ -237,7 +239,10 @@ implements ResizableComponent
         {
             if (expanded)
             {
-                add( getContentComponent(), BorderLayout.CENTER );
+                if (getContentComponent() != null)
+                {
+                    add( getContentComponent(), BorderLayout.CENTER );
+                }
                 addMouseListener( resizeHandler );
                 addMouseMotionListener( resizeHandler );
             }
