@@ -8,6 +8,7 @@ import com.fenvonor.dicomTk.dicomdir.DicomDirBuilder;
 import com.fenvonor.dicomTk.dicomdir.DicomDirectory;
 import com.fenvonor.dicomTk.dicomdir.record.DirectoryLevelRecord;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
+import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.TransferSyntaxDetector;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorDialogHandler;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorKind;
@@ -177,6 +178,7 @@ public class ImageLoader extends Thread {
                 // Files with no known extension are kept only if the parser supports the detected
                 // SOP class. Any exception during that check drops the file.
                 if (isOne && !isImage) {
+                  TransferSyntaxDetector.detectTransferSyntax(new ByteArrayAccessor(StoreUtil.getBytesAndDecompressIfPossible(FileAccess.getFileLocal(files[i]))));
                   if (!PtolemaeusDecoderFacade.isVisualizableSOPClass(TransferSyntaxDetector.getMediaStorageSopClassUid())) {
                     isOne = false;
                   }
