@@ -139,7 +139,7 @@ public class ExportHelper {
 	 * first image available if no image is focused.
 	 */
 	public static double[] getWindowCenterAndWidth(ExtendedViewerBean m_ieBean) throws Exception {
-		final WorkspaceModel workspaceModel = m_ieBean.getModelAccessor().dispose();
+		final WorkspaceModel workspaceModel = m_ieBean.getModelAccessor().getWorkspaceModel();
 		ViewingSectionModel vsModel = workspaceModel.getFocusedViewingSection();
 		if (vsModel == null) {
 			// Falls back to section 0 when nothing is focused; this fails if there are no sections
