@@ -138,8 +138,8 @@ public abstract class ExportAction extends BaseAction
 		{		
 
 			exportDialog = getExportDialog();
-			// Export runs only when the workspace has a notes model with non-null notes. Otherwise
-			// nothing is exported and no message appears.
+			// The notice shows when the workspace has a notes model with non-null notes; the export
+			// runs either way.
 			if (viewerBean.getModelAccessor().getWorkspaceModel().getNotesModel() != null
 					&& viewerBean.getModelAccessor().getWorkspaceModel().getNotesModel().getNotes() != null)
 			{
@@ -148,9 +148,9 @@ public abstract class ExportAction extends BaseAction
 						rm.lookup("MSG_EXPORT_WARN"),
 						rm.lookup("WarningTitle"), 2,
 						true, 1002);
-				// call the subclass export method
-				doExport();
 			}
+			// call the subclass export method
+			doExport();
 
 		}
 		catch (Exception e)
