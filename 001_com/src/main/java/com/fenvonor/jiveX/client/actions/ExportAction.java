@@ -122,9 +122,9 @@ public abstract class ExportAction extends com.fenvonor.tools.swing.models.ah
     {
      aab.aa(parent, FileChooserBundle.ag("MSG_EXPORT_WARN"), FileChooserBundle.ag("WarningTitle"),
        2, true, 1002);
-
-     imageExport();
     }
+
+    imageExport();
 
    }
    catch (Exception e)
