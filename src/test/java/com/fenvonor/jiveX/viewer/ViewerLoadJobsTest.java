@@ -68,6 +68,29 @@ class ViewerLoadJobsTest {
 	}
 
 	@Test
+	void aFolderHoldingAMediumShowsItsImagesWithoutExtensionButNotItsDicomdir() throws Exception {
+		// the medium one folder below the folder given, so its files are gathered as a folder's are
+		File medium = new File(dir.toFile(), "CD");
+		File series = new File(medium, "P1/ST1/SE1");
+		assertTrue(series.mkdirs());
+		for (int i = 1; i <= 2; i++) {
+			assertTrue(ViewerHarness.slice(series, "CT", "1.2.826.0.1.78.2", i, 1).renameTo(new File(series, "IM" + i)));
+		}
+		DicomDirectory dicomDir = DicomDirectory.create();
+		DicomDirBuilder.buildFromDirectory(dicomDir, medium.getPath());
+		dicomDir.linkDirectoryRecords();
+		dicomDir.storeAsFile(new File(medium, "DICOMDIR").getPath());
+
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(2, dir.toFile());
+		ViewerHarness.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("JiveReviewInterfaceImageLoader")), 20000);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(2, viewer.bean.getDicomDataModel().getNumberOfImages());
+		assertEquals(1, viewer.bean.getDicomDataModel().getNumberOfSeries());
+	}
+
+	@Test
 	void aFileThatIsNoDicomGivesTheViewersErrorDialog() throws Exception {
 		File text = Files.writeString(dir.resolve("notes.txt"), "no image").toFile();
 		ViewerHarness viewer = ViewerHarness.get();
