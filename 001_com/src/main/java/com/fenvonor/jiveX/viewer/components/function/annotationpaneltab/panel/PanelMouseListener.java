@@ -45,7 +45,7 @@ public class PanelMouseListener extends MouseInputAdapter implements MouseInputL
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		if (checker.isSelectionActive()) {
-			delegate.handleMouseMoved(e);
+			delegate.handleMouseReleased(e);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class PanelMouseListener extends MouseInputAdapter implements MouseInputL
 	@Override
 	public void mouseMoved(MouseEvent e) {
 		if (checker.isSelectionActive()) {
-			delegate.handleMouseReleased(e);
+			delegate.handleMouseMoved(e);
 		}
 	}
 
