@@ -267,11 +267,11 @@ public class ImageRegistrationManager extends Observable {
     }
     
     /**
-     * Removes the browser entry keyed by the transformation comment of the active display's images
+     * Removes the browser entry keyed by the frame of reference of the active display's series
      * and by the current author.
      */
     public void saveState() {
-        String seriesUID = REGUtilities.getTransformationComment(viewerPanel.getWorkspaceModel().getActiveDisplayModel().getImageCollection().getImage(0).dicomObject);
+        String seriesUID = REGUtilities.getSeriesFrameOfReferenceUID(viewerPanel.getWorkspaceModel().getActiveDisplayModel().getImageCollection());
         String user = viewerPanel.getAuthor();
         browser.deleteRegistration(seriesUID, user);
     }
