@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.model.Series;
@@ -14,6 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.PipelineResult;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.steps.IndividualPlausibilityStep;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.pipeline.steps.MainStudyChoiceStep;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.PostImageRegistration;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.SliceState;
@@ -152,5 +154,38 @@ class ViewerRegistrationTest {
 
 		assertEquals("1.2.826.0.1.78", result.getGraph().getLatestStudy());
 		assertEquals("1.2.826.0.1.77", result.getGraph().getPriorStudy());
+	}
+
+	@Test
+	void theDeleteCommandDeletesTheRegistrationOfTheShownSeries() throws Exception {
+		// the first series and, on its own frame of reference (...77.9), the later one; the first is shown
+		List<File> files = new ArrayList<>();
+		for (int i = 1; i <= 3; i++) {
+			files.add(ViewerHarness.slice(dir.toFile(), "CT", FIRST, i, 1));
+			File later = ViewerHarness.slice(dir.toFile(), "CT", LATER, i, 1);
+			String data = new String(Files.readAllBytes(later.toPath()), StandardCharsets.ISO_8859_1)
+					.replace("1.2.826.0.1.77.0", "1.2.826.0.1.77.9").replace("20261201", "20261202");
+			Files.write(later.toPath(), data.getBytes(StandardCharsets.ISO_8859_1));
+			files.add(later);
+		}
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(6, files.toArray(new File[0]));
+		Series first = viewer.bean.getDicomDataModel().getSeries(FIRST), later = viewer.bean.getDicomDataModel().getSeries(LATER);
+		RegistrationBrowser browser = RegistrationBrowser.getInstance();
+		SwingUtilities.invokeAndWait(() -> {
+			// a registration of the first series onto the later one, open (as a run of the registration leaves it)
+			SpatialRegistrationIOD made = PostImageRegistration.createRegistration(
+					new double[] { 1, 0, 0, 16, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 }, later, first, 0, "reg", null,
+					viewer.bean.getModelAccessor().getAuthor());
+			browser.addRegistration(made);
+			browser.openRegistration(made);
+		});
+		assertEquals("1.2.826.0.1.77.9", browser.getRegistration("1.2.826.0.1.77.0").getFrameOfReferenceUID());
+
+		// the registration panel's delete button, enabled for the shown series as it has a registration
+		SwingUtilities.invokeAndWait(() -> ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION)
+				.getAction("CMD_DELETEREG").actionPerformed(null));
+		assertNull(browser.getRegistration("1.2.826.0.1.77.0"));
+		SwingUtilities.invokeAndWait(browser::clearAll);
 	}
 }
