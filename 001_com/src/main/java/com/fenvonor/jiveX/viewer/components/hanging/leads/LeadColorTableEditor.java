@@ -1,6 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
+import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 import com.fenvonor.jiveX.viewer.components.function.waveform.renderers.ColorCellEditor;
 
@@ -17,9 +19,15 @@ public class LeadColorTableEditor extends ColorCellEditor
 	}
 	
 	@Override
-	protected void setRowColor (Color color, int row)
+	protected void setRowColor (Color color, int lead)
 	{
-		// The color always goes to column 1 of the given row.
-		getTable().setValueAt(color, row, 1);
+		// The color goes to column 1 of the row that holds the lead with the given index, as rows
+		// may be reordered.
+		SortedTableModel model = (SortedTableModel)getTable().getModel();
+		for (int row = 0; row < model.getRowCount(); row++)
+		{
+			if (((TraceDescriptor)model.getElement(row)).getIndex() == lead)
+				getTable().setValueAt(color, row, 1);
+		}
 	}
 }
