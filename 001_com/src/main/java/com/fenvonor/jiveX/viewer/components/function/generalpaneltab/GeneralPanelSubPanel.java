@@ -207,10 +207,10 @@ public class GeneralPanelSubPanel
 	 */
 	JPanel createSharpenAmountPanel(ResourceInterface rBundle)
 		{
-		DefaultBoundedRangeModel model = this.model.getSharpenRadiusModel();
+		DefaultBoundedRangeModel model = this.model.getSharpenAmountModel();
 
 		// Initialize the values from the slider model
-		this.model.setSharpenRadius(model.getValue() * 0.01);
+		this.model.setSharpenAmount(model.getValue() * 0.01);
 
 		JPanel panel = new JPanel(new CezanneBorderLayout());
 		panel.setOpaque(false);
@@ -239,10 +239,10 @@ public class GeneralPanelSubPanel
 	 */
 	JPanel createSharpenRadiusPanel(ResourceInterface rBundle)
 		{
-		DefaultBoundedRangeModel model = this.model.getSharpenAmountModel();
+		DefaultBoundedRangeModel model = this.model.getSharpenRadiusModel();
 
 		// Initialize the values from the slider model
-		this.model.setSharpenAmount(model.getValue() * 0.01);
+		this.model.setSharpenRadius(model.getValue() * 0.01);
 
 		JPanel panel = new JPanel(new CezanneBorderLayout());
 		panel.setOpaque(false);
