@@ -34,7 +34,9 @@ public class GeneralPanelSubPanelModel
 		this.actions = actions;
 		// The arguments are value, extent, min and max. The constructor throws
 		// IllegalArgumentException unless min <= value and value + extent <= max.
-		sharpenAmountModel = new DefaultBoundedRangeModel(50, 0, 1, ViewerConstants.MAX_SHARPEN_RADIUS);
+		// The slider runs from 10 to 90, giving an amount between 0.10 and 0.90, the range the
+		// unsharp mask accepts. The initial 80 gives 0.80.
+		sharpenAmountModel = new DefaultBoundedRangeModel(80, 0, 10, 90);
 		sharpenAmountModel.addChangeListener(new ChangeListener()
 			{
 				// The listener starts at 0, so the first nonzero value is always passed on.
@@ -63,9 +65,7 @@ public class GeneralPanelSubPanelModel
 					}
 			});
 
-		// The slider runs from 10 to 90, giving a radius between 0.10 and 0.90. The initial 80
-		// gives 0.80.
-		sharpenRadiusModel = new DefaultBoundedRangeModel(80, 0, 10, 90);
+		sharpenRadiusModel = new DefaultBoundedRangeModel(50, 0, 1, ViewerConstants.MAX_SHARPEN_RADIUS);
 		sharpenRadiusModel.addChangeListener(new ChangeListener()
 			{
 				private int lastValue = 0;
@@ -252,8 +252,8 @@ public class GeneralPanelSubPanelModel
 		{
 		// Restores the construction ranges. A changed property fires the listeners, which switch
 		// the filter to sharpen.
-		sharpenAmountModel.setRangeProperties(50, 0, 1, ViewerConstants.MAX_SHARPEN_RADIUS, true);
-		sharpenRadiusModel.setRangeProperties(80, 0, 10, 90, true);
+		sharpenAmountModel.setRangeProperties(80, 0, 10, 90, true);
+		sharpenRadiusModel.setRangeProperties(50, 0, 1, ViewerConstants.MAX_SHARPEN_RADIUS, true);
 		}
 
 	private int filterMode;
