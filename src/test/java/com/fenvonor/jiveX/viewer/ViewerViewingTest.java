@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -438,6 +439,28 @@ class ViewerViewingTest {
 			field.postActionEvent();
 		});
 		assertEquals(23, model.getValue());
+	}
+
+	/**
+	 * The sharpen popup (the arrow beside Sharpen) sets the shown image's sharpening: the value typed under Amount is the
+	 * filter's amount (0.10 to 0.90, as the unsharp mask takes it), the one typed under Radius its radius.
+	 */
+	@Test
+	void theSharpenPopupSetsAmountAndRadiusEachByItsOwnSlider() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).getAction("CMD_SHARPEN_POPUP")
+					.actionPerformed(new ActionEvent(viewport(), ActionEvent.ACTION_PERFORMED, "CMD_SHARPEN_POPUP"));
+			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (String[] typed : new String[][] { { "SharpenAmount", "0.3" }, { "SharpenRadius", "1.5" } }) {
+				JTextField field = (JTextField) all(popup, RangeValuePanel.class, typed[0]).get(0).getComponent(1);
+				field.setText(typed[1]);
+				field.postActionEvent();
+			}
+			popup.setVisible(false);
+		});
+		PixelSpacing sharpen = viewport().getModel().getImageState().getFilterState().getLinearProcessor();
+		assertEquals(1.5, sharpen.getDeltaX(), 1e-9, "radius");
+		assertEquals(0.3, sharpen.getDeltaY(), 1e-9, "amount");
 	}
 
 	/**
