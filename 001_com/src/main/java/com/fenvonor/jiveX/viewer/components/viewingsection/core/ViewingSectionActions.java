@@ -597,7 +597,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new BaseAction("CMD_ANNOTTOFRONT") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					getViewComponent().sendToBack();
+					getViewComponent().bringToFront();
 				}
 			});
 		}
@@ -605,7 +605,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new BaseAction("CMD_ANNOTTOBACK") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					getViewComponent().bringToFront();
+					getViewComponent().sendToBack();
 				}
 			});
 		}
