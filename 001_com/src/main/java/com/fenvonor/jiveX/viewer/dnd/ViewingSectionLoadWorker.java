@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -146,7 +147,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       loadingIndicator = modelAccessor.getViewerContext();
       seriesModel = modelAccessor.getImageList().getFlavorCache();
       viewingSection = modelAccessor.getImageList();
-      seriesLoaded = new HashMap<String, Boolean>();
+      seriesLoaded = new ConcurrentHashMap<String, Boolean>();
       // Listeners are registered at construction, before execution starts; done and cancelLoading
       // unregister them.
       activeWorkers.add(this);
