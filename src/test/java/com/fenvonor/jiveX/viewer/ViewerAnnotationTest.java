@@ -327,6 +327,31 @@ class ViewerAnnotationTest {
 		assertEquals(List.of("Größe"), texts);
 	}
 
+	/** The annotation menu's To front command puts the selected annotation last (painted on top), To back first. */
+	@Test
+	void toFrontAndToBackMoveTheSelectedAnnotation() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(1, ViewerHarness.slice(dir.toFile(), "CT", "1.2.826.0.1.81.9", 1, 1));
+		PresentationState ps = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class).getModel()
+				.getImageState().getInternalState();
+		PresentationState2 layer = new PresentationState2("TEXT");
+		ps.addLayer(layer);
+		List<AnnotationSet> sets = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			sets.add(new AnnotationSet(layer));
+			TextLabel label = new TextLabel();
+			label.setText("T" + i);
+			label.setSelected(i == 1);
+			sets.get(i).addAnnotation(label);
+			ps.addAnnotation(sets.get(i));
+		}
+		ResourceActionRegistry registry = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+		action(registry, "CMD_ANNOTTOFRONT");
+		assertEquals(List.of(sets.get(0), sets.get(2), sets.get(1)), ps.getAnnotations());
+		action(registry, "CMD_ANNOTTOBACK");
+		assertEquals(List.of(sets.get(1), sets.get(0), sets.get(2)), ps.getAnnotations());
+	}
+
 	/** A text label not given a text yet can be copied. */
 	@Test
 	void aTextLabelWithoutTextIsCopied() {
