@@ -74,7 +74,7 @@ public class VolumePresets {
 
 	public static String[] getLoadedPresetNames() {
 		ArrayList result = new ArrayList();
-		Enumeration keys = presetPoints.keys();
+		Enumeration keys = loadedPresetPoints.keys();
 		while (keys.hasMoreElements()) {
 			Object key = keys.nextElement();
 			if (key != null) {
@@ -87,7 +87,7 @@ public class VolumePresets {
 
 	public static String[] getPresetNames() {
 		ArrayList result = new ArrayList();
-		Enumeration keys = loadedPresetPoints.keys();
+		Enumeration keys = presetPoints.keys();
 		while (keys.hasMoreElements()) {
 			Object key = keys.nextElement();
 			if (key != null) {
