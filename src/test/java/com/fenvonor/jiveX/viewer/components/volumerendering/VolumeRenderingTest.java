@@ -3,6 +3,7 @@ package com.fenvonor.jiveX.viewer.components.volumerendering;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvonor.dicomTk.DicomTestData;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -17,7 +18,9 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -107,6 +110,14 @@ class VolumeRenderingTest {
 			}
 		}
 		renderer.delete();
+	}
+
+	/** The presets shipped beside the viewer are loaded presets: the preset list shows them in italics. */
+	@Test
+	void theShippedPresetsAreListedInItalics() {
+		JList<String> list = new JList<>(new String[] { "CT Angio 3" });
+		assertTrue(new IconListCellRenderer(new HashMap<>()).getListCellRendererComponent(list, "CT Angio 3", 0, false, false)
+				.getFont().isItalic());
 	}
 
 	/** Slice n (64x64, 1 mm pixels, z = 2n mm) at y = -32 + n mm; its value is 100 n + x + (patient y + 32). */
