@@ -180,7 +180,6 @@ abstract class NodeRenderer<T> extends NodeRenderTemplate<T> {
          paintBase(graphics);
          paintForeground(graphics);
          paintOverlay(graphics);
-         paintBackground(graphics);
       }
       else{
 
@@ -267,7 +266,7 @@ abstract class NodeRenderer<T> extends NodeRenderTemplate<T> {
    }
 
    /**
-    * Paints frame, selection fill and both borders of the node.
+    * Paints frame, background, selection fill and both borders of the node.
     * @param graphics
     */
    private void paintBase(Graphics2D graphics) {
@@ -275,6 +274,7 @@ abstract class NodeRenderer<T> extends NodeRenderTemplate<T> {
       // Clips are set here and not restored. The clip left by the last step that set one stays
       // active for the foreground and overlay layers.
       paintFrame(graphics);
+      paintBackground(graphics);
       paintSelectionFill(graphics);
       paintBorder(graphics);
       paintInnerBorder(graphics);
