@@ -135,20 +135,20 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		Study study = (Study) this.nodeResolver.resolveNodeAtRow(tree, this.imageIndex);
 		// The action is called directly, with a new menu item as event source that carries the
 		// value as a client property. No menu is shown.
-		viewAllSeries(study.getPatientsName());
+		viewAllSeries(study.getStudyInstanceUID());
 	}
 
 	/**
 	 * Invokes the view all series action with the given value.<br>
 	 * 
-	 * @param patientName
+	 * @param studyUid
 	 */
-	private void viewAllSeries(String patientName)
+	private void viewAllSeries(String studyUid)
 	{
 		// Create the menu item.
 		JMenuItem menuItem = new JMenuItem();
 		// Pass the value to the invoked action.
-		menuItem.putClientProperty("studyuid", patientName);
+		menuItem.putClientProperty("studyuid", studyUid);
 		// Get the action to view all series and execute it.
 		ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
 				.getAction("CMD_VIEWALLSERIES")
