@@ -15,12 +15,18 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.presentation.DicomParser;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * What the viewer makes of the data handed to it: a DICOM medium shows the images its DICOMDIR references, a file
  * that is no DICOM gives the viewer's load error dialog, and the thumbnail tree lists the patient, study and series
- * loaded.
+ * loaded; a study dragged from the tree onto the viewer shows all its series.
  */
 class ViewerLoadJobsTest {
 
@@ -154,6 +160,38 @@ class ViewerLoadJobsTest {
 			String second = ((Series) tree.getPathForRow(3).getLastPathComponent()).getSeriesInstanceUID();
 			assertEquals("1.2.826.0.1.79.1 1.2.826.0.1.79.2", first.compareTo(second) < 0 ? first + " " + second : second + " " + first);
 		});
+	}
+
+	@Test
+	void aStudyDraggedFromTheTreeOntoTheViewerShowsAllItsSeries() throws Exception {
+		File folder = dir.toFile();
+		ViewerHarness.slice(folder, "CT", "1.2.826.0.1.79.3", 1, 1);
+		ViewerHarness.slice(folder, "CT", "1.2.826.0.1.79.3", 2, 1);
+		ViewerHarness.slice(folder, "MR", "1.2.826.0.1.79.4", 1, 1);
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(3, folder);
+		ThumbnailTreeView tree = showingTree(viewer.frame.getContentPane());
+		ViewerHarness.waitFor(() -> tree.getRowCount() == 4, 10000);
+		ImageViewport viewport = ViewerHarness.find(viewer.frame.getContentPane(), ImageViewport.class);
+		Point[] at = new Point[2];
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle row = tree.getRowBounds(1);
+			at[0] = new Point(row.x + row.width - 4, row.y + row.height / 2);
+			at[1] = new Point(viewport.getWidth() / 2, viewport.getHeight() / 2);
+			SwingUtilities.convertPointToScreen(at[1], viewport);
+		});
+		// the pointer let go over the viewer: the study node pressed right of its handle, released there
+		new Robot().mouseMove(at[1].x, at[1].y);
+		SwingUtilities.invokeAndWait(() -> {
+			Point release = new Point(at[1]);
+			SwingUtilities.convertPointFromScreen(release, tree);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+					at[0].x, at[0].y, 1, false, MouseEvent.BUTTON1));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, release.x, release.y, at[1].x,
+					at[1].y, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(3, viewer.bean.getMainAccessor().getViewerContext().getWorkspaceModel().getActiveDisplayModel()
+				.getImageCollection().getNumberOfImages());
 	}
 
 	@Test
