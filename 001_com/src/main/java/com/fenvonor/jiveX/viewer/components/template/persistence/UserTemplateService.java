@@ -10,11 +10,11 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -45,11 +45,12 @@ public class UserTemplateService {
 
   /**
    * Each map holds at most one template per name, so the same name can appear once in each of the
-   * three maps.
+   * three maps. They are concurrent maps, because a background load fills them while the event
+   * dispatch thread reads and changes them.
    */
-  private Map<String, Template> userTemplates = new HashMap<>();
-  private Map<String, Template> groupTemplates = new HashMap<>();
-  private Map<String, Template> allTemplates = new HashMap<>();
+  private Map<String, Template> userTemplates = new ConcurrentHashMap<>();
+  private Map<String, Template> groupTemplates = new ConcurrentHashMap<>();
+  private Map<String, Template> allTemplates = new ConcurrentHashMap<>();
 
 
   public UserTemplateService(TextAnnotationConfig host,
@@ -238,7 +239,7 @@ public class UserTemplateService {
     // The map is cleared before the import, so a throwing import leaves this section empty. The
     // importer must return a non-null map, because putAll rejects null.
     userTemplates.clear();
-    Map<String, Template> map = templateLoader.importUserTemplates(templateClient.getMimeType());
+    Map<String, Template> map = templateLoader.importUserTemplates(templateClient.getContent());
     userTemplates.putAll(map);
   }
 
