@@ -379,7 +379,8 @@ public class JiveXClient implements MainListener
 		session.setAuthUserName(user);
 		session.setRole(loginConnection.getUserRights());
 		session.setDisplayName(displayName());
-		session.setSessionToken(String.valueOf(sessions.lookupUuid(loginConnection.getName(), user)));
+		// the text annotation templates file and fetch group templates under the session token: the user's group
+		session.setSessionToken(loginConnection.getUserGroupName());
 		session.setLoggedIn(true);
 		// the server the client logged in to, by its address: its resource service (text modules, templates) is reached there
 		LoginServerConfiguration.getInstance().setLoginServerName(loginConnection.getHost());
