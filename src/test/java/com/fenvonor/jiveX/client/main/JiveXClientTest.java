@@ -16,6 +16,7 @@ import com.fenvonor.dicomTk.upperLayer.ListPresentationContext;
 import com.fenvonor.dicomTk.upperLayer.PresentationContext;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.general.message.CreatePrintJobRequestMessage;
+import com.fenvonor.jiveX.general.rmi.jiveresource.RVClientResourceConstants;
 import com.fenvonor.jiveX.server.standin.ServerStandIn;
 import com.fenvonor.jiveX.tools.result.editor.ResultEditorModel;
 import com.fenvonor.jiveX.tools.result.textModule.TextModule;
@@ -24,8 +25,13 @@ import com.fenvonor.jiveX.tools.result.textModule.TextModuleSaveDialog;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.viewer.FilePrinterLookup;
 import com.fenvonor.jiveX.viewer.ViewerHarness;
+import com.fenvonor.jiveX.viewer.components.annotation.text.TextAnnotationConfig;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.overlays.DisplayOverlay;
+import com.fenvonor.jiveX.viewer.components.template.model.Template;
+import com.fenvonor.jiveX.viewer.components.template.model.TemplateVisibility;
+import com.fenvonor.jiveX.viewer.components.template.persistence.TemplateFilePathService;
+import com.fenvonor.jiveX.viewer.configuration.LoginServerConfiguration;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.PrintPreviewDialog;
 import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
@@ -336,6 +342,16 @@ class JiveXClientTest
 		waitFor(() -> onEdt(() -> text(pane.getDocument()).contains("Heart normal.")));
 		assertTrue(onEdt(() -> text(pane.getDocument())).contains("No abnormality detected."));
 		assertEquals("reader", client.loadResults(studyID)[0].getPhysician());
+	}
+
+	@Test
+	void aGroupTextAnnotationTemplateIsFiledUnderTheLoggedInUsersGroup()
+	{
+		TemplateFilePathService paths = new TemplateFilePathService(TextAnnotationConfig.getInstance(), SessionInfo.getInstance(),
+			RVClientResourceConstants.getInstance(), LoginServerConfiguration.getInstance());
+		Template template = new Template("Report", "No findings.", TemplateVisibility.GROUP, "reader", "radiology");
+		assertEquals("radiology", paths.getTemplateFilePath(template).getParent().getFileName().toString());
+		assertTrue(paths.getTemplateRemoteUrl(template).toString().endsWith("/radiology/Report.xml"));
 	}
 
 	// ---------------------------------------------------------------- the client's commands and dialogs
