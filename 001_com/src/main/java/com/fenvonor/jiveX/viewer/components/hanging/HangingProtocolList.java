@@ -487,10 +487,10 @@ public class HangingProtocolList {
   }
 
   /**
-   * Compares the two images by their modality field.
+   * Compares the two images by their study instance UID.
    */
   protected boolean sameStudyInstance(final DicomImage aTransmittedDicom, final DicomImage lastOpenDicom) {
-    return lastOpenDicom.modality.equals(aTransmittedDicom.modality);
+    return lastOpenDicom.studyUid.equals(aTransmittedDicom.studyUid);
   }
 
   /**
