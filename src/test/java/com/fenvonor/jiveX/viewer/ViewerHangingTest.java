@@ -1,9 +1,12 @@
 package com.fenvonor.jiveX.viewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
@@ -224,6 +227,20 @@ class ViewerHangingTest {
 		} finally {
 			SwingUtilities.invokeAndWait(() -> sections.getSection(1).setSelected(false));
 		}
+	}
+
+	/** An image of another study of the same modality is a new study to the protocol list, one of the shown study is not. */
+	@Test
+	void anImageOfAnotherStudyOfTheSameModalityIsADifferentStudy() throws Exception {
+		ViewerHarness viewer = ViewerHarness.get();
+		viewer.show(4, twoSeriesStudy());
+		Study shown = viewer.bean.getMainAccessor().getImageList().getDicomDataModel().getStudy(0);
+		DicomImage other = new DicomImage();
+		other.modality = "CT";
+		other.studyUid = "1.2.826.0.1.78";
+
+		assertTrue(viewer.bean.getMainAccessor().getHangingProtocol().isDifferentStudy(other, shown));
+		assertFalse(viewer.bean.getMainAccessor().getHangingProtocol().isDifferentStudy(shown.getSeries(0).getImage(0), shown));
 	}
 
 	/** A protocol whose merged series was stored without its sort orders is saved again, each plane descending. */
